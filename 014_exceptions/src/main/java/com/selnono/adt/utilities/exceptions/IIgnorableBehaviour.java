@@ -1,0 +1,8 @@
+package com.selnono.adt.utilities.exceptions;
+
+/**
+ * Marker interface
+ * 
+ */
+public interface IIgnorableBehaviour {
+}
