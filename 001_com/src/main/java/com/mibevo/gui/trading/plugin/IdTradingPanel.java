@@ -1,0 +1,14 @@
+package com.mibevo.gui.trading.plugin;
+
+import com.mibevo.gui.container.Id;
+
+/**
+ * Ids of the trading panels that the navigation bar leads to.
+ */
+public final class IdTradingPanel {
+
+    public static final Id TCA_PANEL = new Id("TCAPanel");
+
+    private IdTradingPanel() {
+    }
+}

@@ -1,0 +1,12 @@
+#!/usr/bin/env bash
+# Builds the program, starts the stand-in server process, then the program; the server stops
+# when the program exits. Extra JVM options go in JAVA_OPTS, the environment in FXT_ENV.
+set -euo pipefail
+cd "$(dirname "$0")"
+mvn -q package -DskipTests dependency:build-classpath -Dmdep.outputFile=target/classpath.txt
+CP="target/mibevo-1.0.0.jar:$(cat target/classpath.txt)"
+java -cp "$CP" ${STUBS_OPTS:-} stubs.StandInServer > target/standin.log 2>&1 &
+SERVER=$!
+trap 'kill $SERVER 2>/dev/null || true' EXIT
+sleep 1
+java -Dfxt.app.environment="${FXT_ENV:-DEV}" ${JAVA_OPTS:-} -cp "$CP" com.mibevo.gui.container.Mibevo "$@"
