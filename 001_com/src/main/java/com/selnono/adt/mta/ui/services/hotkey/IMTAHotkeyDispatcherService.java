@@ -57,9 +57,18 @@ public interface IMTAHotkeyDispatcherService extends IService {
 		 * Fixed per constant and read through isConversationRelated.
 		 */
 		private final boolean conversationRelated;
+		private final KeyboardServiceKey key;
 
 		private MTAHotkey(KeyboardServiceKey key, boolean conversationRelated) {
+			this.key = key;
 			this.conversationRelated = conversationRelated;
+		}
+
+		/**
+		 * @return the keyboard key of this hotkey, or null when no key has it
+		 */
+		public KeyboardServiceKey getKey() {
+			return key;
 		}
 
 		public boolean isConversationRelated() {

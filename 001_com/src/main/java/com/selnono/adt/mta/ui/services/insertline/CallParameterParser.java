@@ -286,6 +286,7 @@ public class CallParameterParser {
 			
 			
 			for (final String firstString : contactArray) {
+				parseProgress.success = false;
 
 				TCIDHelper.parseTCIDWithSubAddress(firstString.trim(), new TCIDHelper.ITCIDParseHandler() {
 					

@@ -1,0 +1,6 @@
+package com.selnono.adt.mta.dealing.conversation;
+
+public enum ConversationLineDirection {
+	SENT,
+	RECEIVED
+}

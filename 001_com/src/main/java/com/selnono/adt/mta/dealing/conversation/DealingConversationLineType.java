@@ -1,0 +1,7 @@
+package com.selnono.adt.mta.dealing.conversation;
+
+public enum DealingConversationLineType {
+	NORMAL,
+	SYSTEM,
+	DEAL
+}

@@ -1,0 +1,7 @@
+package com.selnono.adt.mta.dealing.search;
+
+/**
+ * A conversation found in the archive.
+ */
+public interface IArchivedConversation {
+}

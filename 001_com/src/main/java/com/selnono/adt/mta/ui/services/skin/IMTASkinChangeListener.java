@@ -1,0 +1,14 @@
+package com.selnono.adt.mta.ui.services.skin;
+
+/**
+ * Told when the skin of an area changes.
+ */
+public interface IMTASkinChangeListener {
+	public interface IMTASkinChangeEvent {
+		String getArea();
+
+		FontSize getFontSize();
+	}
+
+	void onSkinChanged(IMTASkinChangeEvent skinEvent);
+}
