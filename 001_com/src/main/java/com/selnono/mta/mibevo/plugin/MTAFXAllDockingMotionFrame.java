@@ -4,7 +4,7 @@ import com.mibevo.gui.container.DockEvent;
 import com.mibevo.gui.container.DockingListener;
 import com.mibevo.gui.container.GraphicsUtils;
 import com.mibevo.gui.container.IStationaryComponentFrame;
-import com.mibevo.gui.skins.SkinManagerSingleton;
+import com.mibevo.gui.skins.SkinManager;
 import com.selnono.adt.mta.ui.component.JMTAFrame;
 import com.selnono.adt.mta.ui.component.OrionStyle;
 import com.selnono.adt.mta.ui.component.SimpleLayoutManager;
@@ -125,7 +125,7 @@ public class MTAFXAllDockingMotionFrame extends JMTAFrame implements IStationary
             }
         });
 
-        final ImageIcon logoIcon = SkinManagerSingleton.getInstance().getImageIcon("title.bar.image");
+        final ImageIcon logoIcon = SkinManager.getInstance().getImageIcon("title.bar.image");
         if (logoIcon != null) {
             setIconImage(logoIcon.getImage());
         }

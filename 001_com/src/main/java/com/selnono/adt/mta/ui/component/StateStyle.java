@@ -138,6 +138,9 @@ public class StateStyle extends AStyle {
 			if (vo.getConversationEndReason() == ConversationEndReason.REMOTE) {
 				return endedRemote;
 			}
+			if (vo.getConversationEndReason() == ConversationEndReason.LOST) {
+				return endedLost;
+			}
 			return endedNormal;
 		}
 	}

@@ -37,6 +37,7 @@ import javax.swing.JComponent;
 import javax.swing.KeyStroke;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
+import javax.swing.text.JTextComponent;
 
 /**
  * Presenter of an insert line that types into one conversation. Enter dispatches the Send hotkey
@@ -111,7 +112,7 @@ public abstract class MTASingleConversationInsertLinePresenter {
 		final JComponent textPane = view.getInsertLineTextPane();
 		textPane.getInputMap().put(KeyStroke.getKeyStroke("ENTER"), "send");
 		textPane.getActionMap().put("send", sendAction);
-		((javax.swing.text.JTextComponent) textPane).getDocument().addDocumentListener(new DocumentListener() {
+		((JTextComponent) textPane).getDocument().addDocumentListener(new DocumentListener() {
 			@Override
 			public void insertUpdate(DocumentEvent e) {
 				textChanged();
