@@ -37,6 +37,7 @@ public final class StandInServer {
     }
 
     static {
+        register("mta", 5022, stubs.mta.MtaService::new);
     }
 
     private final Map<String, Service> running = new LinkedHashMap<>();

@@ -39,7 +39,7 @@ public class JMTAFrame extends JFrame {
 		pinButton.addActionListener(e -> setPinned(pinButton.isSelected()));
 		dockButton.addActionListener(e -> requestClose());
 		closeButton.addActionListener(e -> requestClose());
-		addComponentListener(new ComponentAdapter() {
+		super.addComponentListener(new ComponentAdapter() {
 			@Override
 			public void componentMoved(ComponentEvent e) {
 				if (pinned && !movableWhilePinned && !getLocation().equals(pinnedLocation)) {

@@ -610,6 +610,7 @@ public class DealingConversationPane implements IConversationPane {
 		// dropped line's start to the current document end is only marked here and is deleted by
 		// the next commit. The remaining lines count as committed.
 		int end = Math.max(0, lines.size() - linesToRemove);
+		if (end >= lines.size()) return;
 		ConversationLine lastLine = lines.get(end);
 		removeOnCommitOffset = lastLine.documentStart;
 		removeOnCommitLen = document.getLength() - removeOnCommitOffset;
@@ -626,11 +627,15 @@ public class DealingConversationPane implements IConversationPane {
 		if(lines.size() == 0) throw new SystemException("No line to update");
 		ConversationLine lastLine = lines.get(lines.size() - 1);
 		String text = lastLine.getStyle().prefix + message;
+		if (lineMode == LineMode.ONE_LINE_MODE) {
+			// keep the decoration addLine gave the line in one-line mode
+			text = lastLine.text.endsWith("|") ? (lastLine.text.startsWith("|") ? "|" : "") + text + "  |" : text + "  ";
+		}
 		int len = text.length();
-		int newLineOffset = lines.size() > 1 ? 1 : 0;
+		int newLineOffset = lines.size() > 1 && lineMode != LineMode.ONE_LINE_MODE ? 1 : 0;
 		// The old length, with its separator and timestamp, is taken off documentLength. The new
 		// length is added back at the end.
-		int oldLengthIncTimestampAndLineBreaks = lastLine.text.length() + newLineOffset + (showTimeStamps ? lastLine.timeStamp.length() + 1 : 0);
+		int oldLengthIncTimestampAndLineBreaks = lastLine.text.length() + newLineOffset + (showTimestamp() ? lastLine.timeStamp.length() + 1 : 0);
 		documentLength -= oldLengthIncTimestampAndLineBreaks;
 		// If the last line is already on screen, its old text is marked for removal and the line
 		// counts as uncommitted again, so the next commit redraws it.
@@ -648,7 +653,7 @@ public class DealingConversationPane implements IConversationPane {
 		else {
 			lastLine.replace(text, message, timeStamp, type, highlight ? 0 : len, len);
 		}
-		documentLength += lastLine.text.length() + newLineOffset + (showTimeStamps ? lastLine.timeStamp.length() + 1 : 0);
+		documentLength += lastLine.text.length() + newLineOffset + (showTimestamp() ? lastLine.timeStamp.length() + 1 : 0);
 	}
 
 	@Override

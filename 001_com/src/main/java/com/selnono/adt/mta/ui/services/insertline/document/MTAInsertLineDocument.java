@@ -7,7 +7,9 @@ import com.selnono.adt.mta.ui.component.SmileyStyleParser.IStyledSection;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.DefaultStyledDocument;
+import javax.swing.text.Element;
 import javax.swing.text.Style;
+import javax.swing.text.StyleConstants;
 import javax.swing.text.StyleContext;
 
 /**
@@ -36,13 +38,31 @@ public class MTAInsertLineDocument extends DefaultStyledDocument implements IMTA
 
 	/**
 	 * Styles the whole text again, so an emoticon typed one character at a time is found once it
-	 * is complete, and one broken by an edit goes back to text.
+	 * is complete, and one broken by an edit goes back to text. An emoticon is put back as one
+	 * element of its own, which the pane draws as its icon.
 	 */
 	private void restyle() throws BadLocationException {
 		int offset = 0;
 		for (IStyledSection<?> section : smileyParser.parse(getText(0, getLength()), 0)) {
-			setCharacterAttributes(offset, section.getText().length(), section.getStyle(), true);
-			offset += section.getText().length();
+			final int length = section.getText().length();
+			final Element element = getCharacterElement(offset);
+			final boolean restyle = section.isEmoticon()
+					? StyleConstants.getIcon(element.getAttributes()) == null || element.getStartOffset() != offset || element.getEndOffset() != offset + length
+					: hasIcon(offset, length);
+			if (restyle) {
+				super.remove(offset, length);
+				super.insertString(offset, section.getText(), section.getStyle());
+			}
+			offset += length;
 		}
+	}
+
+	private boolean hasIcon(int offset, int length) {
+		for (int i = offset; i < offset + length; i++) {
+			if (StyleConstants.getIcon(getCharacterElement(i).getAttributes()) != null) {
+				return true;
+			}
+		}
+		return false;
 	}
 }
