@@ -61,7 +61,7 @@ public class DealingConversationArea extends AConversationArea implements IMTACo
 
 		@Override
 		public void onLinesChanged(IConversation changed, int fromIndex) {
-			showLines(fromIndex);
+			showLines(fromIndex, true);
 		}
 	};
 
@@ -107,7 +107,7 @@ public class DealingConversationArea extends AConversationArea implements IMTACo
 		setShowBorderOverride(null);
 		conversation.addConversationEventListener(listener);
 		updateHeader();
-		showLines(0);
+		showLines(0, true);
 	}
 
 	public IConversation getConversation() {
@@ -146,19 +146,22 @@ public class DealingConversationArea extends AConversationArea implements IMTACo
 	/**
 	 * Gives the pane the conversation's lines from fromIndex on: the last line again when only it
 	 * changed, else the lines shown from there are removed and the others added.
+	 * 
+	 * @param highlight
+	 *            true to highlight the received lines given
 	 */
-	private void showLines(int fromIndex) {
+	private void showLines(int fromIndex, boolean highlight) {
 		final List<DealingConversationLine> lines = vo.getLines();
 		if (fromIndex == shownLines - 1 && lines.size() == shownLines) {
 			final DealingConversationLine line = lines.get(fromIndex);
-			pane.updateLastLine(line.getType(), line.getText(), line.getTimeStamp(), line.getDirection() == ConversationLineDirection.RECEIVED);
+			pane.updateLastLine(line.getType(), line.getText(), line.getTimeStamp(), highlight && line.getDirection() == ConversationLineDirection.RECEIVED);
 		} else {
 			final int from = Math.min(fromIndex, shownLines);
 			pane.removeLines(shownLines - from);
 			for (int i = from; i < lines.size(); i++) {
 				final DealingConversationLine line = lines.get(i);
-				final boolean received = line.getDirection() == ConversationLineDirection.RECEIVED;
-				pane.addLine(line.getType(), false, false, line.getDirection(), line.getText(), line.getTimeStamp(), received);
+				pane.addLine(line.getType(), false, false, line.getDirection(), line.getText(), line.getTimeStamp(),
+						highlight && line.getDirection() == ConversationLineDirection.RECEIVED);
 			}
 		}
 		shownLines = lines.size();
@@ -175,7 +178,7 @@ public class DealingConversationArea extends AConversationArea implements IMTACo
 	private void refresh() {
 		pane.clear();
 		shownLines = 0;
-		showLines(0);
+		showLines(0, false);
 	}
 
 	public void setActive(boolean active) {

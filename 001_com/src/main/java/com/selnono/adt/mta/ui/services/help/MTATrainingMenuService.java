@@ -99,7 +99,7 @@ public class MTATrainingMenuService extends AService implements IMTAMenuProvider
         public void open(URI uri) {
             try {
                 Desktop.getDesktop().browse(uri);
-            } catch (IOException e) {
+            } catch (IOException | UnsupportedOperationException e) {
                 // report to user
                 String message = e.getLocalizedMessage();
                 // Browser failures are shown to the user through the validation handler instead of
