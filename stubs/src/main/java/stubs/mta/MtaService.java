@@ -18,6 +18,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
@@ -52,6 +54,7 @@ public class MtaService implements StandInServer.Service {
     private long typingDelay;
     private double spreadPips;
     private ServerSocket server;
+    private final Set<Socket> connections = ConcurrentHashMap.newKeySet();
 
     @Override
     public void start(int port, JsonObject data) throws IOException {
@@ -84,6 +87,9 @@ public class MtaService implements StandInServer.Service {
     public void stop() {
         try {
             server.close();
+            for (Socket socket : connections) {
+                socket.close();
+            }
         } catch (IOException e) {
             // closing anyway
         }
@@ -94,6 +100,7 @@ public class MtaService implements StandInServer.Service {
         while (!server.isClosed()) {
             try {
                 Socket socket = server.accept();
+                connections.add(socket);
                 Thread session = new Thread(() -> new Session(socket).run(), "mta-session");
                 session.setDaemon(true);
                 session.start();
@@ -135,6 +142,7 @@ public class MtaService implements StandInServer.Service {
             } catch (IOException e) {
                 // the client went
             }
+            connections.remove(socket);
         }
 
         private synchronized void send(String... fields) {
