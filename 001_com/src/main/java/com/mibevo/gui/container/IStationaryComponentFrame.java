@@ -1,6 +1,5 @@
 package com.mibevo.gui.container;
 
-import java.awt.Dimension;
 import java.awt.event.ComponentListener;
 import java.awt.event.WindowStateListener;
 
@@ -20,13 +19,4 @@ public interface IStationaryComponentFrame {
     void addWindowStateListener(WindowStateListener windowStateListener);
 
     void removeWindowStateListener(WindowStateListener windowStateListener);
-
-    /** Moves the window back to the main window; listeners are told DOCKED at the end. */
-    void startDocking();
-
-    /** Closes the window once its component is back in the main window. */
-    void close();
-
-    /** @return the size the component takes when docked */
-    Dimension getOriginalComponentSize();
 }

@@ -54,10 +54,6 @@ public final class ServicesManager {
 		return systemExceptionHandler;
 	}
 
-	public static void setSystemExceptionHandler(ISystemExceptionHandler handler) {
-		systemExceptionHandler = handler;
-	}
-
 	public static IValidationExceptionHandler getValidationExceptionHandler() {
 		return validationExceptionHandler;
 	}

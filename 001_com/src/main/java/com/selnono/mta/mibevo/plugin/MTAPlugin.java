@@ -66,10 +66,6 @@ public class MTAPlugin implements ApplicationPlugin {
         panel = new MTADealingPanel(servicesManager, this::toggleDocking);
     }
 
-    public FrameworkServicesManager getServicesManager() {
-        return servicesManager;
-    }
-
     public MTADealingPanel getPanel() {
         return panel;
     }

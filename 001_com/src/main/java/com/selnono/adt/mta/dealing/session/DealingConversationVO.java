@@ -15,32 +15,20 @@ import java.util.List;
  */
 public class DealingConversationVO implements IDealingConversationVO {
 	private final String counterparty;
-	private final String subAddress;
-	private final String interestMessage;
 	private final List<DealingConversationLine> lines = new ArrayList<>();
 	private String counterpartyName;
 	private ConversationEndReason endReason;
 	private ConversationCloseReason closeReason;
 	private ConversationContactingStatus contactingStatus;
 
-	DealingConversationVO(String counterparty, String subAddress, String interestMessage) {
+	DealingConversationVO(String counterparty) {
 		this.counterparty = counterparty;
-		this.subAddress = subAddress;
-		this.interestMessage = interestMessage;
 		this.counterpartyName = counterparty;
 	}
 
 	@Override
 	public String getCounterparty() {
 		return counterparty;
-	}
-
-	public String getSubAddress() {
-		return subAddress;
-	}
-
-	public String getInterestMessage() {
-		return interestMessage;
 	}
 
 	@Override

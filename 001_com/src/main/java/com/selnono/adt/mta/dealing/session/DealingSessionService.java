@@ -133,7 +133,7 @@ public class DealingSessionService extends AService implements IChatProviderServ
 	private IConversation contact(ICallParameters p) {
 		final String id = "C" + nextId.getAndIncrement();
 		final DealingConversation conversation = new DealingConversation(id, this,
-				new DealingConversationVO(p.getCounterparty(), p.getSubAddress(), p.getInterestMessage()));
+				new DealingConversationVO(p.getCounterparty()));
 		conversations.put(id, conversation);
 		for (Consumer<IConversation> listener : conversationListeners) {
 			listener.accept(conversation);

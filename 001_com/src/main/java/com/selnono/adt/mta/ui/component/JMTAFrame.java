@@ -69,10 +69,6 @@ public class JMTAFrame extends JFrame {
 		closeButton.setVisible(visible);
 	}
 
-	public boolean isPinned() {
-		return pinned;
-	}
-
 	public void setPinned(boolean isPinned) {
 		pinned = isPinned;
 		pinnedLocation = getLocation();

@@ -11,8 +11,7 @@ import javax.swing.JDialog;
 import javax.swing.JPanel;
 
 /**
- * Dialog of the MTA components with a row of standard buttons; a button closes the dialog and
- * becomes its result.
+ * Dialog of the MTA components with a row of standard buttons, each of which closes it.
  */
 @SuppressWarnings("serial")
 public class JMTASimpleDialog extends JDialog {
@@ -23,28 +22,16 @@ public class JMTASimpleDialog extends JDialog {
 		No
 	}
 
-	private StandardButton result;
-
 	public JMTASimpleDialog(Window owner, String title, StandardButton[] buttons) {
 		super(owner, title);
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		final JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 		for (final StandardButton button : buttons) {
 			final JButton b = new JButton(MTAResources.getInstance().getMessage("button." + button.name()));
-			b.addActionListener(e -> {
-				result = button;
-				dispose();
-			});
+			b.addActionListener(e -> dispose());
 			buttonPanel.add(b);
 		}
 		getContentPane().add(buttonPanel, BorderLayout.SOUTH);
-	}
-
-	/**
-	 * @return the button that closed the dialog, or null
-	 */
-	public StandardButton getResult() {
-		return result;
 	}
 
 	/**

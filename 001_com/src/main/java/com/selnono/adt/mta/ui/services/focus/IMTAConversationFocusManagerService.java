@@ -7,7 +7,7 @@ import java.awt.Component;
 import java.util.function.BiConsumer;
 
 /**
- * Knows which kind of insert line types into each conversation, and which components belong to a
+ * Tells which kind of insert line types into each conversation, and which components belong to a
  * conversation's focus.
  */
 public interface IMTAConversationFocusManagerService extends IService {
@@ -19,8 +19,6 @@ public interface IMTAConversationFocusManagerService extends IService {
 	}
 
 	void setConversationInsertLineType(IConversation conversation, MTAInsertLineType type);
-
-	MTAInsertLineType getConversationInsertLineType(IConversation conversation);
 
 	/**
 	 * The listener is told each time a conversation's insert line type is set.

@@ -5,9 +5,6 @@ package com.selnono.adt.mta.ui.services.skin;
  */
 public interface IMTASkinChangeListener {
 	public interface IMTASkinChangeEvent {
-		String getArea();
-
-		FontSize getFontSize();
 	}
 
 	void onSkinChanged(IMTASkinChangeEvent skinEvent);

@@ -50,14 +50,4 @@ public class SkinChangeHelper implements IMTASkinChangeListener.IMTASkinChangeEv
 	public void destroy() {
 		HELPERS.remove(this);
 	}
-
-	@Override
-	public String getArea() {
-		return area;
-	}
-
-	@Override
-	public FontSize getFontSize() {
-		return fontSize;
-	}
 }

@@ -18,13 +18,12 @@ import java.util.function.BiConsumer;
 import java.util.function.Consumer;
 
 /**
- * Tracks, on the event dispatch thread, the live conversation, the insert line type of each
- * conversation, and the components whose focus makes their conversation live.
+ * Tracks, on the event dispatch thread, the live conversation; tells which insert line types into
+ * each conversation; and makes a conversation live when one of its components gains the focus.
  */
 public class MTAConversationTrackerService extends AService implements IMTALiveMessagingObjectTrackerService, IMTAConversationFocusManagerService {
 	private final List<Consumer<IMessagingObject>> liveObjectListeners = new CopyOnWriteArrayList<>();
 	private final List<BiConsumer<IConversation, MTAInsertLineType>> typeListeners = new CopyOnWriteArrayList<>();
-	private final Map<IConversation, MTAInsertLineType> insertLineTypes = new HashMap<>();
 	private final Map<Component, FocusListener> focusComponents = new HashMap<>();
 	private IMessagingObject liveObject;
 
@@ -65,15 +64,9 @@ public class MTAConversationTrackerService extends AService implements IMTALiveM
 
 	@Override
 	public void setConversationInsertLineType(IConversation conversation, MTAInsertLineType type) {
-		insertLineTypes.put(conversation, type);
 		for (BiConsumer<IConversation, MTAInsertLineType> listener : typeListeners) {
 			listener.accept(conversation, type);
 		}
-	}
-
-	@Override
-	public MTAInsertLineType getConversationInsertLineType(IConversation conversation) {
-		return insertLineTypes.get(conversation);
 	}
 
 	@Override
