@@ -1,0 +1,8 @@
+package com.selnono.dealing.messaging;
+
+/**
+ * The severity of a conversation result.
+ */
+public enum ReasonSeverityType {
+    INFO, WARNING, ERROR
+}

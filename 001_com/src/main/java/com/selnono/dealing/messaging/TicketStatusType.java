@@ -1,0 +1,8 @@
+package com.selnono.dealing.messaging;
+
+/**
+ * The status of a ticket.
+ */
+public enum TicketStatusType {
+    NEW, PENDING, CONFIRMED, CANCELLED
+}
