@@ -191,19 +191,19 @@ public final class ActiveUsersMap {
     /**
      * Folds the other change set into the new items. New entries are added, updates patch matching
      * new entries, and deletes remove them. Example: with a count of 3, another set holding 2 new
-     * and 1 deleted leaves the count at 4.
+     * keys and deleting 1 held key leaves the count at 4.
      */
     public void apply(ActiveUsersMap other) {
         if (other.newActiveUsersMapFieldList != null) {
+            int sizeBefore = (newActiveUsersMapFieldList == null) ? 0 : newActiveUsersMapFieldList.size();
             if (newActiveUsersMapFieldList == null) {
                 newActiveUsersMapFieldList = new HashMap<String, ActiveUsersMapFieldList>(other.newActiveUsersMapFieldList);
             } else {
                 newActiveUsersMapFieldList.putAll(other.newActiveUsersMapFieldList);
             }
             
-            // Grows by the whole size of the other's new map, including keys that were already
-            // present here.
-            totalItemCount += other.newActiveUsersMapFieldList.size();
+            // Grows by the keys that were not present here before.
+            totalItemCount += newActiveUsersMapFieldList.size() - sizeBefore;
         }
         
         if (other.updatedActiveUsersMapFieldList != null) {
@@ -230,12 +230,12 @@ public final class ActiveUsersMap {
         if (other.deletedActiveUsersMapFieldList != null) {
             if (newActiveUsersMapFieldList != null) {
                 for (String key : other.deletedActiveUsersMapFieldList) {
-                    newActiveUsersMapFieldList.remove(key);
+                    // Shrinks only by the keys that were present.
+                    if (newActiveUsersMapFieldList.remove(key) != null) {
+                        totalItemCount--;
+                    }
                 }
             }
-            
-            // Shrinks by the size of the whole deleted set, whether or not each key was present.
-            totalItemCount -= other.deletedActiveUsersMapFieldList.size();
         }
     }
     
