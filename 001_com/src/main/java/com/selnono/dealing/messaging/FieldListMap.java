@@ -1,7 +1,6 @@
 package com.selnono.dealing.messaging;
 
-import java.util.HashSet;
-import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
@@ -18,7 +17,7 @@ public abstract class FieldListMap<K, E> {
     private final Predicate<E> itemComplete;
     private final Map<K, E> newItems = new LinkedHashMap<K, E>();
     private final Map<K, E> updatedItems = new LinkedHashMap<K, E>();
-    private final Set<K> deletedItems = new HashSet<K>();
+    private final Set<K> deletedItems = new LinkedHashSet<K>();
     private final int totalItemCount;
 
     /**
@@ -43,18 +42,6 @@ public abstract class FieldListMap<K, E> {
         deletedItems.add(key);
     }
 
-    public Iterator<E> iterateNew() {
-        return newItems.values().iterator();
-    }
-
-    public Iterator<E> iterateUpdated() {
-        return updatedItems.values().iterator();
-    }
-
-    public Iterator<K> iterateDeleted() {
-        return deletedItems.iterator();
-    }
-
     /**
      * Sums all three collections.
      */
@@ -70,10 +57,6 @@ public abstract class FieldListMap<K, E> {
         newItems.putAll(other.newItems);
         updatedItems.putAll(other.updatedItems);
         deletedItems.addAll(other.deletedItems);
-    }
-
-    public int getTotalItemCount() {
-        return totalItemCount;
     }
 
     @Override
