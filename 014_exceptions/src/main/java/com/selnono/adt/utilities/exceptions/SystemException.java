@@ -156,17 +156,8 @@ public class SystemException extends RuntimeException {
 		return severity;
 	}
 
-	@Override
-	public void printStackTrace() {
-		super.printStackTrace();
-		if (null != cause) {
-			System.out.println("Caused by");
-			cause.printStackTrace();
-		}
-	}
-
 	/**
-	 * Overrides the implementation to include the stack dump of the cause, if necessary
+	 * The stack dump includes the cause once, through getCause()
 	 */
 	@Override
 	public void printStackTrace(PrintStream stream) {
@@ -174,25 +165,17 @@ public class SystemException extends RuntimeException {
 		// interleaved with output from other threads on the same stream.
 		synchronized (stream) {
 			super.printStackTrace(stream);
-			if (null != cause) {
-				stream.print("Caused by: ");
-				cause.printStackTrace(stream);
-			}
 		}
 	}
 
 	/**
-	 * Overrides the parent method to include the stack dump of the cause, if necessary
+	 * The stack dump includes the cause once, through getCause()
 	 */
 	@Override
 	public void printStackTrace(PrintWriter writer) {
 		// Same locking as the PrintStream overload, here on the writer.
 		synchronized (writer) {
 			super.printStackTrace(writer);
-			if (null != cause) {
-				writer.print("Caused by: ");
-				cause.printStackTrace(writer);
-			}
 		}
 	}
 }
