@@ -48,7 +48,7 @@ public class AsymmetricCryptography {
 
     public synchronized PrivateKey getPrivate(byte[] keyBytes) throws Exception {
         return (keyBytes == null) ?
-                null : KeyFactory.getInstance(this.algorithm)
+                null : KeyFactory.getInstance(this.algorithm.split("/")[0])
                         .generatePrivate(new PKCS8EncodedKeySpec(keyBytes));
     }
 
@@ -59,7 +59,7 @@ public class AsymmetricCryptography {
 
     public synchronized PublicKey getPublic(final byte[] keyBytes) throws Exception {
         return (keyBytes == null) ?
-                null : KeyFactory.getInstance(this.algorithm)
+                null : KeyFactory.getInstance(this.algorithm.split("/")[0])
                         .generatePublic(new X509EncodedKeySpec(keyBytes));
     }
 

@@ -23,8 +23,6 @@ public class FxtShortcut {
     private String fileName;
 
     public FxtShortcut(String file) throws IOException, ShellLinkException {
-        inputStream.close();
-
         this.fileName = file;
     }
 

@@ -23,7 +23,7 @@ public class FxtShortcutUpdater {
             } else {
                 System.loadLibrary("updater");
             }
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             logger.log(Level.FATAL, "Could not find updater.dll", e);
             // Every public path ends in a native call, so the process exits rather than continue
             // without the library.
