@@ -65,6 +65,10 @@ public final class FXTApplicationParameters {
     public static final StringApplicationParameter SSO_USER_NAME =
             new StringApplicationParameter(FETCHER, "fxt.sso.user", System.getProperty("user.name"));
 
+    /** The update server: its version list and the versions' packages. */
+    public static final StringApplicationParameter UPDATE_SERVER_URL =
+            new StringApplicationParameter(FETCHER, "fxt.update.url");
+
     private FXTApplicationParameters() {
     }
 }
