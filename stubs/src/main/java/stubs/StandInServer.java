@@ -37,6 +37,7 @@ public final class StandInServer {
     }
 
     static {
+        register("update", 5050, stubs.update.UpdateService::new);
     }
 
     private final Map<String, Service> running = new LinkedHashMap<>();
