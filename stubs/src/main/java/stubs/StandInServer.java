@@ -37,6 +37,7 @@ public final class StandInServer {
     }
 
     static {
+        register("web", 5040, stubs.web.WebService::new);
     }
 
     private final Map<String, Service> running = new LinkedHashMap<>();

@@ -65,6 +65,10 @@ public final class FXTApplicationParameters {
     public static final StringApplicationParameter SSO_USER_NAME =
             new StringApplicationParameter(FETCHER, "fxt.sso.user", System.getProperty("user.name"));
 
+    /** The address of the single sign-on service. */
+    public static final StringApplicationParameter SSO_SERVICE_URL =
+            new StringApplicationParameter(FETCHER, "fxt.sso.url");
+
     private FXTApplicationParameters() {
     }
 }

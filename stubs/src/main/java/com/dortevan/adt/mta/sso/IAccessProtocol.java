@@ -1,6 +1,9 @@
 // Stand-in for the single sign-on SDK: the client's connection to the sign-on service.
 package com.dortevan.adt.mta.sso;
 
+import java.net.URI;
+import java.util.List;
+
 /**
  * The signed-in connection to the single sign-on service.
  */
@@ -13,4 +16,14 @@ public interface IAccessProtocol {
      * @return the signed-in user's profile, or null before sign-in
      */
     ILoginProfile getLoginProfile();
+
+    /**
+     * @return a new token for the service, or an empty list when the service refuses one
+     */
+    List<ITokenValue> getTokenFor(ServiceType serviceType);
+
+    /**
+     * @return the web address of a cpurl ("cpurl://name/path"), or null when it has none
+     */
+    URI resolveCpurl(String cpurl);
 }
