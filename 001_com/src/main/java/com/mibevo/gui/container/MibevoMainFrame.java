@@ -129,6 +129,7 @@ public class MibevoMainFrame extends JFrame implements PluginContainer, IApplica
      */
     protected List<ApplicationPlugin> createPlugins() {
         return new ArrayList<ApplicationPlugin>(Arrays.<ApplicationPlugin>asList(
+                new com.mibevo.gui.container.eikon.plugin.TCAPlugin()
         ));
     }
 
