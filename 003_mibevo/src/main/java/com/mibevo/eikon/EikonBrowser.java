@@ -16,6 +16,7 @@ import com.teamdev.jxbrowser.chromium.swing.BrowserView;
 
 import java.awt.BorderLayout;
 import java.awt.Rectangle;
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -94,7 +95,7 @@ public class EikonBrowser {
     static {
         String chromeSwitch = System.getProperty("CHROMIUM_SWITCHES");
         chromeSwitch = "--remote-debugging-port=9223, " + (chromeSwitch != null ? chromeSwitch : "");
-        BrowserPreferences.setChromiumSwitches(chromeSwitch.split(",| "));
+        BrowserPreferences.setChromiumSwitches(chromeSwitch.split("[, ]+"));
         logger.debug("ChromiumSwitches: " + BrowserPreferences.getChromiumSwitches());
 
         setUpLogger();
@@ -136,6 +137,7 @@ public class EikonBrowser {
                 JOptionPane.showMessageDialog(null, "Failed to load JXBrowser, " + e.getCause());
                 logger.error("Failed to load JXBrowser", e);
                 e.printStackTrace();
+                throw new IllegalStateException("Failed to load JXBrowser", e);
             }
         }
         this.browser = browser;
@@ -388,7 +390,7 @@ public class EikonBrowser {
     private static void setUpLogger() {
         try {
             String logdir = System.getProperty("fxt.dir.log") != null ? System.getProperty("fxt.dir.log") : "";
-            logdir += "\\logs\\";
+            logdir = new File(logdir).getAbsolutePath() + File.separator;
             FileHandler browserFileHandler = new FileHandler(logdir + "jxbrowser-browser.log");
             browserFileHandler.setFormatter(new SimpleFormatter());
             for (Handler handler : LoggerProvider.getBrowserLogger().getHandlers()) {

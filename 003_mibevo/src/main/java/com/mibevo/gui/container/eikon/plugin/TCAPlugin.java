@@ -162,6 +162,7 @@ public class TCAPlugin implements ApplicationPlugin, ManagedComponentListener {
                                 @Override
                                 public void windowClosing(WindowEvent e) {
                                     eikonPanel.onClose();
+                                    frame.dispose();
                                     // Clearing frame on close makes the next navigation build a
                                     // fresh window and panel.
                                     frame = null;
