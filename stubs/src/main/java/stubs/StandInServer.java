@@ -38,6 +38,7 @@ public final class StandInServer {
 
     static {
         register("update", 5050, stubs.update.UpdateService::new);
+        register("web", 5040, stubs.web.WebService::new);
     }
 
     private final Map<String, Service> running = new LinkedHashMap<>();

@@ -68,6 +68,9 @@ public final class FXTApplicationParameters {
     /** The update server: its version list and the versions' packages. */
     public static final StringApplicationParameter UPDATE_SERVER_URL =
             new StringApplicationParameter(FETCHER, "fxt.update.url");
+    /** The address of the single sign-on service. */
+    public static final StringApplicationParameter SSO_SERVICE_URL =
+            new StringApplicationParameter(FETCHER, "fxt.sso.url");
 
     private FXTApplicationParameters() {
     }
