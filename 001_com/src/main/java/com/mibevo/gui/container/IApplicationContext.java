@@ -9,4 +9,14 @@ public interface IApplicationContext {
      * @return the environment name (-Dfxt.app.environment)
      */
     String getEnvironment();
+
+    /**
+     * @return the name the user signed in with
+     */
+    char[] getUserId();
+
+    /**
+     * @return the password the user signed in with; empty after single sign-on
+     */
+    char[] getPassword();
 }

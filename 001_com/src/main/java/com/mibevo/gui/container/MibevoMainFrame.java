@@ -221,6 +221,16 @@ public class MibevoMainFrame extends JFrame implements PluginContainer, IApplica
     }
 
     @Override
+    public char[] getUserId() {
+        return credentials[0] == null ? null : credentials[0].toCharArray();
+    }
+
+    @Override
+    public char[] getPassword() {
+        return credentials[1] == null ? new char[0] : credentials[1].toCharArray();
+    }
+
+    @Override
     public JFrame getFrame() {
         return this;
     }

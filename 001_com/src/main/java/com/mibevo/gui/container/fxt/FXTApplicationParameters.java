@@ -65,6 +65,10 @@ public final class FXTApplicationParameters {
     public static final StringApplicationParameter SSO_USER_NAME =
             new StringApplicationParameter(FETCHER, "fxt.sso.user", System.getProperty("user.name"));
 
+    /** The credit-admin service's address; unset, the environment's creditAdmin.ini names it. */
+    public static final StringApplicationParameter CREDIT_ADMIN_URL =
+            new StringApplicationParameter(FETCHER, "fxt.creditAdmin.url");
+
     private FXTApplicationParameters() {
     }
 }
