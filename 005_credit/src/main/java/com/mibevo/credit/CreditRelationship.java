@@ -1,5 +1,7 @@
 package com.mibevo.credit;
 
+import com.mibevo.gui.container.Id;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
