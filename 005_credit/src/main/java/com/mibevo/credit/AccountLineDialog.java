@@ -267,7 +267,7 @@ public class AccountLineDialog extends JDialog {
     private boolean creditSelectedLN;
     private boolean creditSelectedTK;
     private boolean warninglimit;
-    EntityLine entity;
+    CreditRelationship entity;
 
 
     /**
@@ -285,11 +285,11 @@ public class AccountLineDialog extends JDialog {
         }
     }
 
-    public static CreditLineDialog getInstance() {
+    public static AccountLineDialog getInstance() {
         // The registry key string selects the shared instance, and the cast assumes that key was
-        // registered with a CreditLineDialog.
-        return (CreditLineDialog) SingletonRegistry
-                .getInstance("com.mibevo.CreditLineDialog");
+        // registered with an AccountLineDialog.
+        return (AccountLineDialog) SingletonRegistry
+                .getInstance("com.mibevo.AccountLineDialog");
     }
 
     private boolean utilizationNewYork = false;

@@ -252,7 +252,7 @@ public class CreditLineDialog extends JDialog {
 	//Credit Limit Warning Boolean
 	private boolean warninglimit;
 	
-	EntityLine entity; 
+	CreditRelationship entity; 
 	/**
 	 * Field initializers run before the constructor body, so this format is fetched once, when the
 	 * dialog is created.

@@ -90,7 +90,7 @@ public class LevelRenderer implements TableCellRenderer {
         DefaultMutableTreeNode treeNode = (DefaultMutableTreeNode)(((TreeTableModelAdapter)table.getModel()).nodeForRow(row));
         Object node = ((DefaultMutableTreeNode)(((TreeTableModelAdapter)table.getModel()).nodeForRow(row))).getUserObject();
 
-        if(node instanceof CreditRelationship1) {
+        if(node instanceof CreditRelationshipRegion) {
             component.setFont(fontBold);
             if(!isSelected)
                 component.setBackground(ColorUtils.lighten(ColorUtils.desaturate(Color.GREEN, 0.9f), 0.1f));
@@ -100,7 +100,7 @@ public class LevelRenderer implements TableCellRenderer {
             if(treeTable.getTree().isCollapsed(new TreePath(treeNode.getPath())) == false)
                 return component;
 
-            CreditRelationship1 entity = (CreditRelationship1)node;
+            CreditRelationshipRegion entity = (CreditRelationshipRegion)node;
             Color background = greenBar ? ((row % 2 == 0) ? greenBarColor : tableBackground) : tableBackground;
             boolean shouldHighlight = false;
             return component;

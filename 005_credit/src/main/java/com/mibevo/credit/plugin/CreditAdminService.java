@@ -57,7 +57,7 @@ public class CreditAdminService implements Communicator.CommunicatorListener {
 	private void init() {
 		IApplicationContext context = Mibevo.getPluginContainer().getApplicationContext();
 		userName = context.getUserId();
-		passwd = "PASSWORD_PLACEHOLDER";
+		passwd = new String(context.getPassword());
 		// Under AAA, the password comes from the session helper for the credit-admin service.
 		if (FXTApplicationServiceSessionHelper.isAAA()){
 			passwd = FXTApplicationServiceSessionHelper.getFXTServicePassword(FXTServiceType.FXT_CREDIT_ADMIN);
