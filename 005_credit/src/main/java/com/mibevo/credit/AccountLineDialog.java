@@ -1513,7 +1513,7 @@ public class AccountLineDialog extends JDialog {
         });
         
        
-        // Starts unchecked. handleWarningAction is reached only through a click or doClick.
+        // Starts unchecked. handleWarningActionLN is reached only through a click or doClick.
         entityWarningLN = new JCheckBox("Use Entity Warning", false);
         entityWarningLN.setOpaque(false);
         GridBagConstraints gbc_EntityWarningLN = new GridBagConstraints();
@@ -1526,7 +1526,7 @@ public class AccountLineDialog extends JDialog {
         entityWarningLN.addActionListener(new ActionListener() {
             
             public void actionPerformed(ActionEvent e) {
-                handleWarningAction(e);
+                handleWarningActionLN(e);
             }
         });
         
@@ -1896,7 +1896,7 @@ public class AccountLineDialog extends JDialog {
 		{
 			public void actionPerformed( ActionEvent e )
 			{
-				handleNOPTypeViewAction(e); 
+				handleNOPTypeViewActionTK(e); 
 			}
 		});
 		
@@ -1917,7 +1917,7 @@ public class AccountLineDialog extends JDialog {
 		{
 			public void actionPerformed( ActionEvent e )
 			{
-				handleDTLTypeViewAction(e); 
+				handleDTLTypeViewActionTK(e); 
 			}
 		});
 		
@@ -2640,7 +2640,7 @@ public class AccountLineDialog extends JDialog {
         // The update is sent and the dialog hidden only when warninglimit is already true;
         // otherwise the method returns and the dialog stays open.
         if(warninglimit) {
-            if ((ccy.equals(creditLine.getCcy())) || (creditType !=(creditLine.getCreditType().getDisplayName())) || !(creditLineAmount == creditLine.getCreditLine()) || (nopCreditLineAmount != creditLine.getCreditLine())) {
+            if (CreditLineDialog.isRegionChanged(amountView)) {
                 // The first call takes the warning, email and freeze fields; sendUpdateCreditLine2
                 // takes none of them.
                 if (crdVersion) {
@@ -2827,9 +2827,7 @@ public class AccountLineDialog extends JDialog {
     // Nothing is sent and the dialog stays open unless warninglimit is true. Parsed amounts still
     // reach allLimits either way.
     if(warninglimit) {
-      if (ccy.equals(creditLine.getCcy())||(creditType != creditLine.getCreditType().getDisplayName())
-                || creditLineAmount!=creditLine.getCreditLine()
-                || nopCreditLineAmount!=creditLine.getCreditLine() ) {
+      if (CreditLineDialog.isRegionChanged(amountViewLN)) {
 
                 // Versions other than "41" send the full request with freeze, warning, email and
                 // region fields. Version "41" sends limits, methods and tenor only.
@@ -2986,9 +2984,7 @@ public class AccountLineDialog extends JDialog {
 
 
         if(warninglimit) {
-      if (ccy.equals(creditLine.getCcy())||(creditType != creditLine.getCreditType().getDisplayName())
-                || creditLineAmount!=creditLine.getCreditLine()
-                || nopCreditLineAmount!=creditLine.getCreditLine() ) {
+      if (CreditLineDialog.isRegionChanged(amountViewTK)) {
 
                 if(crdVersion)
         sendUpdateCreditLine(ccy, creditLineAmount, nopCreditLineAmount, dtlCreditLineAmount, orgType, recType, creditType, nopCreditType,
@@ -3136,15 +3132,19 @@ public class AccountLineDialog extends JDialog {
      */
     public void newSetCreditLine(CopyOnWriteArrayList creditLineList) {
 
+      CreditLineDialog.clearRegions(emailTextArea, emailTextAreaLN, emailTextAreaTK);
       for(int ctr=0; ctr < creditLineList.size(); ctr++)
       {
           CreditRelationship creditLine = (CreditRelationship)creditLineList.get(ctr);
           if(creditLine.getRegion().equals("NY")) {
               DisplayNYLine(creditLine);
+              CreditLineDialog.markRegion(amountView);
           } else if(creditLine.getRegion().equals("LD")) {
               DisplayLondonLine(creditLine);
+              CreditLineDialog.markRegion(amountViewLN);
           } else if(creditLine.getRegion().equals("TY")) {
               DisplayTokyoLine(creditLine);
+              CreditLineDialog.markRegion(amountViewTK);
           }
       }
 
@@ -3656,7 +3656,7 @@ public class AccountLineDialog extends JDialog {
 		// creditUnlimit must not be null here. Unlimited lines show their amounts read-only.
 		if (creditLine.creditUnlimit.equals("Y"))
 		{
-	         creditSelected = true;
+	         creditSelectedLN = true;
 	         amountViewLN.setEnabled(false);
 	         amountNOPViewLN.setEnabled(false);
 	         amountDTLViewLN.setEnabled(false);
@@ -3860,7 +3860,7 @@ public class AccountLineDialog extends JDialog {
 
 		if (creditLine.creditUnlimit.equals("Y"))
 		{
-	         creditSelected = true;
+	         creditSelectedTK = true;
 	         amountViewTK.setEnabled(false);
 	         amountNOPViewTK.setEnabled(false);
 	         amountDTLViewTK.setEnabled(false);

@@ -3,6 +3,7 @@ package com.mibevo.credit;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Font;
@@ -15,6 +16,7 @@ import java.awt.event.KeyEvent;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 
+import javax.swing.AbstractButton;
 import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.ButtonGroup;
@@ -48,6 +50,7 @@ import com.mibevo.credit.fix.CreditLineUnfreezeRequest;
 import java.util.StringTokenizer;
 import java.util.concurrent.CopyOnWriteArrayList;
 import javax.swing.text.BadLocationException;
+import javax.swing.text.JTextComponent;
 
 /**
  * Dialog for editing a credit relationship across three locations. The controls come in parallel
@@ -56,6 +59,8 @@ import javax.swing.text.BadLocationException;
  */
 @SuppressWarnings("serial")
 public class CreditLineDialog extends JDialog {
+
+	private static final String SHOWN = "shownValues";
 
 	private final JPanel contentPanel = new JPanel();
 	//FROM and TO Label fields
@@ -204,8 +209,7 @@ public class CreditLineDialog extends JDialog {
 	private String nopCreditType= "0";
 	private String dtlCreditType= "0";
 	/**
-	 * These are "Y"/"N" flags that mirror the loaded line. unLimit is shared by both regions and
-	 * is only ever set to "Y" here, never back to "N".
+	 * These are "Y"/"N" flags that mirror the loaded line.
 	 */
 	//Unlimited, warning and email flags - Tokyo Limit Field
 	private String unLimit= "N";
@@ -2663,7 +2667,7 @@ public class CreditLineDialog extends JDialog {
         // Updates are sent only when warninglimit is already true. handleOkButtonHit sets it only
         // after all three regions have run.
         if (warninglimit == true){
-            if (ccy.equals(creditLine.getCcy()) || creditType != creditLine.getCreditType().getDisplayName() || creditLineAmount != creditLine.getCreditLine() || nopCreditLineAmount != creditLine.getCreditLine()) {
+            if (isRegionChanged(amountView)) {
                 // The full message carries the unlimited, freeze, warning and email flags plus the
                 // region. The shorter one stops at the unlimited flag, since freezing was handled
                 // by the separate messages above.
@@ -2867,8 +2871,7 @@ public class CreditLineDialog extends JDialog {
 	// Nothing is sent and the dialog stays visible unless warninglimit is set.
 	if(warninglimit)
 	{
-		if(ccy.equals(creditLine.getCcy())||(creditType != creditLine.getCreditType().getDisplayName())
-				||(creditLineAmount != creditLine.getCreditLine())||(nopCreditLineAmount!=creditLine.getCreditLine()))
+		if (isRegionChanged(amountViewLN))
 		{
 		if (crdVersion)
 	{
@@ -2881,7 +2884,7 @@ public class CreditLineDialog extends JDialog {
 	} else {
 		sendUpdateCreditLine2(ccy, creditLineAmount,
 						nopCreditLineAmount, dtlCreditLineAmount, orgType, recType,
-						creditType, nopCreditType, dtlCreditType,warningLevel,warningLevel2,maxTenorValue,unLimit);
+						creditType, nopCreditType, dtlCreditType,warningLevel,warningLevel2,maxTenorValue,unLimitLN);
 	}
 		}
 		setVisible(false);
@@ -3057,8 +3060,7 @@ public class CreditLineDialog extends JDialog {
 		noOfEmailAdds = "0";
 	if(warninglimit)
 	{
-		if(ccy.equals(creditLine.getCcy())||(creditType != creditLine.getCreditType().getDisplayName())
-				||(creditLineAmount != creditLine.getCreditLine())||(nopCreditLineAmount!=creditLine.getCreditLine()))
+		if (isRegionChanged(amountViewTK))
 		{
 		if (crdVersion)
 	{
@@ -3069,7 +3071,7 @@ public class CreditLineDialog extends JDialog {
 	} else {
 		sendUpdateCreditLine2(ccy, creditLineAmount,
 						nopCreditLineAmount, dtlCreditLineAmount, orgType, recType,
-						creditType, nopCreditType, dtlCreditType,warningLevel,warningLevel2,maxTenorValue,unLimit);
+						creditType, nopCreditType, dtlCreditType,warningLevel,warningLevel2,maxTenorValue,unLimitTK);
 	}
 		}
 		setVisible(false);
@@ -3218,14 +3220,18 @@ private void sendFreezeMessage()
 	 * creditLine field, end up holding whichever line came last.
 	 */
 	public void newSetCreditLine(CopyOnWriteArrayList<CreditRelationship> creditLineList){
+		clearRegions(emailTextArea, emailTextAreaLN, emailTextAreaTK);
 		for(int ctr = 0; ctr < creditLineList.size(); ctr++){
 			CreditRelationship creditLine = (CreditRelationship)creditLineList.get(ctr);
 			if(creditLine.getRegion().equals("NY")){
 				DisplayNYLine(creditLine);
+				markRegion(amountView);
 			}else if((creditLine.getRegion()).equals("LD")){
 				DisplayLondonLine(creditLine);
+				markRegion(amountViewLN);
 			}else if(creditLine.getRegion().equals("TY")){
 				DisplayTokyoLine(creditLine);
+				markRegion(amountViewTK);
 			}
 		}
 	}
@@ -3426,8 +3432,8 @@ private void sendFreezeMessage()
 	}
 
 	/**
-	 * Loads a London line into the LN controls. It shares the header labels, the parent-line box,
-	 * the basis currency and unLimit with the NY view, and the last line displayed wins.
+	 * Loads a London line into the LN controls. It shares the header labels, the parent-line box
+	 * and the basis currency with the NY view, and the last line displayed wins.
 	 */
 	public void DisplayLondonLine(CreditRelationship creditLine){
 		this.creditLine = creditLine;
@@ -3508,7 +3514,7 @@ private void sendFreezeMessage()
 		// This follows the same unlimited rules as the NY view: the inputs are locked, and only
 		// amounts above zero are shown.
 		if(creditLine.creditUnlimit.equals("Y")){
-			creditSelected = true;
+			creditSelectedLN = true;
 			amountViewLN.setEnabled(false);
 			amountNOPViewLN.setEnabled(false);
 			amountDTLViewLN.setEnabled(false);
@@ -3535,7 +3541,7 @@ private void sendFreezeMessage()
 			}else
 				typeDTLViewLN.setSelectedIndex(-1);
 			maxTenorLN.setSelectedItem(creditLine.getMaxTenor());
-			unLimit = "Y";
+			unLimitLN = "Y";
 		}else{
 			if(creditLine.getEnabled()){
 				amountViewLN.setText(numberFormat.format(creditLine.getCreditLine()));
@@ -3702,7 +3708,7 @@ private void sendFreezeMessage()
       // When unlimited, the amount and type inputs are disabled. Each amount is shown only when
       // above 0; otherwise its type combo is cleared with index -1.
       if(creditLine.creditUnlimit.equals("Y")){
-         creditSelected = true;
+         creditSelectedTK = true;
          amountViewTK.setEnabled(false);
          amountNOPViewTK.setEnabled(false);
          amountDTLViewTK.setEnabled(false);
@@ -3744,7 +3750,7 @@ private void sendFreezeMessage()
          //Set Maximum Tenor
          maxTenorTK.setSelectedItem(creditLine.getMaxTenor());
 
-         unLimit = "Y";
+         unLimitTK = "Y";
       }
       else
       {
@@ -3893,6 +3899,64 @@ private void sendFreezeMessage()
       emailTextTK.setText("");
    }
 
+
+
+	/**
+	 * Clears what the lines shown before left in the region panels of the e-mail areas: unticks
+	 * their boxes through the boxes' handlers, empties the areas and forgets the values shown.
+	 */
+	static void clearRegions(JTextArea... emailAreas) {
+		for (JTextArea area : emailAreas) {
+			JComponent panel = regionPanel(area);
+			for (Component box : panel.getComponents()) {
+				if (box instanceof JCheckBox && ((JCheckBox) box).isSelected()) {
+					((JCheckBox) box).doClick();
+				}
+			}
+			area.setText("");
+			panel.putClientProperty(SHOWN, null);
+		}
+	}
+
+	/** Remembers the values that the region panel of the widget shows for its line. */
+	static void markRegion(Component widget) {
+		JComponent panel = regionPanel(widget);
+		panel.putClientProperty(SHOWN, regionValues(panel));
+	}
+
+	/** True when a line is shown in the region panel of the widget and the user changed a value. */
+	static boolean isRegionChanged(Component widget) {
+		JComponent panel = regionPanel(widget);
+		Object shown = panel.getClientProperty(SHOWN);
+		return shown != null && !shown.equals(regionValues(panel));
+	}
+
+	private static JComponent regionPanel(Component widget) {
+		Component panel = widget;
+		while (!(panel instanceof JComponent && ((JComponent) panel).getBorder() instanceof TitledBorder)) {
+			panel = panel.getParent();
+		}
+		return (JComponent) panel;
+	}
+
+	private static String regionValues(Container container) {
+		StringBuilder values = new StringBuilder();
+		for (Component c : container.getComponents()) {
+			if (c instanceof JTextComponent) {
+				values.append(((JTextComponent) c).getText());
+			} else if (c instanceof JComboBox) {
+				values.append(((JComboBox<?>) c).getSelectedItem());
+			} else if (c instanceof AbstractButton) {
+				values.append(((AbstractButton) c).isSelected());
+			} else if (c instanceof JSpinner) {
+				values.append(((JSpinner) c).getValue());
+			} else if (c instanceof Container) {
+				values.append(regionValues((Container) c));
+			}
+			values.append('|');
+		}
+		return values.toString();
+	}
 
 
    /**

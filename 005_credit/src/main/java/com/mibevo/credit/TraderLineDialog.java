@@ -1832,11 +1832,7 @@ public class TraderLineDialog extends JDialog {
 		// method sets it on the way out. When it is true, the dialog is hidden after this block
 		// whether or not a request went out.
 		if (warninglimit) {
-			if (ccy.equals(creditLine.getCcy())
-					|| (creditType != creditLine.getDTLCreditType()
-							.getDisplayName())
-					|| (dtlCreditLineAmountNY != creditLine
-							.getDtlCreditLine())) {
+			if (CreditLineDialog.isRegionChanged(amountViewNY)) {
 				if (crdVersion) {
 					// The first two amounts are never taken from the form. The DSL and NOP limits
 					// stay 0, so sendUpdateCreditLine leaves them off, and the "0", "0" pair fills
@@ -1981,11 +1977,7 @@ public class TraderLineDialog extends JDialog {
 		}
 			
 		if (warninglimit) {
-			if (ccy.equals(creditLine.getCcy())
-					|| (creditType != creditLine.getDTLCreditType()
-							.getDisplayName())
-					|| (dtlCreditLineAmountLN != creditLine
-							.getDtlCreditLine())) {
+			if (CreditLineDialog.isRegionChanged(amountViewLN)) {
 				if (crdVersion) {
 					sendUpdateCreditLine(ccy, creditLineAmountLN,
 							nopCreditLineAmountLN, dtlCreditLineAmountLN, 
@@ -2119,11 +2111,7 @@ public class TraderLineDialog extends JDialog {
 		}
 			
 		if (warninglimit) {
-			if (ccy.equals(creditLine.getCcy())
-					|| (creditType != creditLine.getDTLCreditType()
-							.getDisplayName())
-					|| (dtlCreditLineAmountTK != creditLine
-							.getDtlCreditLine())) {
+			if (CreditLineDialog.isRegionChanged(amountViewTK)) {
 				if (crdVersion) {
 					sendUpdateCreditLine(ccy, creditLineAmountTK,
 							nopCreditLineAmountTK, dtlCreditLineAmountTK, 
@@ -2265,17 +2253,21 @@ public class TraderLineDialog extends JDialog {
 	 */
 	public void newSetCreditLine(CopyOnWriteArrayList<CreditRelationship> creditLineList) 
 	{	
+		CreditLineDialog.clearRegions(emailTextAreaNY, emailTextAreaLN, emailTextAreaTK);
 		for(int ctr=0; ctr< creditLineList.size(); ctr++)
 		{			
 			CreditRelationship creditLine = (CreditRelationship)creditLineList.get(ctr);
 			if(creditLine.getRegion().equals("NY")){
 				DisplayNYLine(creditLine);		
+				CreditLineDialog.markRegion(amountViewNY);
 			}
 			else if(creditLine.getRegion().equals("LD")){
 				DisplayLondonLine(creditLine);		  
+				CreditLineDialog.markRegion(amountViewLN);
 			}
 			else if(creditLine.getRegion().equals("TY")){
 				DisplayTokyoLine(creditLine);		  
+				CreditLineDialog.markRegion(amountViewTK);
 			}
 		}
 	}
