@@ -648,7 +648,7 @@ public class ClientTreeModel extends AbstractTreeTableModel {
                         return numberFormat.format(credit.getNopCreditLine());
                     }
                 }
-                // no line type matched: falls through to the percentage
+                return null;
             case PERCENT_USED:
                 try {
                     if (credit.getCreditUnlimit().equals("Y")) {

@@ -208,6 +208,8 @@ public class TraderTreeModel extends AbstractTreeTableModel
         		     {
         		    	 
         			    DefaultMutableTreeNode node2 = (DefaultMutableTreeNode) e.nextElement();
+        			    if (!(node2.getUserObject() instanceof CreditRelationship))
+        			    	continue;
         			 
         			    // Process all the nodes below the parent and copy the updated
         			    // line details to every node with the same borrower.
