@@ -37,6 +37,7 @@ public final class StandInServer {
     }
 
     static {
+        register("credit", 5024, stubs.credit.CreditService::new);
     }
 
     private final Map<String, Service> running = new LinkedHashMap<>();

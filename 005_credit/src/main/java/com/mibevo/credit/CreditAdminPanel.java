@@ -129,7 +129,7 @@ public class CreditAdminPanel extends JPanel {
 			@Override
 			public Component getTreeCellRendererComponent(JTree tree, Object value, boolean selected,
 					boolean expanded, boolean leaf, int row, boolean hasFocus) {
-				super.getTreeCellRendererComponent(tree, "", selected, expanded, leaf, row, hasFocus);
+				super.getTreeCellRendererComponent(tree, " ", selected, expanded, leaf, row, hasFocus);
 				setIcon(null);
 				return this;
 			}

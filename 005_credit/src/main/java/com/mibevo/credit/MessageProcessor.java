@@ -16,7 +16,8 @@ import org.apache.log4j.Logger;
  * Turns the Credit-Admin server's messages into the entities and their lines, and tells the
  * entities' listeners. A credit line report holds one recipient group a line and region; each kind
  * of limit the line has (DSL, NOP, DTL) becomes one row, an account one row of its own under its
- * parent line. Trader lines are DTL rows. Runs on the Swing event thread.
+ * parent line. An account is dealt with under its own code: its rows' borrower is an entity of
+ * that code with the borrower's name. Trader lines are DTL rows. Runs on the Swing event thread.
  */
 public class MessageProcessor {
 
@@ -109,6 +110,12 @@ public class MessageProcessor {
 		}
 		String region = recipient.getRegion();
 		String account = recipient.getAccount();
+		Entity rowBorrower = borrower;
+		if (account != null) {
+			rowBorrower = entities.getOrCreateEntity(account);
+			rowBorrower.setName(borrower.getPreferredDisplayName());
+			rowBorrower.setCounterpartyType(borrower.getCounterpartyType());
+		}
 		List<String> kinds = new ArrayList<String>();
 		if (trader) {
 			kinds.add("DTL");
@@ -125,18 +132,18 @@ public class MessageProcessor {
 		boolean structureChanged = false;
 		for (Iterator<CreditRelationship> it = lines.iterator(); it.hasNext();) {
 			CreditRelationship line = it.next();
-			if (isRow(line, borrower, region, account) && !kinds.contains(line.getcLine())) {
+			if (isRow(line, rowBorrower, region, account) && !kinds.contains(line.getcLine())) {
 				it.remove();
 				structureChanged = true;
 			}
 		}
 		for (String kind : kinds) {
-			CreditRelationship line = findRow(lines, borrower, region, account, kind);
+			CreditRelationship line = findRow(lines, rowBorrower, region, account, kind);
 			if (line == null) {
 				line = account == null ? new CreditRelationship() : new RelationshipAccount(account);
 				line.setcLine(kind);
 				line.setLender(lender);
-				line.setBorrower(borrower);
+				line.setBorrower(rowBorrower);
 				line.setRegion(region);
 				lines.add(line);
 				structureChanged = true;

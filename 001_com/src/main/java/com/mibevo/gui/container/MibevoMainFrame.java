@@ -1,5 +1,6 @@
 package com.mibevo.gui.container;
 
+import com.mibevo.credit.plugin.CreditAdminPlugin;
 import com.mibevo.gui.component.LoginDialog;
 import com.mibevo.gui.component.MibeVoSplashFrame;
 import com.mibevo.gui.container.properties.AltairPropertiesParamterProvider;
@@ -129,6 +130,7 @@ public class MibevoMainFrame extends JFrame implements PluginContainer, IApplica
      */
     protected List<ApplicationPlugin> createPlugins() {
         return new ArrayList<ApplicationPlugin>(Arrays.<ApplicationPlugin>asList(
+                new CreditAdminPlugin()
         ));
     }
 
