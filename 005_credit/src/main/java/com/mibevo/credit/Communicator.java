@@ -58,7 +58,7 @@ public class Communicator {
 	private volatile URL url;
 	private volatile String senderCompId;
 	private volatile boolean loggedOn;
-	private Thread poller;
+	private volatile Thread poller;
 
 	public static Communicator getInstance() {
 		return instance;
@@ -139,8 +139,11 @@ public class Communicator {
 		fire(CommunicatorEvent.DISCONNECTED);
 	}
 
+	/**
+	 * Polls until the session ends or a new logon starts another poller.
+	 */
 	private void poll() {
-		while (loggedOn) {
+		while (loggedOn && poller == Thread.currentThread()) {
 			try {
 				dispatch(post(new Message(Message.HEARTBEAT), POLL_TIMEOUT_MILLIS));
 			} catch (IOException e) {

@@ -201,12 +201,4 @@ public class CreditAdminPanel extends JPanel {
 	public void setCreditVersion(String creditVersion) {
 		this.creditVersion = creditVersion;
 	}
-
-	JTreeTable getClientTable() {
-		return clientTable;
-	}
-
-	JTreeTable getTraderTable() {
-		return traderTable;
-	}
 }
