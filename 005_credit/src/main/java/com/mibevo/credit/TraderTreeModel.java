@@ -823,7 +823,7 @@ public class TraderTreeModel extends AbstractTreeTableModel
 		            		return numberFormat.format(creditRelationship.getDtlCreditLine());
 	                    }
 		            	
-	                	
+	                	return null;
 		            }
 	                case PERCENT_USED:
 	                {
