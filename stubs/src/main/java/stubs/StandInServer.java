@@ -39,6 +39,7 @@ public final class StandInServer {
     static {
         register("update", 5050, stubs.update.UpdateService::new);
         register("web", 5040, stubs.web.WebService::new);
+        register("credit", 5024, stubs.credit.CreditService::new);
     }
 
     private final Map<String, Service> running = new LinkedHashMap<>();

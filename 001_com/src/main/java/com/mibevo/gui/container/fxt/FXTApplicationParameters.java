@@ -71,6 +71,9 @@ public final class FXTApplicationParameters {
     /** The address of the single sign-on service. */
     public static final StringApplicationParameter SSO_SERVICE_URL =
             new StringApplicationParameter(FETCHER, "fxt.sso.url");
+    /** The credit-admin service's address; unset, the environment's creditAdmin.ini names it. */
+    public static final StringApplicationParameter CREDIT_ADMIN_URL =
+            new StringApplicationParameter(FETCHER, "fxt.creditAdmin.url");
 
     private FXTApplicationParameters() {
     }
