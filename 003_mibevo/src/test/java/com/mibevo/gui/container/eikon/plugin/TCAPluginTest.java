@@ -1,5 +1,8 @@
 package com.mibevo.gui.container.eikon.plugin;
 
+import com.mibevo.gui.container.Mibevo;
+import com.mibevo.gui.desktop.api.MibeVoEnviroment;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -59,13 +62,17 @@ public class TCAPluginTest {
     @BeforeClass
     public static void signIn() throws Exception {
         System.setProperty("fxt.dir.log", logs.getRoot().getPath());
-        server = StandInServer.start(Map.of("web", 0));
+        server = StandInServer.start(Map.of());
         System.setProperty("fxt.sso.url", "http://127.0.0.1:" + server.get("web").getPort());
         System.setProperty("fxt.sso.user", "alice");
         new ParameterFetcherListener(new SystemPropertiesApplicationParameterProvider()).init();
+        System.setProperty(MibeVoEnviroment.ENVIRONMENT_PROPERTY, "DEV");
+        System.setProperty("fxt.creditAdmin.url", "http://127.0.0.1:" + server.get("credit").getPort());
+        MibeVoEnviroment.createInstance(new String[0]);
         EikonToPOMSBus.getInstance().addMessageListener(fromPage::add, EikonMessageType.GENERIC_EVENTS);
         SwingUtilities.invokeAndWait(() -> {
             mainFrame = new FXTMainFrame();
+            Mibevo.setPluginContainer(mainFrame);
             mainFrame.initialize();
         });
         plugin = (TCAPlugin) mainFrame.getPlugin(IdTradingPlugin.TCA_PLUGIN);
