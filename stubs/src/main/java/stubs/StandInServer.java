@@ -38,6 +38,9 @@ public final class StandInServer {
 
     static {
         register("mta", 5022, stubs.mta.MtaService::new);
+        register("update", 5050, stubs.update.UpdateService::new);
+        register("web", 5040, stubs.web.WebService::new);
+        register("credit", 5024, stubs.credit.CreditService::new);
     }
 
     private final Map<String, Service> running = new LinkedHashMap<>();

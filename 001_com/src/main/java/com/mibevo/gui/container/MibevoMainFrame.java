@@ -1,7 +1,9 @@
 package com.mibevo.gui.container;
 
+import com.mibevo.credit.plugin.CreditAdminPlugin;
 import com.mibevo.gui.component.LoginDialog;
 import com.mibevo.gui.component.MibeVoSplashFrame;
+import com.mibevo.gui.container.eikon.plugin.TCAPlugin;
 import com.mibevo.gui.container.properties.AltairPropertiesParamterProvider;
 import com.mibevo.gui.desktop.api.MibeVoEnviroment;
 
@@ -19,7 +21,6 @@ import java.awt.event.KeyListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -128,9 +129,11 @@ public class MibevoMainFrame extends JFrame implements PluginContainer, IApplica
      * The program's plugins, in the order they start.
      */
     protected List<ApplicationPlugin> createPlugins() {
-        return new ArrayList<ApplicationPlugin>(Arrays.<ApplicationPlugin>asList(
-                new com.selnono.mta.mibevo.plugin.MTAPlugin()
-        ));
+        List<ApplicationPlugin> list = new ArrayList<ApplicationPlugin>();
+        list.add(new TCAPlugin());
+        list.add(new CreditAdminPlugin());
+        list.add(new com.selnono.mta.mibevo.plugin.MTAPlugin());
+        return list;
     }
 
     /**
@@ -219,6 +222,16 @@ public class MibevoMainFrame extends JFrame implements PluginContainer, IApplica
     @Override
     public String getEnvironment() {
         return MibeVoEnviroment.getInstance().getEnviroment();
+    }
+
+    @Override
+    public char[] getUserId() {
+        return credentials[0] == null ? null : credentials[0].toCharArray();
+    }
+
+    @Override
+    public char[] getPassword() {
+        return credentials[1] == null ? new char[0] : credentials[1].toCharArray();
     }
 
     @Override

@@ -1,30 +1,27 @@
 package com.mibevo.gui.skins;
 
-import java.net.URL;
+import com.mibevo.gui.laf.AbstractGuiFactory;
+
 import java.util.Locale;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
 import javax.swing.ImageIcon;
 
+import org.apache.log4j.Logger;
+
 /**
- * The program's skin: images named by key in the bundle resources.skins.skin, whose values are
- * class path locations.
+ * The program's skin: the images and texts its windows show, by key, from the bundle
+ * resources.skins.skin. The value of an image key is the image's class path resource.
  */
 public final class SkinManager {
 
+    private static final Logger logger = Logger.getLogger(SkinManager.class);
     private static final SkinManager INSTANCE = new SkinManager();
 
-    private final ResourceBundle bundle;
+    private final ResourceBundle bundle = ResourceBundle.getBundle("resources.skins.skin", Locale.UK);
 
     private SkinManager() {
-        ResourceBundle b;
-        try {
-            b = ResourceBundle.getBundle("resources.skins.skin", Locale.UK);
-        } catch (MissingResourceException e) {
-            b = null;
-        }
-        bundle = b;
     }
 
     public static SkinManager getInstance() {
@@ -32,13 +29,22 @@ public final class SkinManager {
     }
 
     /**
-     * @return the image of that key, or null when the skin has none
+     * @return the image of the key, or null when the skin has no such image
      */
     public ImageIcon getImageIcon(String key) {
-        if (bundle == null || !bundle.containsKey(key)) {
+        String path = getText(key);
+        return path == null ? null : AbstractGuiFactory.getImageIcon(path);
+    }
+
+    /**
+     * @return the text of the key, or null when the skin has no such text
+     */
+    public String getText(String key) {
+        try {
+            return bundle.getString(key);
+        } catch (MissingResourceException e) {
+            logger.warn("The skin has no " + key);
             return null;
         }
-        URL url = SkinManager.class.getClassLoader().getResource(bundle.getString(key));
-        return url == null ? null : new ImageIcon(url);
     }
 }

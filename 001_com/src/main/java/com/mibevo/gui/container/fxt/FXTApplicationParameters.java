@@ -65,6 +65,16 @@ public final class FXTApplicationParameters {
     public static final StringApplicationParameter SSO_USER_NAME =
             new StringApplicationParameter(FETCHER, "fxt.sso.user", System.getProperty("user.name"));
 
+    /** The update server: its version list and the versions' packages. */
+    public static final StringApplicationParameter UPDATE_SERVER_URL =
+            new StringApplicationParameter(FETCHER, "fxt.update.url");
+    /** The address of the single sign-on service. */
+    public static final StringApplicationParameter SSO_SERVICE_URL =
+            new StringApplicationParameter(FETCHER, "fxt.sso.url");
+    /** The credit-admin service's address; unset, the environment's creditAdmin.ini names it. */
+    public static final StringApplicationParameter CREDIT_ADMIN_URL =
+            new StringApplicationParameter(FETCHER, "fxt.creditAdmin.url");
+
     private FXTApplicationParameters() {
     }
 }
