@@ -63,11 +63,12 @@ public class MTAPluginTest {
 					credentials[0] = "alice";
 				}
 			};
-			frame.initialize();
+			plugin = new MTAPlugin();
+			plugin.init(frame);
+			plugin.initialize(frame);
 			frame.pack();
 			frame.setVisible(true);
 			frame.navigateTo(IdMTAPlugin.MTA_PANEL);
-			plugin = (MTAPlugin) frame.getPlugin(IdMTAPlugin.MTA);
 		});
 	}
 
