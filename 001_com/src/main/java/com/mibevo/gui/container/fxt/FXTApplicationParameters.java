@@ -5,6 +5,7 @@ import com.selnono.adt.utilities.applicationparameters.IParameterFetcher;
 import com.selnono.adt.utilities.applicationparameters.ParameterFetcherFactory;
 import com.selnono.adt.utilities.applicationparameters.standardproviders.ResourceBundleParameterProvider;
 import com.selnono.adt.utilities.applicationparameters.standardtypes.BooleanApplicationParameter;
+import com.selnono.adt.utilities.applicationparameters.standardtypes.IntegerApplicationParameter;
 import com.selnono.adt.utilities.applicationparameters.standardtypes.StringApplicationParameter;
 
 import java.util.Locale;
@@ -64,6 +65,14 @@ public final class FXTApplicationParameters {
     /** The user that the single sign-on service signs in. */
     public static final StringApplicationParameter SSO_USER_NAME =
             new StringApplicationParameter(FETCHER, "fxt.sso.user", System.getProperty("user.name"));
+
+    /** The host of the core server that the trading connection (order port) logs in to. */
+    public static final StringApplicationParameter TRADING_HOST =
+            new StringApplicationParameter(FETCHER, "fxt.trading.host", "127.0.0.1");
+
+    /** The port of the core server. */
+    public static final IntegerApplicationParameter TRADING_PORT =
+            new IntegerApplicationParameter(FETCHER, "fxt.trading.port", 5020);
 
     private FXTApplicationParameters() {
     }

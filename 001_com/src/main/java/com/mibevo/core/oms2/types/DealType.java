@@ -1,0 +1,22 @@
+package com.mibevo.core.oms2.types;
+
+/**
+ * The deal types of a ticket.
+ */
+public enum DealType {
+    UNKNOWN("Unknown"),
+    SPOT("SPOT"),
+    FORWARD("FORWARD"),
+    SSP("SSP"),
+    SWAP("SWAP");
+
+    private final String name;
+
+    DealType(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

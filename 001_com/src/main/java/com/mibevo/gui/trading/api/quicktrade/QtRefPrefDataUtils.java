@@ -1,0 +1,173 @@
+package com.mibevo.gui.trading.api.quicktrade;
+
+import com.mibevo.core.messages.MessageParser;
+import com.mibevo.core.referencedata.GlobalPreference;
+import com.mibevo.gui.shared.trading.UserDefinedField;
+import com.mibevo.port.OrderPortProtocol;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The reference and preference data of the logged-in user that the trading screens read: the
+ * user and its entity, the entity's accounts, currencies and currency pairs. Filled from the
+ * reference data the core server sends after login.
+ */
+public final class QtRefPrefDataUtils {
+
+    /** The global preference that turns the MiFID columns and checks on. */
+    public static final String ENABLE_GLOBAL_MIFID = "ENABLE_GLOBAL_MIFID";
+
+    private static final Map<String, String[]> entities = new ConcurrentHashMap<String, String[]>();
+    private static final Map<String, Integer> currencyDps = new ConcurrentHashMap<String, Integer>();
+    private static final Map<String, Object[]> ccyPairs = Collections.synchronizedMap(new LinkedHashMap<String, Object[]>());
+    private static volatile String userName;
+    private static volatile String userEntity;
+    private static volatile boolean superUser;
+    private static volatile String sessionId;
+    private static volatile Set<String> subroles = Collections.emptySet();
+    private static volatile List<String> favouritePairs = Collections.emptyList();
+
+    private QtRefPrefDataUtils() {
+    }
+
+    private static String[] split(String list) {
+        return list == null || list.isEmpty() ? new String[0] : list.split(",");
+    }
+
+    /**
+     * Takes one item of a table of the reference data: "User", "Entity", "Currency" or "CcyPair".
+     */
+    public static void load(String table, MessageParser p) {
+        if ("User".equals(table)) {
+            userName = p.findStringTag(OrderPortProtocol.USER);
+            userEntity = p.findStringTag(OrderPortProtocol.ENTITY);
+            superUser = p.getBoolean(OrderPortProtocol.FLAG);
+            subroles = new HashSet<String>(Arrays.asList(split(p.findStringTag(OrderPortProtocol.LIST))));
+            favouritePairs = Arrays.asList(split(p.findStringTag(OrderPortProtocol.VALUE)));
+            sessionId = p.findStringTag(OrderPortProtocol.KEY);
+        } else if ("Entity".equals(table)) {
+            entities.put(p.findStringTag(OrderPortProtocol.ENTITY), new String[] {p.findStringTag(OrderPortProtocol.LIST),
+                p.findStringTag(OrderPortProtocol.ACCOUNT), p.findStringTag(OrderPortProtocol.CUSTOMER_LEI),
+                p.findStringTag(OrderPortProtocol.NAME)});
+        } else if ("Currency".equals(table)) {
+            currencyDps.put(p.findStringTag(OrderPortProtocol.KEY), (int) p.getLong(OrderPortProtocol.DPS));
+        } else if ("CcyPair".equals(table)) {
+            ccyPairs.put(p.findStringTag(OrderPortProtocol.CCY_PAIR),
+                    new Object[] {(int) p.getLong(OrderPortProtocol.DPS), p.getBoolean(OrderPortProtocol.FLAG)});
+        }
+    }
+
+    private static String entityField(String entity, int field) {
+        String[] data = entity == null ? null : entities.get(entity);
+        return data == null ? null : data[field];
+    }
+
+    public static boolean isSuperUser() {
+        return superUser;
+    }
+
+    public static Set<String> getEntitySet() {
+        return new TreeSet<String>(entities.keySet());
+    }
+
+    /** The entity of the logged-in user. */
+    public static String getSuperUserEntity() {
+        return userEntity;
+    }
+
+    /** The logged-in user's name in the entity. */
+    public static String getUserName(String entity) {
+        return userName;
+    }
+
+    public static String[] getAvailableAccounts(String entity) {
+        return split(entityField(entity, 0));
+    }
+
+    public static String getDefaultBreakAcct(String entity) {
+        return entityField(entity, 1);
+    }
+
+    public static String getUserCustomerLei(String entity) {
+        return entityField(entity, 2);
+    }
+
+    /** The entity's user-defined order fields, without values. */
+    public static UserDefinedField[] getUserDefinedFields(String entity) {
+        List<UserDefinedField> fields = new ArrayList<UserDefinedField>();
+        for (String name : split(entityField(entity, 3))) {
+            fields.add(new UserDefinedField(name));
+        }
+        return fields.toArray(new UserDefinedField[0]);
+    }
+
+    /** The currency's decimal places, 2 when unknown. */
+    public static int getCcyDPS(String ccy) {
+        Integer dps = ccy == null ? null : currencyDps.get(ccy);
+        return dps == null ? 2 : dps;
+    }
+
+    /** The decimal places of the pair's spot rate, 4 when unknown. */
+    public static int getSpotDPS(String ccyPair) {
+        Object[] pair = ccyPair == null ? null : ccyPairs.get(ccyPair);
+        return pair == null ? 4 : (Integer) pair[0];
+    }
+
+    /** All-in rates carry two more decimal places than spot, for the forward points. */
+    public static int getAllinDPS(String ccyPair) {
+        return getSpotDPS(ccyPair) + 2;
+    }
+
+    /** The last two decimal places of a spot rate are its pips. */
+    public static int getSpotHighlightDPS(String ccyPair) {
+        return 2;
+    }
+
+    /** Prices may be quoted a tenth of a pip finer than spot. */
+    public static int getLittleOffSetDPS(String ccyPair) {
+        return getSpotDPS(ccyPair) + 1;
+    }
+
+    public static boolean isCcyCommodity(String ccyPair) {
+        Object[] pair = ccyPair == null ? null : ccyPairs.get(ccyPair);
+        return pair != null && (Boolean) pair[1];
+    }
+
+    public static String[] getAvailableCcyPairs() {
+        synchronized (ccyPairs) {
+            return ccyPairs.keySet().toArray(new String[0]);
+        }
+    }
+
+    /** The logged-in user's quick-trade preferences: page 1 holds the favourite pairs. */
+    public static QtSuperUserPreferences getQtSuperUserPreferences() {
+        return new QtSuperUserPreferences(Collections.singletonList(favouritePairs));
+    }
+
+    public static OperationCenterRoles getOperationCenterSubroles() {
+        return new OperationCenterRoles(subroles);
+    }
+
+    /** True when the user of the entity may kill or execute others' orders. */
+    public static boolean hasKillOrExecSubRole(String entity) {
+        return subroles.contains("KILL") || subroles.contains("EXEC");
+    }
+
+    public static String getSessionId() {
+        return sessionId;
+    }
+
+    public static boolean isGlobalMIFIDEnabled() {
+        GlobalPreference.GlobalPreferenceObj mifid = GlobalPreference.instance().get(ENABLE_GLOBAL_MIFID);
+        return mifid != null && "Y".equalsIgnoreCase(mifid.getPreferenceValue());
+    }
+}
