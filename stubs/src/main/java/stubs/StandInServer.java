@@ -37,6 +37,7 @@ public final class StandInServer {
     }
 
     static {
+        register("trading", 5020, stubs.trading.TradingService::new);
     }
 
     private final Map<String, Service> running = new LinkedHashMap<>();
