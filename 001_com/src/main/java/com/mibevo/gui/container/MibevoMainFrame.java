@@ -1,9 +1,17 @@
 package com.mibevo.gui.container;
 
+import com.mibevo.core.messages.MessageBuilder;
+import com.mibevo.core.util.ByteArray;
 import com.mibevo.gui.component.LoginDialog;
 import com.mibevo.gui.component.MibeVoSplashFrame;
+import com.mibevo.gui.container.fxt.FXTResources;
 import com.mibevo.gui.container.properties.AltairPropertiesParamterProvider;
 import com.mibevo.gui.desktop.api.MibeVoEnviroment;
+import com.mibevo.port.CoreServerConnectionAdapter;
+import com.mibevo.port.GeneralOrderPortListenerAdapter;
+import com.mibevo.port.MessageCommand;
+import com.mibevo.port.OrderPortProtocol;
+import com.mibevo.restingorders.ui.service.RestingOrdersPlugin;
 
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
@@ -18,6 +26,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -91,13 +100,21 @@ public class MibevoMainFrame extends JFrame implements PluginContainer, IApplica
     }
 
     /**
-     * Asks for the user name and password, and ends the program when the user cancels.
+     * Asks for the user name and password and logs them in through the trading connection, asking
+     * again after a refusal; ends the program when the user cancels.
      */
     protected void login() {
         LoginDialog dialog = new LoginDialog(this, credentials, null, environmentListener,
                 new AltairPropertiesParamterProvider().getProperties(),
                 MibeVoEnviroment.getInstance().getEnviroment(), Mibevo.getVersion(), null);
         showAndWait(dialog);
+        String refusal;
+        while (!dialog.isLoginCancelled() && (refusal = loginToServer()) != null) {
+            JOptionPane.showMessageDialog(dialog, refusal,
+                    FXTResources.getInstance().getMessage("fxt.login.rejected.title.text"), JOptionPane.ERROR_MESSAGE);
+            dialog.prepareToRetryInitialLogin();
+            showAndWait(dialog);
+        }
         dialog.removeKeyEventDispatcher();
         dialog.dispose();
         if (dialog.isLoginCancelled()) {
@@ -105,6 +122,52 @@ public class MibevoMainFrame extends JFrame implements PluginContainer, IApplica
             System.exit(0);
         }
         logger.info("Login requested for " + credentials[0]);
+    }
+
+    /**
+     * Logs the credentials in through the trading connection and waits for the answer,
+     * dispatching events meanwhile (called on the event thread). An accepted login gives the
+     * user's dealing desk.
+     *
+     * @return the reason of a refusal, or null when the login is accepted
+     */
+    protected String loginToServer() {
+        final CoreServerConnectionAdapter adapter = CoreServerConnectionAdapter.getInstance();
+        final SecondaryLoop loop = Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
+        final String[] answer = new String[1];
+        GeneralOrderPortListenerAdapter listener = new GeneralOrderPortListenerAdapter() {
+            @Override
+            public void onLoginAccepted() {
+                SwingUtilities.invokeLater(loop::exit);
+            }
+
+            @Override
+            public void onLoginRejected(String reason) {
+                answer[0] = FXTResources.getInstance().getMessage("fxt.login.rejected.message.text") + " " + reason;
+                SwingUtilities.invokeLater(loop::exit);
+            }
+
+            @Override
+            public void onDisconnect() {
+                answer[0] = FXTResources.getInstance().getMessage("fxt.login.unreachable.message.text");
+                SwingUtilities.invokeLater(loop::exit);
+            }
+        };
+        adapter.addGeneralListener(listener);
+        try {
+            adapter.doLogin(credentials[0], credentials[1]);
+            loop.enter();
+        } catch (IOException e) {
+            logger.error("Trading server not reachable", e);
+            answer[0] = FXTResources.getInstance().getMessage("fxt.login.unreachable.message.text") + " " + e.getMessage();
+        } finally {
+            adapter.removeGeneralListener(listener);
+        }
+        if (answer[0] == null) {
+            Mibevo.setFXTDealingDeskId(adapter.getDealingDeskId());
+            logger.info("Logged in as " + credentials[0] + ", dealing desk " + adapter.getDealingDeskId());
+        }
+        return answer[0];
     }
 
     /**
@@ -129,6 +192,7 @@ public class MibevoMainFrame extends JFrame implements PluginContainer, IApplica
      */
     protected List<ApplicationPlugin> createPlugins() {
         return new ArrayList<ApplicationPlugin>(Arrays.<ApplicationPlugin>asList(
+                new RestingOrdersPlugin()
         ));
     }
 
@@ -138,6 +202,18 @@ public class MibevoMainFrame extends JFrame implements PluginContainer, IApplica
     public void sendVersionDetailsToServer() {
         logger.info("Version details: " + Mibevo.getVersion() + ", Java " + System.getProperty("java.version")
                 + ", " + System.getProperty("os.name"));
+        CoreServerConnectionAdapter.getInstance().doSendMessage(new MessageCommand() {
+            @Override
+            public ByteArray createMessage(ByteArray byteArray, MessageBuilder builder) {
+                builder.setBuffer(byteArray);
+                builder.reset(OrderPortProtocol.VERSION_DETAILS);
+                builder.put(OrderPortProtocol.VERSION, Mibevo.getVersion());
+                builder.put(OrderPortProtocol.JAVA_VERSION, System.getProperty("java.version"));
+                builder.put(OrderPortProtocol.OS_NAME, System.getProperty("os.name"));
+                builder.finishAndFlip();
+                return byteArray;
+            }
+        });
     }
 
     /**

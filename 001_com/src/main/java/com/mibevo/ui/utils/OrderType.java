@@ -20,6 +20,11 @@ public enum OrderType {
         return name;
     }
 
+    @Override
+    public String toString() {
+        return name;
+    }
+
     /** @return the type of that display or constant name, or null */
     public static OrderType getOrderType(String name) {
         for (OrderType type : values()) {

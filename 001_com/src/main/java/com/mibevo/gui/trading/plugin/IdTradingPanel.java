@@ -8,6 +8,7 @@ import com.mibevo.gui.container.Id;
 public final class IdTradingPanel {
 
     public static final Id TCA_PANEL = new Id("TCAPanel");
+    public static final Id RESTING_ORDERS_PANEL = new Id("RestingOrdersPanel");
 
     private IdTradingPanel() {
     }

@@ -376,7 +376,7 @@ public class RestingOrderTicket implements ROTreeNode, IRestingOrderEntry, Seria
     }
     else
     {
-      return restingOrders.get(0).getTIF();
+      return restingOrders.get(0).getTif();
     }
   }
 

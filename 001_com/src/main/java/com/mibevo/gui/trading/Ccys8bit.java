@@ -1,0 +1,39 @@
+package com.mibevo.gui.trading;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Currencies as small numbers and currency pairs as two of them (base in the high byte), numbered
+ * in the order the program first meets them.
+ */
+public final class Ccys8bit {
+
+    private static final List<String> CURRENCIES = new ArrayList<String>();
+
+    private Ccys8bit() {
+    }
+
+    public static synchronized int stringToCcy(String ccy) {
+        int id = CURRENCIES.indexOf(ccy);
+        if (id < 0) {
+            CURRENCIES.add(ccy);
+            id = CURRENCIES.size() - 1;
+        }
+        return id + 1;
+    }
+
+    public static synchronized String ccyToString(int ccy) {
+        return ccy > 0 && ccy <= CURRENCIES.size() ? CURRENCIES.get(ccy - 1) : null;
+    }
+
+    /** The id of a pair written BBB/TTT. */
+    public static int getCcyPairId(String ccyPair) {
+        return (stringToCcy(ccyPair.substring(0, 3)) << 8) | stringToCcy(ccyPair.substring(4, 7));
+    }
+
+    /** The pair of the id, written BBB/TTT. */
+    public static String ccyPairToString(int ccyPairId) {
+        return ccyToString(ccyPairId >> 8) + "/" + ccyToString(ccyPairId & 0xff);
+    }
+}

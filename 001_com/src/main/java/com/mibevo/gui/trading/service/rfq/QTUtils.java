@@ -1,0 +1,52 @@
+package com.mibevo.gui.trading.service.rfq;
+
+import com.mibevo.gui.trading.Ccys8bit;
+
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.ZoneOffset;
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Date helpers of the quick-trade screens.
+ */
+public final class QTUtils {
+
+    private QTUtils() {
+    }
+
+    /** The date at the start of its day, in the local zone. */
+    public static Date zeroedTimeDate(Date date) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTime();
+    }
+
+    /** The spot date of the pair: two weekdays after today (one for USD/CAD). */
+    public static LocalDate getSpotDate(String ccyPair) {
+        LocalDate date = LocalDate.now(ZoneOffset.UTC);
+        int days = "USD/CAD".equals(ccyPair) ? 1 : 2;
+        while (days > 0) {
+            date = date.plusDays(1);
+            if (date.getDayOfWeek() != DayOfWeek.SATURDAY && date.getDayOfWeek() != DayOfWeek.SUNDAY) {
+                days--;
+            }
+        }
+        return date;
+    }
+
+    /**
+     * True when the value date lies after the pair's spot date, so that the deal is a forward in
+     * the regulatory sense.
+     */
+    public static boolean isRegulatoryTenorForward(int ccyPairId, int tenor, Date valueDate) {
+        LocalDate date = valueDate.toInstant().atZone(ZoneId.systemDefault()).toLocalDate();
+        return date.isAfter(getSpotDate(Ccys8bit.ccyPairToString(ccyPairId)));
+    }
+}

@@ -1,0 +1,43 @@
+package com.mibevo.gui.utilities;
+
+import java.awt.Font;
+
+/**
+ * The font groups the user may choose for the blotters: a plain and a bold font of one size.
+ */
+public enum GroupOfFontsBySize {
+    SMALL("Small", 11),
+    MEDIUM("Medium", 12),
+    LARGE("Large", 14);
+
+    private final String displayName;
+    private final Font plainFont;
+
+    GroupOfFontsBySize(String displayName, int size) {
+        this.displayName = displayName;
+        this.plainFont = new Font(Font.SANS_SERIF, Font.PLAIN, size);
+    }
+
+    /** @return the group of that name, MEDIUM for an unknown one */
+    public static GroupOfFontsBySize fromString(String name) {
+        for (GroupOfFontsBySize group : values()) {
+            if (group.displayName.equalsIgnoreCase(name) || group.name().equalsIgnoreCase(name)) {
+                return group;
+            }
+        }
+        return MEDIUM;
+    }
+
+    public Font getPlainFont() {
+        return plainFont;
+    }
+
+    public Font getBoldFont() {
+        return plainFont.deriveFont(Font.BOLD);
+    }
+
+    @Override
+    public String toString() {
+        return displayName;
+    }
+}

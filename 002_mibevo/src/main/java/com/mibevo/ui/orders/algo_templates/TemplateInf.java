@@ -1,0 +1,9 @@
+package com.mibevo.ui.orders.algo_templates;
+
+/**
+ * A named template of an order.
+ */
+public interface TemplateInf {
+
+    String getTemplateName();
+}

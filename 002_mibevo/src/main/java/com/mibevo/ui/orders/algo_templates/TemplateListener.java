@@ -1,0 +1,9 @@
+package com.mibevo.ui.orders.algo_templates;
+
+/**
+ * Told when the templates change.
+ */
+public interface TemplateListener {
+
+    void templatesChaged(TemplateEventIntf event);
+}
