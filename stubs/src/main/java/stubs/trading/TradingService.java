@@ -197,6 +197,7 @@ public class TradingService implements StandInServer.Service {
     }
 
     private void login(Session session, String user, String password) {
+        session.user = null;
         JsonObject account = user(user);
         if (account == null) {
             session.send(new Out(LOGIN_REJECTED).put(REASON, "Unknown user " + user));

@@ -101,6 +101,7 @@ public class OrderPortConnector {
     public void login(final String user, final String password) throws IOException {
         connect();
         name = user;
+        loggedIn = false;
         send(new MessageCommand() {
             @Override
             public ByteArray createMessage(ByteArray byteArray, MessageBuilder messageBuilder) {

@@ -10,6 +10,7 @@ import com.mibevo.gui.desktop.api.MibeVoEnviroment;
 import com.mibevo.port.CoreServerConnectionAdapter;
 import com.mibevo.port.GeneralOrderPortListenerAdapter;
 import com.mibevo.port.MessageCommand;
+import com.mibevo.port.OrderPortHelper;
 import com.mibevo.port.OrderPortProtocol;
 import com.mibevo.restingorders.ui.service.RestingOrdersPlugin;
 
@@ -153,7 +154,7 @@ public class MibevoMainFrame extends JFrame implements PluginContainer, IApplica
                 SwingUtilities.invokeLater(loop::exit);
             }
         };
-        adapter.addGeneralListener(listener);
+        OrderPortHelper.getOrderPortConnector().addGeneralListener(listener);
         try {
             adapter.doLogin(credentials[0], credentials[1]);
             loop.enter();
@@ -161,7 +162,7 @@ public class MibevoMainFrame extends JFrame implements PluginContainer, IApplica
             logger.error("Trading server not reachable", e);
             answer[0] = FXTResources.getInstance().getMessage("fxt.login.unreachable.message.text") + " " + e.getMessage();
         } finally {
-            adapter.removeGeneralListener(listener);
+            OrderPortHelper.getOrderPortConnector().removeGeneralListener(listener);
         }
         if (answer[0] == null) {
             Mibevo.setFXTDealingDeskId(adapter.getDealingDeskId());

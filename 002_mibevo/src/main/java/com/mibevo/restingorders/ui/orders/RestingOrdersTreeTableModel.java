@@ -325,6 +325,7 @@ public class RestingOrdersTreeTableModel extends AbstractTreeTableModel implemen
 			parent = e.getNode().getParent();
 			index = e.getIndex();
 			nodesWereRemoved(parent, new int[] {index}, new Object[] {e.getNode()});
+			break;
 		case RESTING_ORDER_TICKET_UPDATED:
 		case RESTING_ORDER_UPDATED:
 		case EXECUTION_UPDATED:

@@ -54,9 +54,4 @@ public final class MainFrameFlyOutMessageManager {
         flyOut.setVisible(true);
         hideTimer.restart();
     }
-
-    /** The alert shown, or null when none is. */
-    public static String getShownMessage() {
-        return flyOut != null && flyOut.isVisible() ? label.getText() : null;
-    }
 }
