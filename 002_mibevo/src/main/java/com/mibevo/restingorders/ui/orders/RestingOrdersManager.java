@@ -473,8 +473,10 @@ public class RestingOrdersManager
 
   public void displayServerMessage(JFrame frame, BaseOrder order, final String message, boolean critical) {
     RestingOrder guiOrder = restingOrderLookupMap.get(new IdAlpha(order.getCoreId()));
-    // The order must be registered, or guiOrder is null here.
-    if (!isAccountMappedToUser(guiOrder.getAccount())) { // only display message when account is mapped to user
+    // An order refused before it reached the blotter is known by its ticket's account.
+    RestingOrderTicket guiTicket = ticketLookupMap.get(new IdAlpha(order.getTicketId()));
+    String account = guiOrder != null ? guiOrder.getAccount() : guiTicket != null ? guiTicket.getAccount() : null;
+    if (account == null || !isAccountMappedToUser(account)) { // only display message when account is mapped to user
       return;
     }
     if (critical) {

@@ -131,8 +131,19 @@ public class RestingOrdersBlotterTest {
         RestingOrderEntryWindow window = onEdt(() -> shownWindow(RestingOrderEntryWindow.class, "Order Details"));
         onEdt(() -> {
             assertEquals(residue, window.getTicketModel().getAmount());
+            set(window, "amount", "9,000,000");
             set(window, "price", "1.0000");
             button(window, "Send Residue").doClick();
+            return null;
+        });
+        assertTrue(closeMessageDialog("MibeVo").endsWith("could not be added: The amount exceeds the ticket's remaining amount 2000000"));
+        waitUntil("unlocked after the refusal", () -> ticket.getLockedType() == LockedType.None);
+        clickAction(ticket, "Add");
+        waitUntil("residue ticket again", () -> shownWindow(RestingOrderEntryWindow.class, "Order Details") != null);
+        RestingOrderEntryWindow again = onEdt(() -> shownWindow(RestingOrderEntryWindow.class, "Order Details"));
+        onEdt(() -> {
+            set(again, "price", "1.0000");
+            button(again, "Send Residue").doClick();
             return null;
         });
         waitUntil("residue order on the ticket", () -> ticket.getRestingOrders().size() == 2
