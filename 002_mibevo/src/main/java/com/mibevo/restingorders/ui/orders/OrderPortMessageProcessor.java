@@ -837,7 +837,7 @@ public class OrderPortMessageProcessor extends DefaultTradingListener implements
 
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
-                restingOrdersManager.updateTicketStatus(theTicket, false);
+                restingOrdersManager.updateTicketStatus(theTicket, true);
             }
         });
 

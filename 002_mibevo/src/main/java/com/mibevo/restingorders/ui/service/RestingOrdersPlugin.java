@@ -93,14 +93,14 @@ public class RestingOrdersPlugin implements ApplicationPlugin {
             }
         };
         panel.addTemplateListener(event -> SwingUtilities.invokeLater(refreshTemplates));
-        JButton fromTemplate = new JButton("New from Template");
+        JButton fromTemplate = new JButton("Open");
         fromTemplate.setName("newFromTemplate");
         fromTemplate.addActionListener(e -> {
             if (templates.getSelectedItem() != null) {
                 openOrderTicket(AlgoTemplates.getInstense().getAlgoTemplate((String) templates.getSelectedItem()));
             }
         });
-        JButton deleteTemplate = new JButton("Delete Template");
+        JButton deleteTemplate = new JButton("Delete");
         deleteTemplate.setName("deleteTemplate");
         deleteTemplate.addActionListener(e -> {
             if (templates.getSelectedItem() != null) {

@@ -149,6 +149,7 @@ public class RestingOrdersBlotterTest {
         waitUntil("residue order on the ticket", () -> ticket.getRestingOrders().size() == 2
                 && "Accepted".equals(ticket.getRestingOrders().get(0).getDisplayStatus()) && ticket.getLockedType() == LockedType.None);
         assertEquals(residue, ticket.getRestingOrders().get(0).getOrderAmountStr());
+        assertFalse("no residue left to send", ticket.isPartialFilled());
     }
 
     @Test
