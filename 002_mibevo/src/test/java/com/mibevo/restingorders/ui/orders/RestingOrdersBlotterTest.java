@@ -19,18 +19,19 @@ import com.mibevo.ui.utils.OrderType;
 import com.mibevo.ui.utils.PreferencesManager;
 
 import java.awt.Font;
+import java.awt.event.MouseEvent;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.TimeZone;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
-import java.awt.event.MouseEvent;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -44,11 +45,18 @@ import org.junit.runners.MethodSorters;
 public class RestingOrdersBlotterTest {
 
     private static final List<Throwable> UNCAUGHT = new CopyOnWriteArrayList<Throwable>();
+    private static Thread.UncaughtExceptionHandler previousHandler;
 
     @BeforeClass
     public static void startProgram() throws Exception {
+        previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> UNCAUGHT.add(e));
         TradingFixture.start();
+    }
+
+    @AfterClass
+    public static void restoreHandler() {
+        Thread.setDefaultUncaughtExceptionHandler(previousHandler);
     }
 
     @After
