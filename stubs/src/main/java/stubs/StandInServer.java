@@ -41,6 +41,7 @@ public final class StandInServer {
         register("update", 5050, stubs.update.UpdateService::new);
         register("web", 5040, stubs.web.WebService::new);
         register("credit", 5024, stubs.credit.CreditService::new);
+        register("trading", 5020, stubs.trading.TradingService::new);
     }
 
     private final Map<String, Service> running = new LinkedHashMap<>();
