@@ -14,13 +14,18 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
+import java.util.Map;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.GCMParameterSpec;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import stubs.StandInServer;
 
 /**
  * Starts the program in a child JVM through Mibevo.main, as the start script does.
@@ -30,9 +35,22 @@ public class MibevoStartTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start(Map.of());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
     private ChildProgram start(String... extra) throws Exception {
         List<String> properties = new ArrayList<String>(Arrays.asList("user.home=" + folder.getRoot(),
                 "oms.user=alice", "password=secret", "driver.shutdown=Bye"));
+        TradingFixture.settings(server).forEach((key, value) -> properties.add(key + "=" + value));
         properties.addAll(Arrays.asList(extra));
         return ChildProgram.run(MibevoDriver.class, 60, properties.toArray(new String[0]));
     }

@@ -33,9 +33,9 @@ public final class TradingFixture {
         if (frame != null) {
             return frame;
         }
-        server = StandInServer.start(Map.of("trading", 0));
+        server = StandInServer.start(Map.of());
         new ParameterFetcherListener(new SystemPropertiesApplicationParameterProvider()).init();
-        System.setProperty("fxt.trading.port", String.valueOf(getTrading().getPort()));
+        settings(server).forEach(System::setProperty);
         System.setProperty("fxt.app.environment", "TEST");
         System.setProperty("fxt.dir.home", "target/test-home");
         System.setProperty("oms.user", "alice");
@@ -69,6 +69,23 @@ public final class TradingFixture {
         frame = shownWindow(MibevoMainFrame.class, null);
         waitUntil("reference data", () -> ReferenceData.getInstance().isReferenceDataReady());
         return frame;
+    }
+
+    /**
+     * The program's settings that point it at the services of the stand-in server.
+     */
+    public static Map<String, String> settings(StandInServer server) {
+        Map<String, String> settings = new java.util.LinkedHashMap<String, String>();
+        settings.put("fxt.trading.port", port(server, "trading"));
+        settings.put("fxt.sso.url", "http://127.0.0.1:" + port(server, "web"));
+        settings.put("fxt.creditAdmin.url", "http://127.0.0.1:" + port(server, "credit"));
+        settings.put("mta.port", port(server, "mta"));
+        settings.put("fxt.update.url", "http://127.0.0.1:" + port(server, "update"));
+        return settings;
+    }
+
+    private static String port(StandInServer server, String name) {
+        return String.valueOf(server.get(name).getPort());
     }
 
     public static TradingService getTrading() {
