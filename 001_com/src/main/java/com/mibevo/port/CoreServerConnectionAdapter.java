@@ -2,6 +2,7 @@ package com.mibevo.port;
 
 import com.mibevo.core.messages.MessageBuilder;
 import com.mibevo.core.util.ByteArray;
+import com.mibevo.messaging.CompoundMessageCommand;
 import com.mibevo.messaging.GeneralOrderPortListener;
 
 import java.io.IOException;
@@ -63,6 +64,22 @@ public class CoreServerConnectionAdapter {
     /** @return false when the port is not connected */
     public boolean doSendMessage(MessageCommand command) {
         return connector.send(command);
+    }
+
+    /**
+     * Sends the command's messages one after the other, with no other message between them.
+     *
+     * @return false when the port is not connected
+     */
+    public boolean doSendMultipleMessages(CompoundMessageCommand command) {
+        synchronized (connector) {
+            for (MessageCommand message : command.getMessageCommands()) {
+                if (!connector.send(message)) {
+                    return false;
+                }
+            }
+            return true;
+        }
     }
 
     /** Asks for the reference data; the general listeners are told when it is all in. */

@@ -37,6 +37,12 @@ public class FXAPrice implements Serializable, Cloneable {
         setScale(dps, BigDecimal.ROUND_HALF_UP);
     }
 
+    /** Parses the text and rounds it to the decimal places, with a BigDecimal rounding mode. */
+    public FXAPrice(String text, int dps, int roundingMode) {
+        this(text);
+        setScale(dps, roundingMode);
+    }
+
     public FXAPrice(BigDecimal value) {
         this.value = value;
     }
@@ -64,6 +70,13 @@ public class FXAPrice implements Serializable, Cloneable {
     public void setScale(int dps, int roundingMode) {
         if (value != null) {
             value = value.setScale(dps, RoundingMode.valueOf(roundingMode));
+        }
+    }
+
+    /** Changes the sign in place. */
+    public void negate() {
+        if (value != null) {
+            value = value.negate();
         }
     }
 

@@ -1,0 +1,7 @@
+package com.mibevo.core.options.expiry;
+
+/**
+ * A refused exercise request.
+ */
+public class OptionExerciseNack {
+}

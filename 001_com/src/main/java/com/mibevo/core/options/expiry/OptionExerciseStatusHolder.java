@@ -1,0 +1,7 @@
+package com.mibevo.core.options.expiry;
+
+/**
+ * The exercise state of an allocation.
+ */
+public class OptionExerciseStatusHolder {
+}

@@ -1,0 +1,7 @@
+package com.mibevo.core.options.expiry;
+
+/**
+ * An options trade on the exercise screens.
+ */
+public class OptionExerciseTrade {
+}
