@@ -82,8 +82,18 @@ public class CoreServerConnectionAdapter {
         }
     }
 
-    /** Asks for the reference data; the general listeners are told when it is all in. */
+    /**
+     * Asks for the reference data; the general listeners are told when it is all in. It is sent
+     * once a login: a listener that asks once it is in is told at once.
+     */
     public void doReferenceData(GeneralOrderPortListener listener, final String version) {
+        if (connector.isReferenceDataDone()) {
+            listener.onReferenceDataDone();
+            return;
+        }
+        if (!connector.requestReferenceData()) {
+            return;
+        }
         doSendMessage(new MessageCommand() {
             @Override
             public ByteArray createMessage(ByteArray byteArray, MessageBuilder builder) {

@@ -47,6 +47,8 @@ public class OrderPortConnector {
     private DataOutputStream out;
     private volatile String name;
     private volatile boolean loggedIn;
+    private boolean referenceDataRequested;
+    private volatile boolean referenceDataDone;
     private volatile String dealingDeskId;
 
     public OrderPortConnector(String host, int port) {
@@ -61,6 +63,22 @@ public class OrderPortConnector {
 
     public boolean isLoggedIn() {
         return loggedIn;
+    }
+
+    /**
+     * Notes that the login's reference data is asked for.
+     *
+     * @return false when it was asked for already in this login
+     */
+    synchronized boolean requestReferenceData() {
+        boolean first = !referenceDataRequested;
+        referenceDataRequested = true;
+        return first;
+    }
+
+    /** True once the login's reference data is all in. */
+    boolean isReferenceDataDone() {
+        return referenceDataDone;
     }
 
     /** The dealing desk the login answer gave the user. */
@@ -187,6 +205,10 @@ public class OrderPortConnector {
         GeneralOrderPortListener requester = snapshotRequesters.peek();
         switch (parser.getMsgType()) {
         case OrderPortProtocol.LOGIN_ACCEPTED:
+            synchronized (this) {
+                referenceDataRequested = false;
+                referenceDataDone = false;
+            }
             loggedIn = true;
             dealingDeskId = parser.findStringTag(OrderPortProtocol.DEALING_DESK_ID);
             for (GeneralOrderPortListener listener : generalListeners) {
@@ -203,6 +225,7 @@ public class OrderPortConnector {
             loadReferenceData(parser);
             break;
         case OrderPortProtocol.REFERENCE_DATA_DONE:
+            referenceDataDone = true;
             for (GeneralOrderPortListener listener : generalListeners) {
                 listener.onReferenceDataDone();
             }
