@@ -11,6 +11,7 @@ import com.mibevo.core.referencedata.UsersRestingOrders;
 import com.mibevo.core.util.ByteArray;
 import com.mibevo.gui.trading.api.quicktrade.QtRefPrefDataUtils;
 import com.mibevo.messaging.GeneralOrderPortListener;
+import com.mibevo.service.date.CoreUserReferenceDataSource;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -270,6 +271,10 @@ public class OrderPortConnector {
 
     private void loadReferenceData(MessageParser parser) {
         String table = parser.findStringTag(OrderPortProtocol.TABLE);
+        if (table != null && table.startsWith("Options")) {
+            CoreUserReferenceDataSource.getInstance().load(table, parser);
+            return;
+        }
         if ("GlobalPreference".equals(table)) {
             GlobalPreference.instance().load(parser);
         } else if ("Provider".equals(table)) {

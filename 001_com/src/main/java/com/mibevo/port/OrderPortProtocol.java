@@ -158,4 +158,7 @@ public interface OrderPortProtocol {
 
     /** The order was canceled by the server, not on request. */
     short UNSOLICITED = 4490;
+
+    /** A legal entity identifier. */
+    short LEI = 4542;
 }

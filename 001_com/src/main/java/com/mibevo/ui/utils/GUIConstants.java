@@ -21,6 +21,8 @@ public final class GUIConstants {
     public static final Color DONE_STATUS_BACKGROUND = new Color(215, 240, 215);
     public static final Color FILLING_STATUS_BACKGROUND = new Color(225, 235, 250);
     public static final Color ALLOCATING_STATUS_BACKGROUND = new Color(235, 225, 245);
+    /** A summary row whose order is locked. */
+    public static final Color SUMMARY_DATA_LOCK_BACKGROUND = new Color(230, 230, 230);
 
     private GUIConstants() {
     }

@@ -28,6 +28,11 @@ public class UserDefinedField implements Serializable {
         this.value = value;
     }
 
+    /** True once the field has a value that is not blank. */
+    public boolean isFilledOut() {
+        return value != null && !value.toString().trim().isEmpty();
+    }
+
     @Override
     public String toString() {
         return name + "=" + value;

@@ -3,6 +3,7 @@ package com.mibevo.gui.trading.api.quicktrade;
 import com.mibevo.core.messages.MessageParser;
 import com.mibevo.core.referencedata.GlobalPreference;
 import com.mibevo.gui.shared.trading.UserDefinedField;
+import com.mibevo.gui.trading.api.sef.SefCtiCode;
 import com.mibevo.port.OrderPortProtocol;
 
 import java.util.ArrayList;
@@ -28,6 +29,7 @@ public final class QtRefPrefDataUtils {
 
     private static final Map<String, String[]> entities = new ConcurrentHashMap<String, String[]>();
     private static final Map<String, Integer> currencyDps = new ConcurrentHashMap<String, Integer>();
+    private static final Map<String, String[]> idmNames = new ConcurrentHashMap<String, String[]>();
     private static final Map<String, Object[]> ccyPairs = Collections.synchronizedMap(new LinkedHashMap<String, Object[]>());
     private static volatile String userName;
     private static volatile String userEntity;
@@ -63,6 +65,8 @@ public final class QtRefPrefDataUtils {
         } else if ("CcyPair".equals(table)) {
             ccyPairs.put(p.findStringTag(OrderPortProtocol.CCY_PAIR),
                     new Object[] {(int) p.getLong(OrderPortProtocol.DPS), p.getBoolean(OrderPortProtocol.FLAG)});
+        } else if ("IdmName".equals(table)) {
+            idmNames.put(p.findStringTag(OrderPortProtocol.ENTITY), split(p.findStringTag(OrderPortProtocol.LIST)));
         }
     }
 
@@ -169,5 +173,26 @@ public final class QtRefPrefDataUtils {
     public static boolean isGlobalMIFIDEnabled() {
         GlobalPreference.GlobalPreferenceObj mifid = GlobalPreference.instance().get(ENABLE_GLOBAL_MIFID);
         return mifid != null && "Y".equalsIgnoreCase(mifid.getPreferenceValue());
+    }
+
+    /** The investment decision makers of the entity, the default first. */
+    public static String[] getIdmNames(String entity) {
+        String[] names = entity == null ? null : idmNames.get(entity);
+        return names == null ? new String[0] : names;
+    }
+
+    /** The entity's default investment decision maker, or null when it has none. */
+    public static String getDefaultIdmName(String entity) {
+        String[] names = getIdmNames(entity);
+        return names.length == 0 ? null : names[0];
+    }
+
+    /** The SEF trade capacity codes an order may take. */
+    public static List<String> getSefCtiCodes() {
+        List<String> codes = new ArrayList<String>();
+        for (SefCtiCode code : SefCtiCode.values()) {
+            codes.add(code.getName());
+        }
+        return codes;
     }
 }
