@@ -365,7 +365,7 @@ public class OptionsOrder extends AbstractRowData implements TreeNode, Cloneable
 	}
 	
 	@Override
-	public Enumeration<?> children() {
+	public Enumeration<? extends TreeNode> children() {
 		// Children are option trades followed by hedge trades, in tradeIndex order.
 		return Collections.enumeration(optionsTrades);
 	}

@@ -105,6 +105,7 @@ public class OptionsRfqAllocation extends AbstractOptionsRfqAllocation{
 		if(getBuySell().toString().equals(buySell.toString()) == false){
 			setBuySell(buySell);
 			bdPremiumAmount.negate();
+			premiumAmount = bdPremiumAmount.toString(true, false);
 		}
 	}
 

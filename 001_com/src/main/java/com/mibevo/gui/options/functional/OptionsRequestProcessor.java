@@ -41,7 +41,7 @@ public class OptionsRequestProcessor extends BasicOptionsProcessor implements Op
 	/**
 	 * Returns the same instance on every call after the first.
 	 */
-	public static OptionsRequestProcessor getInstance() {
+	public static synchronized OptionsRequestProcessor getInstance() {
 		if (requestProcessor == null) {
 			requestProcessor = new OptionsRequestProcessor();
 		}

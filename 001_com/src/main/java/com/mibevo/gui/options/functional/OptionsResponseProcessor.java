@@ -21,6 +21,7 @@ import com.mibevo.core.options.messaging.RequestForQuoteListener;
 import com.mibevo.core.options.negotiation.CacheStatus;
 import com.mibevo.core.options.negotiation.OptionOrderCacheRequestReturn;
 import com.mibevo.core.options.netting.OptionNetResponse;
+import com.mibevo.ems.ui.misc.functional.ResultsManager;
 import com.mibevo.gui.container.AltairDesktop;
 import com.mibevo.gui.options.calloutblotter.functional.CalloutOrderManager;
 import com.mibevo.gui.options.ticket.OptionsGuiUtils;
@@ -72,7 +73,7 @@ public class OptionsResponseProcessor extends BasicOptionsProcessor
     /**
      * Creates the single instance on the first call and returns the same one afterwards.
      */
-    public static OptionsResponseProcessor getInstance() {
+    public static synchronized OptionsResponseProcessor getInstance() {
 		if (responseProcessor == null) {
             responseProcessor = new OptionsResponseProcessor();
 		}
@@ -498,7 +499,7 @@ public class OptionsResponseProcessor extends BasicOptionsProcessor
                 TicketServerListenerAdapter listener;
                 order = new OptionOrder("","");
                 logOrder(order, "**    O p t i o n    I n v a l i d    R e q u e s t   **");
-                listener = getTicketListenerByRequestID(order.getMibevoRequestId());
+                listener = getTicketListenerByRequestID(invalidRequestHolder.getMibevoRequestId());
                 if (listener != null) {
                     listener.onInvalidRequest(invalidRequestHolder.getOrderBatchId(),
                                               invalidRequestHolder.getMibevoRequestId(),

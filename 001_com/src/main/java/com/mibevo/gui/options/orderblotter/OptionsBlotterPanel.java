@@ -42,6 +42,9 @@ public class OptionsBlotterPanel extends DimmablePanel implements AltairNavigata
 		init();
 		// Registered last, so the wait panel is in place before any reference-data callback.
 		OptionsResponseProcessor.getInstance().addRefDataListener(this);
+		if (OptionsResponseProcessor.getInstance().hasReferenceDataArrived()) {
+			onRefDataFetched();
+		}
 
 	}
 

@@ -13,6 +13,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.text.DateFormat;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.util.Date;
 import java.util.Set;
 import java.util.logging.Logger;
@@ -138,10 +139,10 @@ public class PremiumDateCB extends JComboBox<String> implements OptionsTicketCha
 	public void resetPremiumDate() {
 		reset();
 		Object selected = getSelectedItem();
-		if (!(selected instanceof Date)) {
+		if (!(selected instanceof String)) {
 			return;
 		}
-		Date selectedDate = (Date) selected;
+		Date selectedDate = dateFormat.parse((String) selected, new ParsePosition(0));
 		Date oldDate = orderData.getPremDateAsDate();
 		updateTicketModel(selectedDate);
 		logger.info("premium date is reset: " + selectedDate + " old premium date was---> " + oldDate);

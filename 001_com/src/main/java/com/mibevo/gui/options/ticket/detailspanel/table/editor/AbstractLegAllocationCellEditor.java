@@ -119,6 +119,7 @@ public abstract class AbstractLegAllocationCellEditor extends AbstractCellEditor
 				case KeyEvent.VK_RIGHT:
 					// Right sends a Tab so the table's own traversal picks the next cell.
 					robot.keyPress(KeyEvent.VK_TAB);
+					robot.keyRelease(KeyEvent.VK_TAB);
 					break;
 				case KeyEvent.VK_ENTER:
 					processEnterKey();
@@ -132,7 +133,7 @@ public abstract class AbstractLegAllocationCellEditor extends AbstractCellEditor
 			int row = table.getSelectedRow() == -1 ? table.getEditingRow() : table.getSelectedRow();
 			int column = table.getEditingColumn();
 			--column;
-			if (table.isCellEditable(row, column)) {
+			if (column >= 0 && table.isCellEditable(row, column)) {
 				table.changeSelection(row, column, true, true);
 			} else {
 				// Falls back to Shift+Tab when the cell to the left is not editable. Shift is

@@ -42,8 +42,8 @@ public class IdmComboBoxCellEditor extends OptionsComboBoxCellEditor implements 
 		// The items are rebuilt for every edit from the order's venue and trade capacity.
 		comboBox.removeAllItems();
 
-		IdmNameUtils.populateIdmName(comboBox, orderData.getRegVenue(), (String) value, orderData
-				.getMTFTradeCapacity().getName(), false, QtRefPrefDataUtils.getSuperUserEntity());
+		IdmNameUtils.populateIdmName(comboBox, orderData.getRegVenue(), (String) value, orderData.getMTFTradeCapacity() == null ? ""
+				: orderData.getMTFTradeCapacity().getName(), false, QtRefPrefDataUtils.getSuperUserEntity());
 
 		comboBox.setRenderer(IdmComboBoxCellEditorRenderer.getInstance());
 
