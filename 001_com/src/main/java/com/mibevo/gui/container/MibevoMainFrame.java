@@ -9,6 +9,7 @@ import com.mibevo.gui.container.eikon.plugin.TCAPlugin;
 import com.mibevo.gui.container.fxt.FXTResources;
 import com.mibevo.gui.container.properties.AltairPropertiesParamterProvider;
 import com.mibevo.gui.desktop.api.MibeVoEnviroment;
+import com.mibevo.gui.options.app.plugin.OptionsPlugin;
 import com.mibevo.port.CoreServerConnectionAdapter;
 import com.mibevo.port.GeneralOrderPortListenerAdapter;
 import com.mibevo.port.MessageCommand;
@@ -198,6 +199,7 @@ public class MibevoMainFrame extends JFrame implements PluginContainer, IApplica
         list.add(new TCAPlugin());
         list.add(new CreditAdminPlugin());
         list.add(new com.selnono.mta.mibevo.plugin.MTAPlugin());
+        list.add(new OptionsPlugin());
         return list;
     }
 
