@@ -38,6 +38,7 @@ public class TradingService implements StandInServer.Service {
     private final Map<String, Map<String, String>> userPreferences = new HashMap<String, Map<String, String>>();
     private JsonObject data;
     private OrderBook book;
+    private OptionsDesk options;
     private ServerSocket serverSocket;
     private ScheduledExecutorService ticker;
 
@@ -79,6 +80,7 @@ public class TradingService implements StandInServer.Service {
     public void start(int port, JsonObject data) throws IOException {
         this.data = data;
         this.book = new OrderBook(data, this);
+        this.options = new OptionsDesk(this, data);
         for (JsonElement e : array("userPreferences")) {
             JsonObject pref = e.getAsJsonObject();
             prefs(pref.get("user").getAsString()).put(pref.get("key").getAsString(), pref.get("value").getAsString());
@@ -172,6 +174,9 @@ public class TradingService implements StandInServer.Service {
             session.send(new Out(LOGIN_REJECTED).put(REASON, "Not logged in"));
             return;
         }
+        if (options.handle(session, p)) {
+            return;
+        }
         switch (type) {
         case VERSION_DETAILS:
             System.out.println("trading: " + session.user + " runs version " + p.findStringTag(VERSION) + " on Java "
@@ -263,6 +268,7 @@ public class TradingService implements StandInServer.Service {
         for (Map.Entry<String, String> pref : prefs(user).entrySet()) {
             items.add(item("UserPreference").put(USER, user).put(KEY, pref.getKey()).put(VALUE, pref.getValue()));
         }
+        items.addAll(options.referenceData());
         for (Out item : items) {
             session.send(item);
         }
