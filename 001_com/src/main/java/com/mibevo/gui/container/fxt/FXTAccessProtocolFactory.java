@@ -22,7 +22,8 @@ public final class FXTAccessProtocolFactory {
     public synchronized IAccessProtocol create() {
         if (accessProtocol == null) {
             accessProtocol = new AccessProtocol(FXTApplicationParameters.SSO_USER_NAME.getValue(),
-                    FXTApplicationParameters.SSO_SERVICE_URL.getValue());
+                    FXTApplicationParameters.SSO_SERVICE_URL.getValue(),
+                    FXTApplicationParameters.STATS_URL.getValue() + "/preferences");
         }
         return accessProtocol;
     }

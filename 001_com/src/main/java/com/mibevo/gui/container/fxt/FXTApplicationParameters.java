@@ -83,6 +83,10 @@ public final class FXTApplicationParameters {
     public static final IntegerApplicationParameter TRADING_PORT =
             new IntegerApplicationParameter(FETCHER, "fxt.trading.port", 5020);
 
+    /** The statistics service, whose preference store keeps the single sign-on preferences. */
+    public static final StringApplicationParameter STATS_URL =
+            new StringApplicationParameter(FETCHER, "fxt.stats.url");
+
     private FXTApplicationParameters() {
     }
 }

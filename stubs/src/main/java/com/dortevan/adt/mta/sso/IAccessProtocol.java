@@ -4,6 +4,8 @@ package com.dortevan.adt.mta.sso;
 import java.net.URI;
 import java.util.List;
 
+import org.apache.http.protocol.HttpContext;
+
 /**
  * The signed-in connection to the single sign-on service.
  */
@@ -23,7 +25,36 @@ public interface IAccessProtocol {
     List<ITokenValue> getTokenFor(ServiceType serviceType);
 
     /**
-     * @return the web address of a cpurl ("cpurl://name/path"), or null when it has none
+     * @return the web address of a cpurl ("cpurl://name/path"), or null when it has none; a web
+     *         address is its own
      */
     URI resolveCpurl(String cpurl);
+
+    /**
+     * @return the identity of the configured user
+     */
+    UserInfo getUserInfo();
+
+    /**
+     * Lets requests that run with the context reach the address as the configured user.
+     */
+    void configureAAAServiceConnection(URI uri, HttpContext context);
+
+    /**
+     * @return the preferences that the sign-on service keeps for the user
+     * @throws SSOSystemException when the preference store cannot be reached
+     */
+    List<SSOPreference> getPreferences();
+
+    /**
+     * Keeps the preference, replacing the value of its key.
+     *
+     * @throws SSOSystemException when the store cannot be reached or refuses the preference
+     */
+    void savePreference(SSOPreference preference);
+
+    /**
+     * @throws SSOSystemException when the store cannot be reached
+     */
+    void deletePreference(String key);
 }

@@ -52,4 +52,24 @@ public final class ADTLogger {
     public void error(Object message, Throwable t) {
         logger.error(message, t);
     }
+
+    public void debug(String format, Object... args) {
+        if (logger.isDebugEnabled()) {
+            logger.debug(String.format(format, args));
+        }
+    }
+
+    public void info(String format, Object... args) {
+        if (logger.isInfoEnabled()) {
+            logger.info(String.format(format, args));
+        }
+    }
+
+    public void warning(String format, Object... args) {
+        logger.warn(String.format(format, args));
+    }
+
+    public boolean isInfoEnabled() {
+        return logger.isInfoEnabled();
+    }
 }
