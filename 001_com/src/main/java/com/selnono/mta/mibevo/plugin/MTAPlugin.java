@@ -6,8 +6,17 @@ import com.mibevo.gui.container.Id;
 import com.mibevo.gui.container.NavigationItem;
 import com.mibevo.gui.container.PluginContainer;
 import com.mibevo.gui.container.fxt.AAASession;
+import com.mibevo.gui.container.fxt.FXTAccessProtocolFactory;
 import com.selnono.adt.framework.services.standard.impl.FrameworkServicesManager;
 import com.selnono.adt.mta.dealing.session.DealingSessionService;
+import com.selnono.adt.mta.preferences.sso.SSOPreferencePersisterService;
+import com.selnono.adt.mta.statistics.AStatisticsService;
+import com.selnono.adt.mta.statistics.StatisticsManagerService;
+import com.selnono.adt.mta.statistics.aggregator.OpsConsoleAggregatorService;
+import com.selnono.adt.mta.statistics.config.OpsConsoleMetaDataService;
+import com.selnono.adt.mta.statistics.generator.EikonDmStatisticsGeneratorProviderService;
+import com.selnono.adt.mta.statistics.generator.FXTClientStatisticsGeneratorProviderService;
+import com.selnono.adt.mta.statistics.uploader.OpsConsoleUploaderService;
 import com.selnono.adt.mta.ui.MTAResources;
 import com.selnono.adt.mta.ui.services.externalcall.MTAExternalCallService;
 import com.selnono.adt.mta.ui.services.help.MTATrainingMenuService;
@@ -48,6 +57,13 @@ public class MTAPlugin implements ApplicationPlugin {
         servicesManager.registerService(new DealingConversationHotkeyProcessorService());
         servicesManager.registerService(new MTAExternalCallService());
         servicesManager.registerService(new MTATrainingMenuService());
+        servicesManager.registerService(new SSOPreferencePersisterService());
+        servicesManager.registerService(new StatisticsManagerService());
+        servicesManager.registerService(new OpsConsoleMetaDataService());
+        servicesManager.registerService(new FXTClientStatisticsGeneratorProviderService());
+        servicesManager.registerService(new EikonDmStatisticsGeneratorProviderService());
+        servicesManager.registerService(new OpsConsoleAggregatorService());
+        servicesManager.registerService(new OpsConsoleUploaderService());
         servicesManager.initialiseServices();
 
         NavigationItem item = new NavigationItem();
@@ -63,6 +79,9 @@ public class MTAPlugin implements ApplicationPlugin {
     @Override
     public void initialize(PluginContainer pluginContainer) {
         mainFrame = pluginContainer.getFrame();
+        for (AStatisticsService service : servicesManager.getServicesList("MTAPlugin", AStatisticsService.class)) {
+            service.performLogin(FXTAccessProtocolFactory.getInstance().create().getLoginProfile());
+        }
         panel = new MTADealingPanel(servicesManager, this::toggleDocking);
     }
 

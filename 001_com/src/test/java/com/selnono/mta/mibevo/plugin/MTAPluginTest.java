@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.mibevo.gui.container.MibevoMainFrame;
+import com.mibevo.gui.desktop.api.MibeVoEnviroment;
 import com.selnono.adt.mta.dealing.conversation.ConversationState;
 import com.selnono.adt.mta.dealing.conversation.DealingConversationLine;
 import com.selnono.adt.mta.dealing.conversation.IConversation;
@@ -55,7 +56,10 @@ public class MTAPluginTest {
 	public static void start() throws Exception {
 		server = StandInServer.start(Map.of("mta", 0));
 		final String port = String.valueOf(server.get("mta").getPort());
-		new ParameterFetcherListener(key -> "mta.port".equals(key) ? port : null).init();
+		final String stats = "http://127.0.0.1:" + server.get("stats").getPort();
+		new ParameterFetcherListener(key -> "mta.port".equals(key) ? port : "fxt.stats.url".equals(key) ? stats : null).init();
+		System.setProperty("fxt.dir.home", "target/test-home");
+		MibeVoEnviroment.createInstance(new String[0]);
 		run(() -> {
 			frame = new MibevoMainFrame() {
 				@Override

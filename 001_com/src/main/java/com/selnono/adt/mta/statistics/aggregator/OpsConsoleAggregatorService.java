@@ -8,7 +8,6 @@ import com.selnono.adt.mta.statistics.IStatisticsManagerService;
 import com.selnono.adt.mta.statistics.StatisticsManagerApplicationParameters;
 import com.selnono.adt.utilities.exceptions.SystemException;
 import com.selnono.adt.utilities.services.logging.ADTLogger;
-import com.sun.jna.platform.win32.Kernel32;
 import com.dortevan.adt.mta.sso.IAccessProtocol;
 import com.dortevan.fxt.statistics.opsconsole.json.OpsConsoleAopsData;
 import com.dortevan.fxt.statistics.opsconsole.json.OpsConsoleStatData;
@@ -97,10 +96,10 @@ public class OpsConsoleAggregatorService extends AService implements IStatistics
 					String statResultKey = statResultsSet.getKey();
 					// Only this process's ids are renamed, e.g. with process id 4312, "CPU4312"
 					// becomes "CPUUSAGE". Ids from other processes are looked up unchanged.
-					if( ( "CPU" + Kernel32.INSTANCE.GetCurrentProcessId() ).equals( statResultKey ) ) {
+					if( ( "CPU" + ProcessHandle.current().pid() ).equals( statResultKey ) ) {
 						statResultKey = "CPUUSAGE";
 					}
-					else if( ( "MEM" + Kernel32.INSTANCE.GetCurrentProcessId() ).equals( statResultKey ) ) {
+					else if( ( "MEM" + ProcessHandle.current().pid() ).equals( statResultKey ) ) {
 						statResultKey = "MEMUSAGE";
 					}
 					
@@ -212,7 +211,7 @@ public class OpsConsoleAggregatorService extends AService implements IStatistics
 			
 			if( null == this.installGUID || "".equals( this.installGUID ) ) {
 				this.installGUID = StatisticsManagerApplicationParameters.INSTALL_GUID.isParameterProvided()
-						? StatisticsManagerApplicationParameters.INSTALL_GUID.getValue() : statisticsService.getInstallProperties().getProperty("id").trim();
+						? StatisticsManagerApplicationParameters.INSTALL_GUID.getValue() : statisticsService.getInstallProperties().getProperty("id", "").trim();
 				LOGGER.info(String.format("Install GUID: %s", this.installGUID));
 			}
 			

@@ -27,7 +27,7 @@ public class EikonDmStatisticsGeneratorProviderService extends AService implemen
     @Override
     public boolean handlesStatistic(IStatistic statistic) {
         //Supported sources by this generator
-        if(Arrays.asList(supportedSources).contains(statistic.getSource())) {
+        if(Arrays.stream(supportedSources).anyMatch(statistic.getSource()::equalsIgnoreCase)) {
             return true;
         }
 

@@ -9,7 +9,6 @@ import com.selnono.adt.mta.statistics.IStatistic;
 import com.selnono.adt.mta.statistics.StatisticsManagerApplicationParameters;
 import com.selnono.adt.utilities.exceptions.SystemException;
 import com.selnono.adt.utilities.services.logging.ADTLogger;
-import com.sun.jna.platform.win32.Kernel32;
 import com.dortevan.fxt.statistics.opsconsole.json.OpsConsoleStatData;
 
 import java.io.IOException;
@@ -27,7 +26,7 @@ import java.util.List;
  */
 public class FXTClientStatisticsGeneratorProviderService extends AService implements IStatisticsGeneratorService {
 
-    private static final ADTLogger LOGGER = ADTLogger.getLogger( EikonDmStatisticsGeneratorProviderService.class );
+    private static final ADTLogger LOGGER = ADTLogger.getLogger( FXTClientStatisticsGeneratorProviderService.class );
     private static final String[] SUPPORTED_SOURCES = new String[] { "FXTClient" };
     private static final String STATNAME_FXTVERSION = "FXTVERSION";
     private static final String STATNAME_FXTMKTDDLY = "FXTMKTDDLY";
@@ -45,7 +44,7 @@ public class FXTClientStatisticsGeneratorProviderService extends AService implem
     @Override
     public boolean handlesStatistic(IStatistic statistic) {
         //Supported sources & stats by this generator
-        if(Arrays.asList(SUPPORTED_SOURCES).contains(statistic.getSource()) &&
+        if(Arrays.stream(SUPPORTED_SOURCES).anyMatch(statistic.getSource()::equalsIgnoreCase) &&
                 Arrays.asList(SUPPORTED_STATS).contains(statistic.getName())) {
             return true;
         }
@@ -100,7 +99,7 @@ public class FXTClientStatisticsGeneratorProviderService extends AService implem
           final String path = StatisticsManagerApplicationParameters.STAT_OUTPUT_PATH.isParameterProvided() ? StatisticsManagerApplicationParameters.STAT_OUTPUT_PATH.getValue() : MibeVoEnviroment.getInstance().getLogDirectory();
           // The file is named fxtclient_<yyyyMMddHHmmss>_<pid>.ops. Files.write truncates an
           // existing file, so two runs in the same second from one process keep only the last.
-          Files.write(Paths.get(path, "fxtclient_" + dateFormat.format(new Date()) + "_" + String.valueOf( Kernel32.INSTANCE.GetCurrentProcessId() ) + ".ops"), statsResultsJson, Charset.defaultCharset());
+          Files.write(Paths.get(path, "fxtclient_" + dateFormat.format(new Date()) + "_" + String.valueOf( ProcessHandle.current().pid() ) + ".ops"), statsResultsJson, Charset.defaultCharset());
         } catch(IOException ex) {
             LOGGER.error("Exception occurred while collecting statistics using FXTClientStatisticsGeneratorProviderService", ex);
         }

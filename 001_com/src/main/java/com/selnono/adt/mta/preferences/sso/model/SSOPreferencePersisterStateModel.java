@@ -41,8 +41,6 @@ public final class SSOPreferencePersisterStateModel extends AFiniteStateMachineM
 
 	private static final ADTLogger LOGGER = ADTLogger.getLogger(SSOPreferencePersisterStateModel.class);
 
-	private static final SSOPreferencePersisterStateModel INSTANCE = new SSOPreferencePersisterStateModel();
-
 	private static final String STARTED = SSOPreferencePersisterState.STARTED.name();
 	private static final String INITIALISING = SSOPreferencePersisterState.INITIALISING.name();
 	private static final String AVAILABLE = SSOPreferencePersisterState.AVAILABLE.name();
@@ -50,6 +48,9 @@ public final class SSOPreferencePersisterStateModel extends AFiniteStateMachineM
 
 	/** Dates are kept to the millisecond with their zone. */
 	private static final String DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSSZ";
+
+	/** Made after the state names, which its transitions use. */
+	private static final SSOPreferencePersisterStateModel INSTANCE = new SSOPreferencePersisterStateModel();
 
 	private SSOPreferencePersisterStateModel() {
 		addTransition(null, SSOPreferencePersisterStartEvent.class, event -> STARTED);
