@@ -347,7 +347,7 @@ public class StatisticsManagerService extends AStatisticsService implements ISta
    }
 
    @Override
-   public void onStatisticMetaDataReceived(final IStatisticsMetadataProvider metaDataService, final List<IStatistic> list) {
+   public synchronized void onStatisticMetaDataReceived(final IStatisticsMetadataProvider metaDataService, final List<IStatistic> list) {
       for (final IStatistic stat : list) {
          LOGGER.info(String.format("Statistic metadata received for %s", stat.getName()));
          // Mandatory statistics are scheduled even when collection is disabled.
@@ -473,6 +473,9 @@ public class StatisticsManagerService extends AStatisticsService implements ISta
 
       @Override
       public void run() {
+         // A run due now waits for the metadata delivery that scheduled it, so it takes every statistic due.
+         synchronized (StatisticsManagerService.this) {
+         }
          final List<IStatisticsGeneratorService> generatorServicesList = getServicesManager().getServicesList(getServiceDescription(), IStatisticsGeneratorService.class);
          final Map<IStatisticsGeneratorService, List<IStatistic>> statsToGenerate = new HashMap<IStatisticsGeneratorService, List<IStatistic>>();
          LOGGER.debug(String.format("Executing statistics job for run time %d (%s)", runTime, runDate));
