@@ -166,7 +166,7 @@ public final class SSOPreferencePersisterStateModel extends AFiniteStateMachineM
 		final Map<String, String> imported = new TreeMap<String, String>();
 		for (Map.Entry<String, String> keyValue : event.getKeyValues().entrySet()) {
 			if (!keyValue.getKey().startsWith(versionPrefix)) {
-				LOGGER.warning("Preference %s is not of version %s: not imported", keyValue.getKey(), versionPrefix);
+				LOGGER.warning("Preference %s is not of this version: not imported", keyValue.getKey());
 			} else if (store(event, keyValue.getKey(), keyValue.getValue())) {
 				imported.put(keyValue.getKey(), keyValue.getValue());
 			}
