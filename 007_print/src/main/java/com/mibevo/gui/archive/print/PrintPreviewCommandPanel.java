@@ -84,7 +84,6 @@ public class PrintPreviewCommandPanel extends JPanel {
 		bnPrint.setPreferredSize(PrintUtils.ACTION_BUTTON_DIMENSION);
 		bnPrint.setIcon(icPrint);
 
-		p.add(bnClose);
 		bnClose.addActionListener(new CloseAction(frame));
 		bnClose.setPreferredSize(PrintUtils.ACTION_BUTTON_DIMENSION);
 		bnClose.setIcon(icClose);
