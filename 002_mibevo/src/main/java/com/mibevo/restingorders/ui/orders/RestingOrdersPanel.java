@@ -135,6 +135,11 @@ implements FontAndTimeZoneChangeListener, IRestingOrdersGUI
 	{
 		return AlgoTemplates.getInstense().getAlgoTemplate(templateName);
 	}
+
+	public RestingOrdersTreeTable getTreeTable()
+	{
+		return restingOrdersTreeTable;
+	}
 	
     /**
      * Builds the tree table, its header and renderers, and the popup menu.

@@ -15,6 +15,7 @@ import com.mibevo.referencedata.ReferenceData;
 import com.mibevo.restingorders.ui.orderentry.IndicativePriceProcessor;
 import com.mibevo.restingorders.ui.orderentry.RestingOrderEntryWindow;
 import com.mibevo.restingorders.ui.orders.OrderPortMessageProcessor;
+import com.mibevo.restingorders.ui.orders.PrintBlotterAction;
 import com.mibevo.restingorders.ui.orders.RestingOrdersManager;
 import com.mibevo.restingorders.ui.orders.RestingOrdersPanel;
 import com.mibevo.restingorders.ui.utils.UIUtils;
@@ -126,6 +127,9 @@ public class RestingOrdersPlugin implements ApplicationPlugin {
         bar.add(fonts);
         bar.add(new JLabel("  Time zone"));
         bar.add(zones);
+        JButton print = new JButton(new PrintBlotterAction(panel.getTreeTable(), adapter.getUserName()));
+        print.setName("print");
+        bar.add(print);
         return bar;
     }
 
