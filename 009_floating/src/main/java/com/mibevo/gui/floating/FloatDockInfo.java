@@ -2,6 +2,7 @@ package com.mibevo.gui.floating;
 
 import java.awt.Rectangle;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Properties;
 import java.util.prefs.Preferences;
 
@@ -103,7 +104,7 @@ public class FloatDockInfo extends FloatBasicInfo {
 		// gives 12.
 		int iaBounds[] = new int[BOUND_KEYS.length];
 		int i = 0;
-		for(String k : BOUND_KEYS) {
+		for(String k : Arrays.copyOf(BOUND_KEYS, 4)) {
 			String sVal = getFieldValue(k);
 			if (sVal==null) {
 				iaBounds[i++] = 0;
