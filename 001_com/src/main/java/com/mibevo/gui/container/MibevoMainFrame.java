@@ -275,6 +275,7 @@ public class MibevoMainFrame extends JFrame implements PluginContainer, IApplica
             return;
         }
         logger.info("Shutting down" + (message == null ? "" : ": " + message));
+        FloatingWindowsLayout.save(this);
         for (ApplicationPlugin plugin : plugins.values()) {
             try {
                 plugin.stop();

@@ -57,6 +57,10 @@ public class JMTAFrame extends JFrame {
 		pinButton.setVisible(enabled);
 	}
 
+	public boolean isPinningEnabled() {
+		return pinButton.isVisible();
+	}
+
 	public void setMovableWhilePinned(boolean movable) {
 		movableWhilePinned = movable;
 	}

@@ -101,6 +101,11 @@ public class TCAPlugin implements ApplicationPlugin, ManagedComponentListener {
         return pluginContainer;
     }
 
+    /** @return the TCA window, or null while it is closed */
+    public JFrame getFrame() {
+        return frame;
+    }
+
     /**
      * Returns the first access URI of the first service whose type matches. Returns null when none
      * match. In the caller, that null makes the placeholder replacement throw, so the catch logs
