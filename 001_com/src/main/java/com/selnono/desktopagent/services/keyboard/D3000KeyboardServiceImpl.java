@@ -68,7 +68,7 @@ public final class D3000KeyboardServiceImpl implements KeyboardService
       {
         // Only the CTRL and SHIFT bits are kept, matching the only modifiers registerHotkey
         // accepts. Job matching compares against this filtered value.
-        final int eventModifers = event.getModifiers() & (KeyEvent.CTRL_DOWN_MASK | KeyEvent.SHIFT_DOWN_MASK);
+        final int eventModifers = event.getModifiersEx() & (KeyEvent.CTRL_DOWN_MASK | KeyEvent.SHIFT_DOWN_MASK);
         final long d3000Modifiers = convertAWTModifiersToD3000(eventModifers);
         final KeyboardServiceKey key = keyboardServiceImpl.convertKeycode(event.getKeyCode(),
                     d3000Modifiers,
@@ -121,17 +121,17 @@ public final class D3000KeyboardServiceImpl implements KeyboardService
       long result = MODIFIER_NOT_RELEVANT;
       
       // constants from java.awt.event.KeyEvent
-      if ((awtKeyEventModifier & KeyEvent.ALT_MASK) > 0L)
+      if ((awtKeyEventModifier & KeyEvent.ALT_DOWN_MASK) > 0L)
       {
         result += 0x00000001;
       }
       
-      if ((awtKeyEventModifier & KeyEvent.CTRL_MASK) > 0L)
+      if ((awtKeyEventModifier & KeyEvent.CTRL_DOWN_MASK) > 0L)
       {
         result += 0x00000002;
       }
       
-      if ((awtKeyEventModifier & KeyEvent.SHIFT_MASK) > 0L)
+      if ((awtKeyEventModifier & KeyEvent.SHIFT_DOWN_MASK) > 0L)
       {
         result += 0x00000004;
       }
@@ -333,8 +333,7 @@ public final class D3000KeyboardServiceImpl implements KeyboardService
    */
   private final Map<KeyboardServiceKey, List<KeyboardJob>> jobs = new ConcurrentHashMap<>();
   /**
-   * Filled only when the driver is installed. Without the driver no key converts, no job ever
-   * runs, and isKeySupported is always false.
+   * Filled once by the constructor; both key paths convert through it.
    */
   private final List<Keymapping> keys = new ArrayList<Keymapping>();
   /**
@@ -435,14 +434,13 @@ public final class D3000KeyboardServiceImpl implements KeyboardService
         LOGGER.error("Error registering listener with hotkey wrapper",t);
       }
       LOGGER.info("Created new Keyboard Service wrapper instance - driver installed");
-      
-      // Now... add the supported key mappings
-      addSupportedKeys();
     }
     else
     {
       LOGGER.info("Created new Keyboard Service wrapper instance - driver NOT installed");
     }    
+    // The key mappings serve the AWT key path too, so they are added with or without the driver
+    addSupportedKeys();
   }
 
   private void logEnvironmentData()
@@ -492,12 +490,10 @@ public final class D3000KeyboardServiceImpl implements KeyboardService
   }
 
   /**
-   * Sets up the supported key mappings. This should only be called once driver has been established to be
-   * available
+   * Sets up the supported key mappings.
    */
   private void addSupportedKeys()
   {
-    // As we have been called, we know the driver is there
     addMatchingKeypadHotkeys();
     // The order matters: convertKeycode returns the first mapping whose code and modifiers match.
     addDealingKeyboardKeys();
@@ -506,10 +502,10 @@ public final class D3000KeyboardServiceImpl implements KeyboardService
 
   private void addNavigationKeyboardKeys()
   {
-    addKeyMapping(new Keymapping(KeyboardServiceKey.NEXT_WORKSPACE,0x00000022,0x00000011));     // CTRL + PgDown
-    addKeyMapping(new Keymapping(KeyboardServiceKey.PREVIOUS_WORKSPACE,0x00000021,0x00000011)); // CTRL + PgUp
-    addKeyMapping(new Keymapping(KeyboardServiceKey.NEXT_COMPONENT,0x00000027,0x00000011));     // CTRL + Right 
-    addKeyMapping(new Keymapping(KeyboardServiceKey.PREVIOUS_COMPONENT,0x00000025,0x00000011)); // CTRL + Left
+    addKeyMapping(new Keymapping(KeyboardServiceKey.NEXT_WORKSPACE,0x00000022,0x00000012));     // CTRL + PgDown
+    addKeyMapping(new Keymapping(KeyboardServiceKey.PREVIOUS_WORKSPACE,0x00000021,0x00000012)); // CTRL + PgUp
+    addKeyMapping(new Keymapping(KeyboardServiceKey.NEXT_COMPONENT,0x00000027,0x00000012));     // CTRL + Right 
+    addKeyMapping(new Keymapping(KeyboardServiceKey.PREVIOUS_COMPONENT,0x00000025,0x00000012)); // CTRL + Left
     addKeyMapping(new Keymapping(KeyboardServiceKey.INSERT,0x0000009B,0));
 
     // logoff

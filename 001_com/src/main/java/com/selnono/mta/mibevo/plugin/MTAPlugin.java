@@ -48,6 +48,7 @@ public class MTAPlugin implements ApplicationPlugin {
         servicesManager.registerService(new DealingConversationHotkeyProcessorService());
         servicesManager.registerService(new MTAExternalCallService());
         servicesManager.registerService(new MTATrainingMenuService());
+        servicesManager.registerService(new com.selnono.desktopagent.services.keyboard.D3000KeyboardServiceImpl());
         servicesManager.initialiseServices();
 
         NavigationItem item = new NavigationItem();

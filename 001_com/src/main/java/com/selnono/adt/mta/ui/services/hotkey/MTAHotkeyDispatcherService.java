@@ -4,13 +4,17 @@ import com.selnono.adt.framework.services.standard.impl.AService;
 import com.selnono.adt.mta.dealing.conversation.IConversation;
 import com.selnono.adt.mta.ui.MTAResources;
 import com.selnono.adt.mta.ui.MTAUIApplicationParameters;
+import com.selnono.adt.mta.ui.services.common.ServiceFinder;
 import com.selnono.adt.mta.ui.services.keyboard.AMTAKeyboardAction;
+import com.selnono.adt.services.keyboard.KeyboardService;
 import com.selnono.adt.services.keyboard.KeyboardServiceKey;
 import com.selnono.adt.utilities.exceptions.SystemException;
 import com.selnono.adt.utilities.services.logging.ADTLogger;
 
 import java.awt.event.ActionEvent;
+import java.util.EnumMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JComponent;
@@ -26,6 +30,8 @@ public class MTAHotkeyDispatcherService extends AService implements IMTAHotkeyDi
 
 	private final List<IMTAHotkeyListener> listeners = new CopyOnWriteArrayList<IMTAHotkeyListener>();
 	private long lastInterruptTime;
+	private KeyboardService keyboard;
+	private final Map<KeyboardServiceKey, Runnable> keyboardJobs = new EnumMap<KeyboardServiceKey, Runnable>(KeyboardServiceKey.class);
 
 	private final class HotkeyEvent implements IMTAHotkeyEvent {
 		private final MTAHotkey hotkey;
@@ -66,13 +72,29 @@ public class MTAHotkeyDispatcherService extends AService implements IMTAHotkeyDi
 		}
 	}
 
+	/**
+	 * Registers a job with the keyboard service for each key of a hotkey.
+	 */
 	@Override
 	public void initialise() throws SystemException {
+		keyboard = ServiceFinder.get(getServicesManager(), KeyboardService.class);
+		if (keyboard != null) {
+			for (MTAHotkey hotkey : MTAHotkey.values()) {
+				final KeyboardServiceKey key = hotkey.getKey();
+				if (key != null && !keyboardJobs.containsKey(key)) {
+					final AMTAKeyboardAction action = keyboardAction(key);
+					keyboardJobs.put(key, () -> action.actionPerformed(null));
+					keyboard.registerHotkey(key, keyboardJobs.get(key));
+				}
+			}
+		}
 	}
 
 	@Override
 	protected void doDestroyService() throws SystemException {
 		listeners.clear();
+		keyboardJobs.forEach((key, job) -> keyboard.unregisterHotkey(key, job));
+		keyboardJobs.clear();
 	}
 
 	@Override
@@ -114,20 +136,24 @@ public class MTAHotkeyDispatcherService extends AService implements IMTAHotkeyDi
 	 * Binds the keyboard keys that the resources map to key strokes ("keyboard.&lt;KEY&gt;") in the
 	 * window of the component.
 	 */
-	@SuppressWarnings("serial")
 	public void installKeyBindings(JComponent component) {
 		for (KeyboardServiceKey key : KeyboardServiceKey.values()) {
 			final String stroke = MTAResources.getInstance().getMessage("keyboard." + key.name());
 			if (stroke != null) {
 				component.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(stroke), key);
-				component.getActionMap().put(key, new AMTAKeyboardAction(key) {
-					@Override
-					public void actionPerformed(ActionEvent e) {
-						keyPressed(getKey(), this);
-					}
-				});
+				component.getActionMap().put(key, keyboardAction(key));
 			}
 		}
+	}
+
+	@SuppressWarnings("serial")
+	private AMTAKeyboardAction keyboardAction(KeyboardServiceKey key) {
+		return new AMTAKeyboardAction(key) {
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				keyPressed(getKey(), this);
+			}
+		};
 	}
 
 	@Override

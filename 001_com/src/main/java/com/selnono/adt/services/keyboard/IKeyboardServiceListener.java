@@ -1,0 +1,7 @@
+package com.selnono.adt.services.keyboard;
+
+/**
+ * Listens to a keyboard service.
+ */
+public interface IKeyboardServiceListener {
+}
