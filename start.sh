@@ -5,8 +5,15 @@ set -euo pipefail
 cd "$(dirname "$0")"
 mvn -q package -DskipTests dependency:build-classpath -Dmdep.outputFile=target/classpath.txt
 CP="target/mibevo-1.0.0.jar:$(cat target/classpath.txt)"
+# The stand-in native libraries of the dealing keyboard's driver, loaded from target/native
+JDK="${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}"
+mkdir -p target/native
+for LIB in HotKeyWrapper SoundWrapper; do
+    gcc -shared -fPIC -I"$JDK/include" -I"$JDK/include/linux" -o "target/native/lib$LIB.so" \
+        "stubs/src/main/native/$LIB.c" || echo "No stand-in $LIB library: the program logs it and goes on"
+done
 java -cp "$CP" ${STUBS_OPTS:-} stubs.StandInServer > target/standin.log 2>&1 &
 SERVER=$!
 trap 'kill $SERVER 2>/dev/null || true' EXIT
 sleep 1
-java -Dfxt.app.environment="${FXT_ENV:-DEV}" ${JAVA_OPTS:-} -cp "$CP" com.mibevo.gui.container.Mibevo "$@"
+java -Dfxt.app.environment="${FXT_ENV:-DEV}" -Djava.library.path=target/native ${JAVA_OPTS:-} -cp "$CP" com.mibevo.gui.container.Mibevo "$@"
