@@ -41,6 +41,15 @@ public class HIDDevice {
 	
 	private WinNT.HANDLE deviceHandle = WinBase.INVALID_HANDLE_VALUE;
 	private final String              devicePath;
+	private HIDDeviceInfo simulation;
+
+	/**
+	 * A simulated device: it reads the reports queued on its info and sends its reports there.
+	 */
+	HIDDevice(String devicePath, HIDDeviceInfo simulation) {
+		this.devicePath = devicePath;
+		this.simulation = simulation;
+	}
 
 	private HIDDevice(String devicePath) throws HIDDeviceNotFoundException {
 		this.devicePath = devicePath;
@@ -69,6 +78,9 @@ public class HIDDevice {
 	}
 
 	public int getFeatureReport(byte[] buffer) throws IOException {
+		if (null != simulation) {
+			return simulation.readFeatureReport(buffer);
+		}
 		USB.checkDeviceNotAvailable(deviceHandle);
 		// The whole buffer length is passed as the report size, and on success the full length is
 		// returned.
@@ -80,6 +92,9 @@ public class HIDDevice {
 	}
 	
 	public int sendFeatureReport(byte[] buffer) throws IOException {
+		if (null != simulation) {
+			return simulation.sendFeatureReport(buffer);
+		}
 		USB.checkDeviceNotAvailable(deviceHandle);
 		if (Hid.INSTANCE.HidD_SetFeature(deviceHandle, buffer, buffer.length)) {
             return buffer.length;
@@ -96,6 +111,9 @@ public class HIDDevice {
 	 * @throws IOException When bytes cannot be read from the HID device.
 	 */
 	public int read(byte[] buffer) throws IOException {
+		if (null != simulation) {
+			return simulation.readInputReport(buffer);
+		}
 		USB.checkDeviceNotAvailable(deviceHandle);
 		// With control transfers the report comes back through HidD_GetInputReport; otherwise it
 		// is read from the handle with ReadFile.

@@ -9,6 +9,7 @@ import com.sun.jna.ptr.IntByReference;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 import com.dortevan.adt.usb.hid.USB;
 import com.dortevan.adt.usb.hid.win32.HDEVINFO;
 import com.dortevan.adt.usb.hid.win32.HIDD_ATTRIBUTES;
@@ -20,6 +21,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -30,6 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -152,9 +156,77 @@ public class HIDManager
 
     private static final HIDManager INSTANCE = new HIDManager();
 
+    /** The simulated devices by their guid. */
+    private final Map<String, HIDDeviceInfo> devices = new ConcurrentHashMap<String, HIDDeviceInfo>();
+
+    private HttpServer server;
+
     public static HIDManager getInstance()
     {
         return INSTANCE;
+    }
+
+    /**
+     * Serves the HTTP interface of the simulated devices on 127.0.0.1 at the port, any free one for 0.
+     */
+    public synchronized void start(int port) throws IOException
+    {
+        if (null == server)
+        {
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            for (Handler handler : new Handler[] { new ListDevicesHandler(), new AddDeviceHandler(), new RemoveDeviceHandler(),
+                    new RemoveAllDevicesHandler(), new CheckDeviceOpenHandler(), new CheckDeviceAttachedHandler(),
+                    new DeviceFeatureReportDeviceHandler(), new DeviceInputReportDeviceHandler(), new DeviceOutputReportListDeviceHandler(),
+                    new DeviceOutputReportRemoveDeviceHandler(), new DeviceOutputReportRemoveAllDeviceHandler() })
+            {
+                server.createContext(handler.getContextPath(), handler);
+            }
+            server.start();
+            LOGGER.info("Simulated HID devices at http://127.0.0.1:" + getPort() + "/hid/devices/list");
+        }
+    }
+
+    public int getPort()
+    {
+        return server.getAddress().getPort();
+    }
+
+    static Map<String, HIDDeviceInfo> getDevices(HIDManager manager)
+    {
+        return manager.devices;
+    }
+
+    /**
+     * Detaches the device, closing it when it is open.
+     */
+    static boolean removeDevice(HIDManager manager, String id)
+    {
+        HIDDeviceInfo info = manager.devices.remove(id);
+        try
+        {
+            if (null != info && null != info.getDevice())
+            {
+                info.getDevice().close();
+            }
+        } catch (IOException e)
+        {
+            LOGGER.warn("Error closing " + id, e);
+        }
+        return null != info;
+    }
+
+    static byte[] hexToBytes(String hex)
+    {
+        if (hex.length() % 2 != 0)
+        {
+            throw new IllegalArgumentException("Odd number of hex digits: " + hex);
+        }
+        byte[] bytes = new byte[hex.length() / 2];
+        for (int i = 0; i < bytes.length; i++)
+        {
+            bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        }
+        return bytes;
     }
 
     public HIDDeviceInfo[] listDevices()

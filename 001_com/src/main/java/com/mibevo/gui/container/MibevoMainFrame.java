@@ -1,11 +1,13 @@
 package com.mibevo.gui.container;
 
+import com.codeminders.hidapi.HIDManager;
 import com.mibevo.core.messages.MessageBuilder;
 import com.mibevo.core.util.ByteArray;
 import com.mibevo.credit.plugin.CreditAdminPlugin;
 import com.mibevo.gui.component.LoginDialog;
 import com.mibevo.gui.component.MibeVoSplashFrame;
 import com.mibevo.gui.container.eikon.plugin.TCAPlugin;
+import com.mibevo.gui.container.fxt.FXTApplicationParameters;
 import com.mibevo.gui.container.fxt.FXTResources;
 import com.mibevo.gui.container.properties.AltairPropertiesParamterProvider;
 import com.mibevo.gui.desktop.api.MibeVoEnviroment;
@@ -241,6 +243,11 @@ public class MibevoMainFrame extends JFrame implements PluginContainer, IApplica
         splash.log(9, "Initialising plugins");
         for (ApplicationPlugin plugin : plugins.values()) {
             plugin.initialize(this);
+        }
+        try {
+            HIDManager.getInstance().start(FXTApplicationParameters.HID_SIMULATOR_PORT.getValue());
+        } catch (IOException e) {
+            logger.error("Cannot serve the simulated HID devices", e);
         }
         splash.log(10, "Ready");
         splash.stop();

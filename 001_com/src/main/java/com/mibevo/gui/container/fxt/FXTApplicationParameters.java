@@ -83,6 +83,10 @@ public final class FXTApplicationParameters {
     public static final IntegerApplicationParameter TRADING_PORT =
             new IntegerApplicationParameter(FETCHER, "fxt.trading.port", 5020);
 
+    /** The port, on 127.0.0.1, of the HTTP interface of the simulated HID devices. */
+    public static final IntegerApplicationParameter HID_SIMULATOR_PORT =
+            new IntegerApplicationParameter(FETCHER, "hid.simulator.port", 5070);
+
     private FXTApplicationParameters() {
     }
 }
