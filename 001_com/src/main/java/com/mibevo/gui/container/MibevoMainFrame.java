@@ -16,6 +16,7 @@ import com.mibevo.port.GeneralOrderPortListenerAdapter;
 import com.mibevo.port.MessageCommand;
 import com.mibevo.port.OrderPortHelper;
 import com.mibevo.port.OrderPortProtocol;
+import com.mibevo.processors.monitors.PlatformMonitor;
 import com.mibevo.restingorders.ui.service.RestingOrdersPlugin;
 
 import java.awt.BorderLayout;
@@ -244,6 +245,7 @@ public class MibevoMainFrame extends JFrame implements PluginContainer, IApplica
         for (ApplicationPlugin plugin : plugins.values()) {
             plugin.initialize(this);
         }
+        PlatformMonitor.start();
         try {
             HIDManager.getInstance().start(FXTApplicationParameters.HID_SIMULATOR_PORT.getValue());
         } catch (IOException e) {
@@ -289,6 +291,7 @@ public class MibevoMainFrame extends JFrame implements PluginContainer, IApplica
                 logger.error("Error stopping " + plugin.getId(), e);
             }
         }
+        PlatformMonitor.stop();
         dispose();
         System.exit(0);
     }
