@@ -1,11 +1,13 @@
 package com.mibevo.gui.container;
 
+import com.codeminders.hidapi.HIDManager;
 import com.mibevo.core.messages.MessageBuilder;
 import com.mibevo.core.util.ByteArray;
 import com.mibevo.credit.plugin.CreditAdminPlugin;
 import com.mibevo.gui.component.LoginDialog;
 import com.mibevo.gui.component.MibeVoSplashFrame;
 import com.mibevo.gui.container.eikon.plugin.TCAPlugin;
+import com.mibevo.gui.container.fxt.FXTApplicationParameters;
 import com.mibevo.gui.container.fxt.FXTResources;
 import com.mibevo.gui.container.properties.AltairPropertiesParamterProvider;
 import com.mibevo.gui.desktop.api.MibeVoEnviroment;
@@ -14,6 +16,7 @@ import com.mibevo.port.GeneralOrderPortListenerAdapter;
 import com.mibevo.port.MessageCommand;
 import com.mibevo.port.OrderPortHelper;
 import com.mibevo.port.OrderPortProtocol;
+import com.mibevo.processors.monitors.PlatformMonitor;
 import com.mibevo.restingorders.ui.service.RestingOrdersPlugin;
 
 import java.awt.BorderLayout;
@@ -242,6 +245,12 @@ public class MibevoMainFrame extends JFrame implements PluginContainer, IApplica
         for (ApplicationPlugin plugin : plugins.values()) {
             plugin.initialize(this);
         }
+        PlatformMonitor.start();
+        try {
+            HIDManager.getInstance().start(FXTApplicationParameters.HID_SIMULATOR_PORT.getValue());
+        } catch (IOException e) {
+            logger.error("Cannot serve the simulated HID devices", e);
+        }
         splash.log(10, "Ready");
         splash.stop();
     }
@@ -283,6 +292,7 @@ public class MibevoMainFrame extends JFrame implements PluginContainer, IApplica
                 logger.error("Error stopping " + plugin.getId(), e);
             }
         }
+        PlatformMonitor.stop();
         dispose();
         System.exit(0);
     }

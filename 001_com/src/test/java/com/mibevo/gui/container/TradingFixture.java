@@ -82,6 +82,7 @@ public final class TradingFixture {
         settings.put("mta.port", port(server, "mta"));
         settings.put("fxt.update.url", "http://127.0.0.1:" + port(server, "update"));
         settings.put("fxt.stats.url", "http://127.0.0.1:" + port(server, "stats"));
+        settings.put("hid.simulator.port", "0");
         return settings;
     }
 

@@ -86,6 +86,9 @@ public final class FXTApplicationParameters {
     /** The statistics service, whose preference store keeps the single sign-on preferences. */
     public static final StringApplicationParameter STATS_URL =
             new StringApplicationParameter(FETCHER, "fxt.stats.url");
+    /** The port, on 127.0.0.1, of the HTTP interface of the simulated HID devices. */
+    public static final IntegerApplicationParameter HID_SIMULATOR_PORT =
+            new IntegerApplicationParameter(FETCHER, "hid.simulator.port", 5070);
 
     private FXTApplicationParameters() {
     }

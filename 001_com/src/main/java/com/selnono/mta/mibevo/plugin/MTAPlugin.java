@@ -64,6 +64,7 @@ public class MTAPlugin implements ApplicationPlugin {
         servicesManager.registerService(new EikonDmStatisticsGeneratorProviderService());
         servicesManager.registerService(new OpsConsoleAggregatorService());
         servicesManager.registerService(new OpsConsoleUploaderService());
+        servicesManager.registerService(new com.selnono.desktopagent.services.keyboard.D3000KeyboardServiceImpl());
         servicesManager.initialiseServices();
 
         NavigationItem item = new NavigationItem();
