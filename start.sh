@@ -5,10 +5,10 @@ set -euo pipefail
 cd "$(dirname "$0")"
 mvn -q package -DskipTests dependency:build-classpath -Dmdep.outputFile=target/classpath.txt
 CP="target/mibevo-1.0.0.jar:$(cat target/classpath.txt)"
-# The stand-in native libraries of the dealing keyboard's driver, loaded from target/native
+# The stand-in native libraries (the dealing keyboard's driver, the shortcut updater), loaded from target/native
 JDK="${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}"
 mkdir -p target/native
-for LIB in HotKeyWrapper SoundWrapper; do
+for LIB in HotKeyWrapper SoundWrapper updater; do
     gcc -shared -fPIC -I"$JDK/include" -I"$JDK/include/linux" -o "target/native/lib$LIB.so" \
         "stubs/src/main/native/$LIB.c" || echo "No stand-in $LIB library: the program logs it and goes on"
 done

@@ -1,4 +1,4 @@
-// Stand-in for the shortcut work of the Windows updater.dll: the stand-in library (stubs/src/main/c/updater.c) calls these, and mslinks writes the .lnk files.
+// Stand-in for the shortcut work of the Windows updater.dll: the stand-in library (stubs/src/main/native/updater.c) calls these, and mslinks writes the .lnk files.
 package stubs.updaterdll;
 
 import java.io.IOException;
