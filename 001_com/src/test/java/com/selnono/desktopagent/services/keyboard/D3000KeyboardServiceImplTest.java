@@ -9,6 +9,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.mibevo.gui.container.MibevoMainFrame;
+import com.mibevo.gui.container.TradingFixture;
+import com.mibevo.gui.desktop.api.MibeVoEnviroment;
+import com.selnono.adt.utilities.applicationparameters.standardproviders.SystemPropertiesApplicationParameterProvider;
 import com.selnono.adt.mta.dealing.conversation.ConversationState;
 import com.selnono.adt.mta.dealing.conversation.DealingConversationLine;
 import com.selnono.adt.mta.dealing.conversation.IConversation;
@@ -49,9 +52,11 @@ public class D3000KeyboardServiceImplTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		server = StandInServer.start(Map.of("mta", 0));
-		final String port = String.valueOf(server.get("mta").getPort());
-		new ParameterFetcherListener(key -> "mta.port".equals(key) ? port : null).init();
+		server = StandInServer.start(Map.of());
+		TradingFixture.settings(server).forEach(System::setProperty);
+		System.setProperty("fxt.dir.home", "target/test-home");
+		new ParameterFetcherListener(new SystemPropertiesApplicationParameterProvider()).init();
+		MibeVoEnviroment.createInstance(new String[0]);
 		run(() -> {
 			frame = new MibevoMainFrame() {
 				@Override
