@@ -18,7 +18,7 @@ import javax.swing.table.TableCellRenderer;
  * A table whose tree column shows a JTree: its rows are the tree's visible nodes and clicks on the
  * tree column expand and collapse them.
  */
-public class JTreeTable extends JTable {
+public class JTreeTable extends JTable implements AbstractTreeTableModel.ExpansionStateListener {
 
     private static final long serialVersionUID = 1L;
 
@@ -36,26 +36,26 @@ public class JTreeTable extends JTable {
         setDefaultEditor(TreeTableModel.class, new TreeTableCellEditor());
         setShowGrid(false);
         if (treeTableModel instanceof AbstractTreeTableModel) {
-            ((AbstractTreeTableModel) treeTableModel).addExpansionStateListener(
-                    new AbstractTreeTableModel.ExpansionStateListener() {
-                        @Override
-                        public void saveExpansionState() {
-                            expandedRows.clear();
-                            for (int row = 0; row < tree.getRowCount(); row++) {
-                                if (tree.isExpanded(row)) {
-                                    expandedRows.add(row);
-                                }
-                            }
-                        }
+            ((AbstractTreeTableModel) treeTableModel).addExpansionStateListener(this);
+        }
+    }
 
-                        /** Expands top down, so each saved row number is right when it is reached. */
-                        @Override
-                        public void restoreExpansionState() {
-                            for (int row : expandedRows) {
-                                tree.expandRow(row);
-                            }
-                        }
-                    });
+    /** Remembers the numbers of the expanded rows. */
+    @Override
+    public void saveExpansionState() {
+        expandedRows.clear();
+        for (int row = 0; row < tree.getRowCount(); row++) {
+            if (tree.isExpanded(row)) {
+                expandedRows.add(row);
+            }
+        }
+    }
+
+    /** Expands top down, so each saved row number is right when it is reached. */
+    @Override
+    public void restoreExpansionState() {
+        for (int row : expandedRows) {
+            tree.expandRow(row);
         }
     }
 
