@@ -38,6 +38,11 @@ public final class OptionsGuiUtils {
 		try (XMLEncoder encoder = new XMLEncoder(out, "UTF-8", true, 0)) {
 			encoder.setPersistenceDelegate(FXAPrice.class, new PersistenceDelegate() {
 				@Override
+				protected boolean mutatesTo(Object oldPrice, Object newPrice) {
+					return newPrice != null && oldPrice.toString().equals(newPrice.toString());
+				}
+
+				@Override
 				protected Expression instantiate(Object price, Encoder encoder) {
 					return new Expression(price, FXAPrice.class, "new", new Object[] {price.toString()});
 				}

@@ -78,7 +78,6 @@ public class OptionsTicketFrame extends JFrame implements OptionsPriceListener, 
 	 */
 	public static OptionsTicketFrame open(OptionOrder order) {
 		OptionsTicketFrame ticket = new OptionsTicketFrame(order == null ? newOrder() : order);
-		ticket.pack();
 		ticket.setLocationByPlatform(true);
 		ticket.setVisible(true);
 		return ticket;

@@ -39,6 +39,7 @@ public class OptionsBlotterTable extends JTreeTable {
 		super(model);
 		this.orderManager = (OptionsOrderManager) model.getRoot();
 		setName("optionsBlotter");
+		getColumnModel().getColumn(0).setPreferredWidth(110);
 		setDefaultRenderer(Object.class, new DefaultTableCellRenderer() {
 			private static final long serialVersionUID = 1L;
 

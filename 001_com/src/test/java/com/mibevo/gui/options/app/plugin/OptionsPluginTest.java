@@ -126,6 +126,14 @@ public class OptionsPluginTest {
         assertEquals("Sell", ORDERS.getOrder(80001).getBuySell().getName());
         assertEquals(2, ORDERS.getOrder(80000).getChildCount());
         assertNotNull(onEdt(() -> find(new OptionsBlotterPanel(ORDERS), OptionsBlotterTable.class, null)));
+        select(ORDERS.getOrder(80000));
+        menu("Edit", "Clone");
+        waitUntil("clone", () -> shownWindow(OptionsTicketFrame.class, null) != null);
+        OptionsTicketFrame clone = onEdt(() -> shownWindow(OptionsTicketFrame.class, null));
+        TicketOrderData data = clone.getTicketModel().getOrderData();
+        assertEquals(List.of(-1L, "5,000,000.00", "Straddle"), List.of(data.getServerOrder().getMibevoId(),
+                data.getTrades().get(1).getNotionalAmount(), data.getServerOrder().getStructure(0).getStrategy()));
+        clone.dispose();
     }
 
     @Test
