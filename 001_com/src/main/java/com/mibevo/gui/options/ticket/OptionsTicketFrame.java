@@ -140,16 +140,24 @@ public class OptionsTicketFrame extends JFrame implements OptionsPriceListener, 
 		header.add(premiumDateBox);
 
 		legModel = new OptionsTableModel(ticketModel);
-		legTable = new JTable(legModel);
+		legTable = new JTable(legModel) {
+			private static final long serialVersionUID = 1L;
+
+			/** The columns take their widths, editors and renderers again when the model's structure changes. */
+			@Override
+			public void createDefaultColumnsFromModel() {
+				super.createDefaultColumnsFromModel();
+				for (OptionTableColumn c : OptionTableColumn.values()) {
+					TableColumn column = getColumnModel().getColumn(c.getColumnIndex());
+					column.setPreferredWidth(c.getColumnWidth());
+					column.setCellEditor(c.getColumnEditor());
+					column.setCellRenderer(c.getColumnRenderer());
+				}
+			}
+		};
 		legTable.setName("legs");
 		legTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
 		legTable.putClientProperty("terminateEditOnFocusLost", Boolean.TRUE);
-		for (OptionTableColumn c : OptionTableColumn.values()) {
-			TableColumn column = legTable.getColumnModel().getColumn(c.getColumnIndex());
-			column.setPreferredWidth(c.getColumnWidth());
-			column.setCellEditor(c.getColumnEditor());
-			column.setCellRenderer(c.getColumnRenderer());
-		}
 		allocationTable = new JTable(allocationModel);
 		allocationTable.setName("allocations");
 		JPanel tables = new JPanel(new GridLayout(2, 1));

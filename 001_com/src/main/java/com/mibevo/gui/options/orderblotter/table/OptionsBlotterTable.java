@@ -39,7 +39,8 @@ public class OptionsBlotterTable extends JTreeTable {
 		super(model);
 		this.orderManager = (OptionsOrderManager) model.getRoot();
 		setName("optionsBlotter");
-		getColumnModel().getColumn(0).setPreferredWidth(110);
+		getColumnModel().getColumn(0).setMinWidth(90);
+		setFillsViewportHeight(true);
 		setDefaultRenderer(Object.class, new DefaultTableCellRenderer() {
 			private static final long serialVersionUID = 1L;
 

@@ -206,6 +206,8 @@ public class OptionsPluginTest {
         String idm = QtRefPrefDataUtils.getIdmNames(QtRefPrefDataUtils.getSuperUserEntity())[1];
         edit(ticket, OptionTableColumn.IDM, idm);
         assertEquals(idm, data.getTrades().get(0).getIDMName());
+        assertSame(OptionTableColumn.IDM.getColumnEditor(),
+                onEdt(() -> find(ticket, JTable.class, "legs").getColumnModel().getColumn(OptionTableColumn.IDM.ordinal()).getCellEditor()));
         List<Object> capacity = onEdt(() -> {
             find(ticket, JComboBox.class, "venue").setSelectedItem(GUIRegVenue.SEF);
             TradeCapacityComboBox box = find(ticket, TradeCapacityComboBox.class, null);
