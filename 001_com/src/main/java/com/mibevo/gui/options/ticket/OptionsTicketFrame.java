@@ -158,6 +158,7 @@ public class OptionsTicketFrame extends JFrame implements OptionsPriceListener, 
 		legTable.setName("legs");
 		legTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
 		legTable.putClientProperty("terminateEditOnFocusLost", Boolean.TRUE);
+		legModel.addTableModelListener(e -> allocationModel.fireTableDataChanged());
 		allocationTable = new JTable(allocationModel);
 		allocationTable.setName("allocations");
 		JPanel tables = new JPanel(new GridLayout(2, 1));
@@ -218,7 +219,6 @@ public class OptionsTicketFrame extends JFrame implements OptionsPriceListener, 
 
 	private void refresh() {
 		legModel.fireTableDataChanged();
-		allocationModel.fireTableDataChanged();
 	}
 
 	/** The order with its allocations, under the ticket's request id. */
