@@ -2,7 +2,11 @@ package com.mibevo.port;
 
 import com.mibevo.core.messages.MessageBuilder;
 import com.mibevo.core.messages.MessageParser;
+import com.mibevo.core.referencedata.Accounts;
 import com.mibevo.core.referencedata.GlobalPreference;
+import com.mibevo.core.referencedata.Participants;
+import com.mibevo.core.referencedata.PrimeBrokerAccounts;
+import com.mibevo.core.referencedata.ProviderBranches;
 import com.mibevo.core.referencedata.Providers;
 import com.mibevo.core.referencedata.ProvidersAccounts;
 import com.mibevo.core.referencedata.ProvidersRestingOrders;
@@ -259,6 +263,14 @@ public class OrderPortConnector {
             UsersRestingOrders.instance().load(parser);
         } else if ("UserPreference".equals(table)) {
             UserPreferences.instance().load(parser);
+        } else if ("Account".equals(table)) {
+            Accounts.instance().load(parser);
+        } else if ("Participant".equals(table)) {
+            Participants.instance().load(parser);
+        } else if ("PrimeBrokerAccount".equals(table)) {
+            PrimeBrokerAccounts.instance().load(parser);
+        } else if ("ProviderBranch".equals(table)) {
+            ProviderBranches.instance().load(parser);
         } else {
             QtRefPrefDataUtils.load(table, parser);
         }

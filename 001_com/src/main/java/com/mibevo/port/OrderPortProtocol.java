@@ -158,4 +158,43 @@ public interface OrderPortProtocol {
 
     /** The order was canceled by the server, not on request. */
     short UNSOLICITED = 4490;
+
+    // post-trade (PTA) deals: requests, then answers and fields
+    /** Asks for the deals of the user's entity. */
+    short PTA_DEALS = 21510;
+    /** One allocation of a deal, with its leg and order; the deal's PTA_DEAL follows its last one. */
+    short PTA_DEAL_DATA = 21511;
+    /** A deal's state, lock and cancel-and-rebook fields; it ends the PTA_DEAL_DATA before it. */
+    short PTA_DEAL = 21512;
+    short PTA_LOCK = 21520;
+    short PTA_LOCK_REJ = 21521;
+    short PTA_RELEASE = 21523;
+    /** One allocation of a rebooked deal, as PTA_DEAL_DATA; the PTA_REBOOK follows its last one. */
+    short PTA_REBOOK_DATA = 21524;
+    short PTA_REBOOK = 21525;
+    short PTA_REBOOK_REJ = 21526;
+
+    short PTA_STATE = 4520;
+    short LIFECYCLE_TYPE = 4521;
+    short CAR_REASON = 4522;
+    short MODIFIED_FIELDS = 4523;
+    short PTA_MODE = 4524;
+    short APP_SUPPORT = 4525;
+    short BOOKING_TYPE = 4526;
+    short CUSTOMER = 4527;
+    short PROVIDER_LEI = 4528;
+    short FIXING_DATE = 4529;
+    short SETTLE_CCY = 4530;
+    short TENOR = 4531;
+    short ALLOC_ID = 4532;
+    short ALLOC_SIDE = 4533;
+    short ALLOC_AMOUNT = 4534;
+    short ALLOC_CONTRA = 4535;
+    short SOURCE_ID = 4536;
+    short MT304 = 4537;
+    short ACCOUNT_LEI = 4538;
+    short PB_LEI = 4539;
+    short PB_ACCOUNT_LEI = 4540;
+    short PROVIDER_BRANCH_LEI = 4541;
+    short LEI = 4542;
 }

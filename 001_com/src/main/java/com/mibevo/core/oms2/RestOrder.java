@@ -18,11 +18,6 @@ public class RestOrder extends BaseOrder {
     private OrderType orderType;
     private String algoStrategyName;
     private String atdlFix;
-    private String regVenue;
-    private String nonPriceFormingTrade;
-    private String secFinTrans;
-    private String tradeCapacity;
-    private String customerLei;
     private String customerIdm;
     private String user;
 
@@ -38,11 +33,7 @@ public class RestOrder extends BaseOrder {
         orderType = p.getEnum(OrderType.class, ORDER_TYPE);
         algoStrategyName = p.findStringTag(ALGO_STRATEGY);
         atdlFix = p.findStringTag(ATDL_FIX);
-        regVenue = p.findStringTag(REG_VENUE);
-        nonPriceFormingTrade = p.findStringTag(NPFT);
-        secFinTrans = p.findStringTag(SEC_FIN);
-        tradeCapacity = p.findStringTag(TRADE_CAPACITY);
-        customerLei = p.findStringTag(CUSTOMER_LEI);
+        updateMifid(p);
         customerIdm = p.findStringTag(CUSTOMER_IDM);
         user = p.findStringTag(USER_NAME);
     }
@@ -66,26 +57,6 @@ public class RestOrder extends BaseOrder {
     /** The algo's parameters as FIX tag=value pairs joined by '|'. */
     public String getAtdlFix() {
         return atdlFix;
-    }
-
-    public String getRegVenue() {
-        return regVenue;
-    }
-
-    public String getNonPriceFormingTrade() {
-        return nonPriceFormingTrade;
-    }
-
-    public String getSecFinTrans() {
-        return secFinTrans;
-    }
-
-    public String getTradeCapacity() {
-        return tradeCapacity;
-    }
-
-    public String getCustomerLei() {
-        return customerLei;
     }
 
     public String getCustomerIdm() {

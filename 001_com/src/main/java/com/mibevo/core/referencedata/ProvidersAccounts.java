@@ -22,6 +22,7 @@ public class ProvidersAccounts {
         private final String provider;
         private final String account;
         private final String status;
+        private long branchId;
 
         ProviderAccount(String provider, String account, String status) {
             this.provider = provider;
@@ -40,6 +41,11 @@ public class ProvidersAccounts {
         public String getStatus() {
             return status;
         }
+
+        /** The provider's branch that holds the account. */
+        public long getBranchId() {
+            return branchId;
+        }
     }
 
     public static ProvidersAccounts instance() {
@@ -53,6 +59,12 @@ public class ProvidersAccounts {
     public void load(MessageParser p) {
         ProviderAccount account = new ProviderAccount(p.findStringTag(OrderPortProtocol.PROVIDER),
                 p.findStringTag(OrderPortProtocol.ACCOUNT), p.findStringTag(OrderPortProtocol.STATUS));
+        account.branchId = p.getLong(OrderPortProtocol.INDEX);
         accounts.put(account.getProvider() + "/" + account.getAccount(), account);
+    }
+
+    /** @return the customer's account at the provider, or null */
+    public ProviderAccount get(String customer, String account, String provider) {
+        return accounts.get(provider + "/" + account);
     }
 }

@@ -15,6 +15,9 @@ public class FXAPrice implements Serializable, Cloneable {
 
     private static final long serialVersionUID = 1L;
 
+    /** Zero. */
+    public static final FXAPrice FXAPRICE_ZERO = new FXAPrice("0");
+
     /** Null means NaN. */
     private BigDecimal value;
 
@@ -108,5 +111,49 @@ public class FXAPrice implements Serializable, Cloneable {
     @Override
     public FXAPrice clone() {
         return new FXAPrice(value);
+    }
+
+    /** Adds the price to this one in place; NaN when either is. */
+    public FXAPrice add(FXAPrice price) {
+        value = value == null || price == null || price.value == null ? null : value.add(price.value);
+        return this;
+    }
+
+    /** Subtracts the price from this one in place; NaN when either is. */
+    public FXAPrice subtract(FXAPrice price) {
+        value = value == null || price == null || price.value == null ? null : value.subtract(price.value);
+        return this;
+    }
+
+    /** Multiplies this one by the price in place; NaN when either is. */
+    public FXAPrice multiply(FXAPrice price) {
+        value = value == null || price == null || price.value == null ? null : value.multiply(price.value);
+        return this;
+    }
+
+    /** Divides this one by the price in place, to the decimal places; NaN when either is or for zero. */
+    public FXAPrice divide(FXAPrice price, int dps, int roundingMode) {
+        value = value == null || price == null || price.value == null || price.value.signum() == 0 ? null
+                : value.divide(price.value, dps, RoundingMode.valueOf(roundingMode));
+        return this;
+    }
+
+    /** Makes this one its absolute value, in place. */
+    public FXAPrice abs() {
+        value = value == null ? null : value.abs();
+        return this;
+    }
+
+    /** -1, 0 or 1 as this one is below, equal to or above the price; NaN counts as below. */
+    public int compareTo(FXAPrice price) {
+        if (value == null || price == null || price.value == null) {
+            return value == null && (price == null || price.value == null) ? 0 : value == null ? -1 : 1;
+        }
+        return value.compareTo(price.value);
+    }
+
+    /** As compareTo, both rounded half up to the decimal places first. */
+    public int compareTo(FXAPrice price, int dps) {
+        return new FXAPrice(this, (short) dps).compareTo(new FXAPrice(price, (short) dps));
     }
 }

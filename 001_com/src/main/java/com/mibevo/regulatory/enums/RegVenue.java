@@ -1,12 +1,14 @@
 package com.mibevo.regulatory.enums;
 
 /**
- * The regulatory venue of an order: none, a multilateral trading facility, or off venue.
+ * The regulatory venue of an order: none, a multilateral trading facility, off venue, or
+ * spot (not regulated).
  */
 public enum RegVenue {
     BLANK(""),
     MTF("MTF"),
-    XOFF("XOFF");
+    OffVenue("XOFF"),
+    Spot("SPOT");
 
     private final String name;
 

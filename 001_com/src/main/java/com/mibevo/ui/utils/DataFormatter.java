@@ -1,5 +1,6 @@
 package com.mibevo.ui.utils;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -33,5 +34,21 @@ public final class DataFormatter {
         SimpleDateFormat format = new SimpleDateFormat("dd-MMM-yyyy", Locale.UK);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         return format.format(new Date(date));
+    }
+
+    /** The date and time in the program's zone. */
+    public static String getTradeDateTimeString(Date dateTime) {
+        return getTradeDateTimeString(dateTime, TimeZone.getDefault());
+    }
+
+    /** The value date of a text written as getTradeDateString writes it, or null. */
+    public static Date getValueDateFromString(String date) {
+        SimpleDateFormat format = new SimpleDateFormat("dd-MMM-yyyy", Locale.UK);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        try {
+            return format.parse(date);
+        } catch (ParseException e) {
+            return null;
+        }
     }
 }

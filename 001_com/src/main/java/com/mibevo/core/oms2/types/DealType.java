@@ -8,7 +8,10 @@ public enum DealType {
     SPOT("SPOT"),
     FORWARD("FORWARD"),
     SSP("SSP"),
-    SWAP("SWAP");
+    SWAP("SWAP"),
+    NDF("NDF"),
+    NDFSSP("NDF SSP"),
+    NDFSWAP("NDF SWAP");
 
     private final String name;
 
@@ -17,6 +20,14 @@ public enum DealType {
     }
 
     public String getName() {
+        return name;
+    }
+
+    public int getValue() {
+        return ordinal();
+    }
+
+    public String getDisplayName() {
         return name;
     }
 }

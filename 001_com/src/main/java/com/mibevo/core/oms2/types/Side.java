@@ -10,4 +10,14 @@ public enum Side {
     public String getName() {
         return name();
     }
+
+    /** @return the side of that name in any case, or null */
+    public static Side getEnumByString(String name) {
+        for (Side side : values()) {
+            if (side.name().equalsIgnoreCase(name)) {
+                return side;
+            }
+        }
+        return null;
+    }
 }

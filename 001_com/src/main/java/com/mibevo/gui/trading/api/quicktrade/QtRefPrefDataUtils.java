@@ -1,6 +1,7 @@
 package com.mibevo.gui.trading.api.quicktrade;
 
 import com.mibevo.core.messages.MessageParser;
+import com.mibevo.core.referencedata.Accounts;
 import com.mibevo.core.referencedata.GlobalPreference;
 import com.mibevo.gui.shared.trading.UserDefinedField;
 import com.mibevo.port.OrderPortProtocol;
@@ -28,6 +29,7 @@ public final class QtRefPrefDataUtils {
 
     private static final Map<String, String[]> entities = new ConcurrentHashMap<String, String[]>();
     private static final Map<String, Integer> currencyDps = new ConcurrentHashMap<String, Integer>();
+    private static final Map<String, String[]> idmNames = new ConcurrentHashMap<String, String[]>();
     private static final Map<String, Object[]> ccyPairs = Collections.synchronizedMap(new LinkedHashMap<String, Object[]>());
     private static volatile String userName;
     private static volatile String userEntity;
@@ -63,6 +65,8 @@ public final class QtRefPrefDataUtils {
         } else if ("CcyPair".equals(table)) {
             ccyPairs.put(p.findStringTag(OrderPortProtocol.CCY_PAIR),
                     new Object[] {(int) p.getLong(OrderPortProtocol.DPS), p.getBoolean(OrderPortProtocol.FLAG)});
+        } else if ("IdmName".equals(table)) {
+            idmNames.put(p.findStringTag(OrderPortProtocol.ENTITY), split(p.findStringTag(OrderPortProtocol.LIST)));
         }
     }
 
@@ -169,5 +173,35 @@ public final class QtRefPrefDataUtils {
     public static boolean isGlobalMIFIDEnabled() {
         GlobalPreference.GlobalPreferenceObj mifid = GlobalPreference.instance().get(ENABLE_GLOBAL_MIFID);
         return mifid != null && "Y".equalsIgnoreCase(mifid.getPreferenceValue());
+    }
+
+    /** The global preference that keeps each deal's allocations in one account group. */
+    public static final String FORCE_ACCOUNT_GROUP_SEGREGATION = "FORCE_ACCOUNT_GROUP_SEGREGATION";
+
+    /** The investment decision makers of the entity, the default first. */
+    public static String[] getIdmNames(String entity) {
+        String[] names = entity == null ? null : idmNames.get(entity);
+        return names == null ? new String[0] : names;
+    }
+
+    public static boolean canSelectIdm(String entity) {
+        return getIdmNames(entity).length > 0;
+    }
+
+    /** The decimal places of the pair's forward points. */
+    public static int getFwdPtsDPS(String ccyPair) {
+        return 2;
+    }
+
+    /** The group of the account (with or without its "@entity"), or null. */
+    public static String getAccountGroupForAccount(String account) {
+        int at = account == null ? -1 : account.indexOf('@');
+        Accounts.AccountObj accountObj = Accounts.instance().get(at > 0 ? account.substring(0, at) : account);
+        return accountObj == null ? null : accountObj.getGroup();
+    }
+
+    public static boolean isForceAccountGroupSegregation() {
+        GlobalPreference.GlobalPreferenceObj force = GlobalPreference.instance().get(FORCE_ACCOUNT_GROUP_SEGREGATION);
+        return force != null && "Y".equalsIgnoreCase(force.getPreferenceValue());
     }
 }

@@ -3,6 +3,7 @@ package com.mibevo.gui.trading.api.regulatory;
 import com.mibevo.regulatory.enums.RegVenue;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -28,11 +29,18 @@ public class RegValidationHandler {
         if (allHaveLei) {
             regVenues.add(RegVenue.MTF.getName());
         }
-        regVenues.add(RegVenue.XOFF.getName());
+        regVenues.add(RegVenue.OffVenue.getName());
     }
 
     /** The venues allowed for the accounts last set. */
     public List<String> getRegVenues() {
         return new ArrayList<String>(regVenues);
+    }
+
+    /** The venues allowed for the accounts last set, in name order. */
+    public List<String> getSortedRegVenues() {
+        List<String> venues = getRegVenues();
+        Collections.sort(venues);
+        return venues;
     }
 }
