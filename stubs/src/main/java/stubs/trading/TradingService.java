@@ -38,6 +38,7 @@ public class TradingService implements StandInServer.Service {
     private final Map<String, Map<String, String>> userPreferences = new HashMap<String, Map<String, String>>();
     private JsonObject data;
     private OrderBook book;
+    private PostTradeDesk postTrade;
     private ServerSocket serverSocket;
     private ScheduledExecutorService ticker;
 
@@ -79,6 +80,7 @@ public class TradingService implements StandInServer.Service {
     public void start(int port, JsonObject data) throws IOException {
         this.data = data;
         this.book = new OrderBook(data, this);
+        this.postTrade = new PostTradeDesk(data, this);
         for (JsonElement e : array("userPreferences")) {
             JsonObject pref = e.getAsJsonObject();
             prefs(pref.get("user").getAsString()).put(pref.get("key").getAsString(), pref.get("value").getAsString());
@@ -170,6 +172,9 @@ public class TradingService implements StandInServer.Service {
         }
         if (session.user == null) {
             session.send(new Out(LOGIN_REJECTED).put(REASON, "Not logged in"));
+            return;
+        }
+        if (postTrade.handle(session, p)) {
             return;
         }
         switch (type) {

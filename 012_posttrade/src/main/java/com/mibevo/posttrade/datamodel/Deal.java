@@ -126,6 +126,7 @@ public class Deal extends RowData implements TreeNode,
 	
 	//Extra fields for managing edition of Pta Car Fields
 	private boolean isPtaCarDetailsEditable;
+	private boolean isPtaModeDetailEditable;
 	private TradeBookingType tradeBookingType;
 	
 	private Set<String> accountGroupsSet = new HashSet<String>();
@@ -212,7 +213,7 @@ public class Deal extends RowData implements TreeNode,
 		int amountDps = QtRefPrefDataUtils.getCcyDPS(dealtCcy);
 		setAmountDps(amountDps);
 
-		int contraAmountDps = QtRefPrefDataUtils.getCcyDPS(dealtCcy);
+		int contraAmountDps = QtRefPrefDataUtils.getCcyDPS(DataUtils.getContraCcy(dealtCcy, leg0.getBaseCCY(), leg0.getTermsCCY()));
 		setContraAmountDps(contraAmountDps);
 		
 		setBaseCCY(leg0.getBaseCCY());
@@ -1311,6 +1312,13 @@ public class Deal extends RowData implements TreeNode,
 		return false;
 	}
 	
+	/**
+	 * The distinct values of the deal's rows by field constant, that the summaries are built from.
+	 */
+	public Map<String, Set<String>> getValuesSetMap() {
+		return valuesSetMap;
+	}
+
 	public Set<String> getAccountGroupsSet() {
 		return accountGroupsSet;
 	}
@@ -1746,7 +1754,7 @@ public class Deal extends RowData implements TreeNode,
 	
 	/**
 	 * If the edited value differs from the original, the column is marked modified on the deal,
-	 * every leg and every allocation.
+	 * every leg and every allocation; a value back to the original clears the marks.
 	 */
 	@Override
 	public void setModifiedFieldsMap(String cellEditorValue, int modelIndex) {
@@ -1762,8 +1770,8 @@ public class Deal extends RowData implements TreeNode,
 						}
 					}
 				}
-			} else {
-				if (cellEditorValue.equals(origValue)) {
+			}
+		} else {
 					getCarModifiedFields().getModifiedFields().remove(modelIndex);
 					if (getLegs() != null && getLegs().size() > 0) {
 						for (DealLeg leg : getLegs()) {
@@ -1775,8 +1783,6 @@ public class Deal extends RowData implements TreeNode,
 							}
 						}
 					}
-				}
-			}
 		}
 	}
 

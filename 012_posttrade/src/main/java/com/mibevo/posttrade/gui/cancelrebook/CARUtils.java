@@ -66,11 +66,6 @@ public class CARUtils {
    */
   private static StringBuilder stringBuilder = new StringBuilder();
 
-  /**
-   * Keyed by field constant. Each set gathers the distinct values seen for that field, so the
-   * update methods can show either the single value or a count.
-   */
-  private static Map<String, Set<String>> valuesSetMap = new HashMap<String, Set<String>>();
   private static Map<String, Set<String>> udfDealValuesSetMap = new HashMap<String, Set<String>>();
   private static Map<String, Set<String>> udfLegValuesSetMap = new HashMap<String, Set<String>>();
   private final static DaysOutCalculatorFXCal daysOutCalculatorFXCal = new DaysOutCalculatorFXCal();  
@@ -85,13 +80,14 @@ public class CARUtils {
   }
 
   /**
-   * Records the value under both keys, e.g. a deal-level and a leg-level constant. Empty values
-   * are skipped and never count toward "N ..." summaries. A null field throws.
+   * Records the value under both keys of the deal's map, e.g. a deal-level and a leg-level
+   * constant, for updateDeal and updateLeg. Empty values are skipped and never count toward
+   * "N ..." summaries. A null field throws.
    */
-  public static void setMifidField(String carConstant1, String carConstant2, String field) {
+  public static void setMifidField(Map<String, Set<String>> valuesSetMap, String carConstant1, String carConstant2, String field) {
     if (!field.isEmpty()) {
-      CARUtils.populateValueSetMap(CARUtils.valuesSetMap, carConstant1, field);
-      CARUtils.populateValueSetMap(CARUtils.valuesSetMap, carConstant2, field);
+      CARUtils.populateValueSetMap(valuesSetMap, carConstant1, field);
+      CARUtils.populateValueSetMap(valuesSetMap, carConstant2, field);
     }
   }
 
