@@ -244,15 +244,15 @@ public class DealLeg extends RowData implements TreeNode, Cloneable {
             rebuildContraAmount();
             break;
         case SPOT_RATE:
-            setSpotRate(new FXAPrice(value));
+            setSpotRate(new FXAPrice(value, deal.getSpotRateDps()));
             rebuildAllIn();
             break;
         case FWD_POINTS:
-            setFwdPoints(new FXAPrice(value));
+            setFwdPoints(new FXAPrice(value, deal.getFwdPtsDps()));
             rebuildAllIn();
             break;
         case All_IN:
-            setAllIn(new FXAPrice(value));
+            setAllIn(new FXAPrice(value, deal.getAllInRateDps()));
             allInRateAdjustment = allIn.clone().subtract(rebuiltRate());
             rebuildContraAmount();
             break;

@@ -138,7 +138,7 @@ public class CARTextFieldCellEditor extends CARTableCellEditor {
                 case SPOT_RATE:
                     // initSpinner does nothing for rows that are not a DealLeg. The step size and
                     // format from the previous edit stay in force.
-                    initSpinner(rowData.getDeal().getAllInRateDps());
+                    initSpinner(rowData.getDeal().getSpotRateDps());
                     spinnerModel.setMinimum(0.0);
                     spinner.setValue(Double.valueOf(value.toString()));
                     setFont(spTextField, table, row, isSelected);
