@@ -1,15 +1,14 @@
 package com.mibevo.gui.trading.laf;
 
+import com.mibevo.gui.laf.AbstractGuiFactory;
+
 import java.awt.Color;
 
 /**
- * Colours of the trading screens.
+ * The trading screens' shared colours and resources.
  */
-public final class GuiFactory {
+public class GuiFactory extends AbstractGuiFactory {
 
-    /** The blue of editable values. */
-    public static final Color SYSTEM_BLUE = new Color(1, 0, 102);
-
-    private GuiFactory() {
-    }
+    /** The blue of default values and system text. */
+    public static final Color SYSTEM_BLUE = new Color(0, 70, 190);
 }
