@@ -113,11 +113,6 @@ final class PostTradeDesk {
         if (ref.has("idmNames") && ref.getAsJsonObject("idmNames").has(entity)) {
             session.send(item("IdmName").put(ENTITY, entity).put(LIST, TradingService.join(ref.getAsJsonObject("idmNames"), entity)));
         }
-        if (ref.has("globalPreferences")) {
-            for (Map.Entry<String, JsonElement> e : ref.getAsJsonObject("globalPreferences").entrySet()) {
-                session.send(item("GlobalPreference").put(KEY, e.getKey()).put(VALUE, e.getValue().getAsString()));
-            }
-        }
         for (JsonObject deal : deals.values()) {
             if (deal.get("customer").getAsString().equals(entity)) {
                 for (Out message : messages(deal)) {

@@ -38,6 +38,11 @@ public class ProviderBranches {
         return branches.get(branchId);
     }
 
+    /** The branches by id. */
+    public Map<String, ProviderBranchObj> getBranches() {
+        return branches;
+    }
+
     public void load(MessageParser p) {
         branches.put(p.findStringTag(OrderPortProtocol.KEY), new ProviderBranchObj(p.findStringTag(OrderPortProtocol.LEI)));
     }

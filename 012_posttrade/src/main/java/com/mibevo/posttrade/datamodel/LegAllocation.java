@@ -134,7 +134,7 @@ public class LegAllocation extends RowData implements TreeNode {
     public void setAccount(Account account, boolean forceSegregate) {
         this.account = account == null ? Account.getBlankAccount() : account;
         setAccountAsString(this.account.getAccountName());
-        String group = QtRefPrefDataUtils.getAccountGroupForAccount(this.account.getAccountName());
+        String group = QtRefPrefDataUtils.getAccountGroupForAccount(CARUtils.getAccountFullName(this.account.getAccountName()));
         if (forceSegregate && group != null && !group.isEmpty() && !"-".equals(group)) {
             getDeal().getAccountGroupsSet().add(group);
         }

@@ -80,7 +80,7 @@ public final class ValidationManager {
                 if (!account.isEmpty() && !accounts.contains(account)) {
                     errors.add("The account " + account + " is not one of " + customer);
                 }
-                String group = QtRefPrefDataUtils.getAccountGroupForAccount(account);
+                String group = QtRefPrefDataUtils.getAccountGroupForAccount(CARUtils.getAccountFullName(account));
                 if (group != null && !group.isEmpty() && !"-".equals(group)) {
                     groups.add(group);
                 }

@@ -1,9 +1,9 @@
 package com.mibevo.gui.trading.api.quicktrade;
 
 import com.mibevo.core.messages.MessageParser;
-import com.mibevo.core.referencedata.Accounts;
 import com.mibevo.core.referencedata.GlobalPreference;
 import com.mibevo.gui.shared.trading.UserDefinedField;
+import com.mibevo.gui.shared.trading.api.quicktrade.facade.OmsStaticReferenceData;
 import com.mibevo.port.OrderPortProtocol;
 
 import java.util.ArrayList;
@@ -175,33 +175,33 @@ public final class QtRefPrefDataUtils {
         return mifid != null && "Y".equalsIgnoreCase(mifid.getPreferenceValue());
     }
 
-    /** The global preference that keeps each deal's allocations in one account group. */
-    public static final String FORCE_ACCOUNT_GROUP_SEGREGATION = "FORCE_ACCOUNT_GROUP_SEGREGATION";
-
     /** The investment decision makers of the entity, the default first. */
     public static String[] getIdmNames(String entity) {
         String[] names = entity == null ? null : idmNames.get(entity);
         return names == null ? new String[0] : names;
     }
 
-    public static boolean canSelectIdm(String entity) {
-        return getIdmNames(entity).length > 0;
+    // ---- the quick-OMS settings of the user's entity (OmsStaticReferenceData)
+
+    private static OmsStaticReferenceData oms() {
+        return OmsStaticReferenceData.getInstance();
     }
 
-    /** The decimal places of the pair's forward points. */
+    /** The pair's forward points carry the decimal places of its all-in rate. */
     public static int getFwdPtsDPS(String ccyPair) {
-        return 2;
+        return getAllinDPS(ccyPair);
     }
 
-    /** The group of the account (with or without its "@entity"), or null. */
+    /** @return the account group of the account (ACCOUNT@ENTITY), or "-" */
     public static String getAccountGroupForAccount(String account) {
-        int at = account == null ? -1 : account.indexOf('@');
-        Accounts.AccountObj accountObj = Accounts.instance().get(at > 0 ? account.substring(0, at) : account);
-        return accountObj == null ? null : accountObj.getGroup();
+        return oms().getMap("accountGroups").getOrDefault(account, "-").toString();
     }
 
     public static boolean isForceAccountGroupSegregation() {
-        GlobalPreference.GlobalPreferenceObj force = GlobalPreference.instance().get(FORCE_ACCOUNT_GROUP_SEGREGATION);
-        return force != null && "Y".equalsIgnoreCase(force.getPreferenceValue());
+        return oms().getBoolean("forceAccountGroupSegregation");
+    }
+
+    public static boolean canSelectIdm(String entity) {
+        return oms().getBoolean("canSelectIdm");
     }
 }

@@ -1,6 +1,7 @@
 package com.mibevo.posttrade.gui.cancelrebook.table;
 
 import com.mibevo.core.options.negotiation.PostTradeLifecycleType;
+import com.mibevo.gui.component.idmname.IdmNameUtils;
 import com.mibevo.gui.component.treetable.AbstractTreeTableModel;
 import com.mibevo.gui.component.treetable.TreeTableModel;
 import com.mibevo.gui.shared.trading.api.quicktrade.facade.GuiBlotterUDF;
@@ -210,7 +211,7 @@ public class CARTableModel extends AbstractTreeTableModel {
         case REMARKS:
             return true;
         case IDM_NAME:
-            return CARUtils.isMTFVenue(deal.getVenue()) && QtRefPrefDataUtils.canSelectIdm(QtRefPrefDataUtils.getSuperUserEntity());
+            return CARUtils.isMTFVenue(deal.getVenue()) && IdmNameUtils.getIdmNames(QtRefPrefDataUtils.getSuperUserEntity()).length > 0;
         default:
             return false;
         }

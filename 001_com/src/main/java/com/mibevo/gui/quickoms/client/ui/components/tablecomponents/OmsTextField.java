@@ -1,90 +1,62 @@
 package com.mibevo.gui.quickoms.client.ui.components.tablecomponents;
 
 import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.text.DecimalFormat;
-import java.text.DecimalFormatSymbols;
-import java.util.Locale;
 
 import javax.swing.JTextField;
-import javax.swing.text.AttributeSet;
-import javax.swing.text.BadLocationException;
-import javax.swing.text.DocumentFilter;
-import javax.swing.text.PlainDocument;
 
 /**
- * A table text field that takes at most its length in characters; a numeric one takes only a
- * number, and once given its format data, gives its value rounded and grouped.
+ * A text cell of the quick-OMS tables: at most a given length, or a number within limits.
  */
 public class OmsTextField extends JTextField {
 
-    private static final long serialVersionUID = 1L;
-
-    public static final int TEXTFIELD_SIZE = 50;
-    public static final int SOURCE_ID_SIZE = 30;
-    public static final int REMARKS_SIZE = 100;
+    public static final int TEXTFIELD_SIZE = 30;
+    public static final int ORDER_ID_SIZE = 20;
+    public static final int SOURCE_ID_SIZE = 20;
+    public static final int REMARKS_SIZE = 60;
 
     private int length;
-    private boolean numeric;
-    private double min;
-    private double max;
+    private double minValue = -Double.MAX_VALUE;
+    private double maxValue = Double.MAX_VALUE;
     private int dps = -1;
     private boolean groupSeparator;
 
-    public OmsTextField(boolean numeric) {
-        this(TEXTFIELD_SIZE, numeric);
-    }
-
-    public OmsTextField(int length, boolean numeric) {
+    public OmsTextField(int length, boolean selectAllOnFocus) {
         this.length = length;
-        this.numeric = numeric;
-        ((PlainDocument) getDocument()).setDocumentFilter(new DocumentFilter() {
-            @Override
-            public void replace(FilterBypass fb, int offset, int removed, String text, AttributeSet attrs)
-                    throws BadLocationException {
-                String current = fb.getDocument().getText(0, fb.getDocument().getLength());
-                String next = current.substring(0, offset) + (text == null ? "" : text) + current.substring(offset + removed);
-                if (next.length() <= OmsTextField.this.length && (!OmsTextField.this.numeric || next.matches("-?[0-9,]*\\.?[0-9]*"))) {
-                    super.replace(fb, offset, removed, text, attrs);
-                }
-            }
-
-            @Override
-            public void insertString(FilterBypass fb, int offset, String text, AttributeSet attrs) throws BadLocationException {
-                replace(fb, offset, 0, text, attrs);
-            }
-        });
     }
 
-    /** The most characters the field takes. */
+    public OmsTextField(boolean selectAllOnFocus) {
+        this(TEXTFIELD_SIZE, selectAllOnFocus);
+    }
+
     public void setLength(int length) {
         this.length = length;
     }
 
-    /** Makes the field numeric, its value between min and max (when max is above min). */
-    public void setFormatData(double min, double max, int dps, boolean groupSeparator) {
-        this.numeric = true;
-        this.min = min;
-        this.max = max;
+    public int getLength() {
+        return length;
+    }
+
+    /** Makes the field a number field. */
+    public void setFormatData(double minValue, double maxValue, int dps, boolean groupSeparator) {
+        this.minValue = minValue;
+        this.maxValue = maxValue;
         this.dps = dps;
         this.groupSeparator = groupSeparator;
     }
 
-    /**
-     * @return the text; for a formatted field the number rounded to its decimal places, or "" when
-     *         it is not a number in range
-     */
+    /** The text, or for a number field the number within its limits written with its decimal places; "" when not one. */
     public String getValue() {
         String text = getText().replace(",", "").trim();
-        if (dps < 0 || text.isEmpty()) {
-            return getText();
+        if (dps < 0) {
+            return text.length() > length ? text.substring(0, length) : text;
         }
         try {
-            BigDecimal value = new BigDecimal(text).setScale(dps, RoundingMode.HALF_UP);
-            if (max > min && (value.doubleValue() < min || value.doubleValue() > max)) {
+            BigDecimal value = new BigDecimal(text);
+            if (value.doubleValue() < minValue || value.doubleValue() > maxValue) {
                 return "";
             }
-            DecimalFormat format = new DecimalFormat(groupSeparator ? "#,##0" : "0", DecimalFormatSymbols.getInstance(Locale.UK));
+            DecimalFormat format = new DecimalFormat(groupSeparator ? "#,##0" : "0");
             format.setMinimumFractionDigits(dps);
             format.setMaximumFractionDigits(dps);
             return format.format(value);
