@@ -141,6 +141,7 @@ public class PostTradePluginTest {
 
     @Test
     public void refusesADealAnotherUserHoldsAndReleasesOneWithItsEditsDropped() throws Exception {
+        assertEquals("756,000,000", deal(700003).getContraAmountAsString());
         later(() -> plugin.openDeal(deal(700003)));
         assertEquals("Deal 700003: The deal is locked by bob", closeMessageDialog("Post Trade"));
 
