@@ -3,6 +3,7 @@ package com.mibevo.gui.trading.api.quicktrade;
 import com.mibevo.core.messages.MessageParser;
 import com.mibevo.core.referencedata.GlobalPreference;
 import com.mibevo.gui.shared.trading.UserDefinedField;
+import com.mibevo.gui.shared.trading.api.quicktrade.facade.OmsStaticReferenceData;
 import com.mibevo.port.OrderPortProtocol;
 
 import java.util.ArrayList;
@@ -28,6 +29,7 @@ public final class QtRefPrefDataUtils {
 
     private static final Map<String, String[]> entities = new ConcurrentHashMap<String, String[]>();
     private static final Map<String, Integer> currencyDps = new ConcurrentHashMap<String, Integer>();
+    private static final Map<String, String[]> idmNames = new ConcurrentHashMap<String, String[]>();
     private static final Map<String, Object[]> ccyPairs = Collections.synchronizedMap(new LinkedHashMap<String, Object[]>());
     private static volatile String userName;
     private static volatile String userEntity;
@@ -63,6 +65,8 @@ public final class QtRefPrefDataUtils {
         } else if ("CcyPair".equals(table)) {
             ccyPairs.put(p.findStringTag(OrderPortProtocol.CCY_PAIR),
                     new Object[] {(int) p.getLong(OrderPortProtocol.DPS), p.getBoolean(OrderPortProtocol.FLAG)});
+        } else if ("IdmName".equals(table)) {
+            idmNames.put(p.findStringTag(OrderPortProtocol.ENTITY), split(p.findStringTag(OrderPortProtocol.LIST)));
         }
     }
 
@@ -169,5 +173,35 @@ public final class QtRefPrefDataUtils {
     public static boolean isGlobalMIFIDEnabled() {
         GlobalPreference.GlobalPreferenceObj mifid = GlobalPreference.instance().get(ENABLE_GLOBAL_MIFID);
         return mifid != null && "Y".equalsIgnoreCase(mifid.getPreferenceValue());
+    }
+
+    /** The investment decision makers of the entity, the default first. */
+    public static String[] getIdmNames(String entity) {
+        String[] names = entity == null ? null : idmNames.get(entity);
+        return names == null ? new String[0] : names;
+    }
+
+    // ---- the quick-OMS settings of the user's entity (OmsStaticReferenceData)
+
+    private static OmsStaticReferenceData oms() {
+        return OmsStaticReferenceData.getInstance();
+    }
+
+    /** The pair's forward points carry the decimal places of its all-in rate. */
+    public static int getFwdPtsDPS(String ccyPair) {
+        return getAllinDPS(ccyPair);
+    }
+
+    /** @return the account group of the account (ACCOUNT@ENTITY), or "-" */
+    public static String getAccountGroupForAccount(String account) {
+        return oms().getMap("accountGroups").getOrDefault(account, "-").toString();
+    }
+
+    public static boolean isForceAccountGroupSegregation() {
+        return oms().getBoolean("forceAccountGroupSegregation");
+    }
+
+    public static boolean canSelectIdm(String entity) {
+        return oms().getBoolean("canSelectIdm");
     }
 }
