@@ -38,6 +38,7 @@ public class TradingService implements StandInServer.Service {
     private final Map<String, Map<String, String>> userPreferences = new HashMap<String, Map<String, String>>();
     private JsonObject data;
     private OrderBook book;
+    private PostTradeDesk postTrade;
     private OptionsDesk options;
     private ServerSocket serverSocket;
     private ScheduledExecutorService ticker;
@@ -80,6 +81,7 @@ public class TradingService implements StandInServer.Service {
     public void start(int port, JsonObject data) throws IOException {
         this.data = data;
         this.book = new OrderBook(data, this);
+        this.postTrade = new PostTradeDesk(data, this);
         this.options = new OptionsDesk(this, data);
         for (JsonElement e : array("userPreferences")) {
             JsonObject pref = e.getAsJsonObject();
@@ -172,6 +174,9 @@ public class TradingService implements StandInServer.Service {
         }
         if (session.user == null) {
             session.send(new Out(LOGIN_REJECTED).put(REASON, "Not logged in"));
+            return;
+        }
+        if (postTrade.handle(session, p)) {
             return;
         }
         if (options.handle(session, p)) {

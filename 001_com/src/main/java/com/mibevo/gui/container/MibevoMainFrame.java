@@ -202,6 +202,7 @@ public class MibevoMainFrame extends JFrame implements PluginContainer, IApplica
         list.add(new TCAPlugin());
         list.add(new CreditAdminPlugin());
         list.add(new com.selnono.mta.mibevo.plugin.MTAPlugin());
+        list.add(new com.mibevo.posttrade.gui.PostTradePlugin());
         list.add(new OptionsPlugin());
         return list;
     }

@@ -3,6 +3,7 @@ package com.mibevo.gui.trading.api.quicktrade;
 import com.mibevo.core.messages.MessageParser;
 import com.mibevo.core.referencedata.GlobalPreference;
 import com.mibevo.gui.shared.trading.UserDefinedField;
+import com.mibevo.gui.shared.trading.api.quicktrade.facade.OmsStaticReferenceData;
 import com.mibevo.gui.trading.api.sef.SefCtiCode;
 import com.mibevo.port.OrderPortProtocol;
 
@@ -194,5 +195,29 @@ public final class QtRefPrefDataUtils {
             codes.add(code.getName());
         }
         return codes;
+    }
+
+    // ---- the quick-OMS settings of the user's entity (OmsStaticReferenceData)
+
+    private static OmsStaticReferenceData oms() {
+        return OmsStaticReferenceData.getInstance();
+    }
+
+    /** The pair's forward points carry the decimal places of its all-in rate. */
+    public static int getFwdPtsDPS(String ccyPair) {
+        return getAllinDPS(ccyPair);
+    }
+
+    /** @return the account group of the account (ACCOUNT@ENTITY), or "-" */
+    public static String getAccountGroupForAccount(String account) {
+        return oms().getMap("accountGroups").getOrDefault(account, "-").toString();
+    }
+
+    public static boolean isForceAccountGroupSegregation() {
+        return oms().getBoolean("forceAccountGroupSegregation");
+    }
+
+    public static boolean canSelectIdm(String entity) {
+        return oms().getBoolean("canSelectIdm");
     }
 }
