@@ -158,4 +158,16 @@ public interface OrderPortProtocol {
 
     /** The order was canceled by the server, not on request. */
     short UNSOLICITED = 4490;
+
+    // quick OMS: the order blotter's orders and requests; VALUE carries their JSON
+    /** Request: the quick-OMS settings of the user's entity, then its orders. */
+    short QOMS_SNAPSHOT = 21300;
+    short QOMS_SETTINGS = 21301;
+    /** One order with its requirements: a snapshot item or an update. */
+    short QOMS_ORDER = 21302;
+    short QOMS_SNAPSHOT_DONE = 21303;
+    /** Request: KEY the action code, REQUEST_ID, VALUE its arguments. */
+    short QOMS_REQUEST = 21304;
+    /** Answer: REQUEST_ID, FLAG true when done, REASON when refused, VALUE the orders changed. */
+    short QOMS_RESPONSE = 21305;
 }

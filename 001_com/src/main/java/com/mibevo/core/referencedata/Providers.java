@@ -4,6 +4,7 @@ import com.mibevo.core.messages.MessageParser;
 import com.mibevo.port.OrderPortProtocol;
 
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -50,6 +51,11 @@ public class Providers {
     /** @return the provider, or null */
     public ProviderObj getByProviderId(long providerId) {
         return providers.get(providerId);
+    }
+
+    /** The ids of the providers known. */
+    public Set<Long> getProviderIds() {
+        return providers.keySet();
     }
 
     public void load(MessageParser p) {

@@ -1,6 +1,10 @@
 package com.mibevo.gui.laf;
 
 import java.net.URL;
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
 
 import javax.swing.ImageIcon;
 
@@ -16,5 +20,15 @@ public abstract class AbstractGuiFactory {
     public static ImageIcon getImageIcon(String path) {
         URL url = AbstractGuiFactory.class.getResource(path);
         return url == null ? null : new ImageIcon(url);
+    }
+
+    /** A calendar of the trading day, in the program's zone. */
+    public static Calendar getTradingCalendar() {
+        return Calendar.getInstance();
+    }
+
+    /** A format of trading times with the pattern, in the program's zone. */
+    public static DateFormat getTradingDateFormat(String pattern) {
+        return new SimpleDateFormat(pattern, Locale.ENGLISH);
     }
 }

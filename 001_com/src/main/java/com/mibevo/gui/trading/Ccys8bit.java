@@ -36,4 +36,14 @@ public final class Ccys8bit {
     public static String ccyPairToString(int ccyPairId) {
         return ccyToString(ccyPairId >> 8) + "/" + ccyToString(ccyPairId & 0xff);
     }
+
+    /** The id of a pair written BBB.TTT as the quick-OMS screens write it (or BBB/TTT). */
+    public static int stringToCcyPair(String ccyPair) {
+        return getCcyPairId(ccyPair);
+    }
+
+    /** The pair of the id, written BBB.TTT as the quick-OMS screens write it. */
+    public static String ccypairToString(int ccyPairId) {
+        return ccyToString(ccyPairId >> 8) + "." + ccyToString(ccyPairId & 0xff);
+    }
 }

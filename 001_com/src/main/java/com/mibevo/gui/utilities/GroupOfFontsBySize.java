@@ -8,7 +8,10 @@ import java.awt.Font;
 public enum GroupOfFontsBySize {
     SMALL("Small", 11),
     MEDIUM("Medium", 12),
-    LARGE("Large", 14);
+    LARGE("Large", 14),
+    FONT_GROUP_ARIAL_OF_SIZE_11("Arial 11", 11),
+    FONT_GROUP_ARIAL_OF_SIZE_12("Arial 12", 12),
+    FONT_GROUP_ARIAL_OF_SIZE_13("Arial 13", 13);
 
     private final String displayName;
     private final Font plainFont;

@@ -43,4 +43,9 @@ public final class BigDecimalFactory {
     public static NumberFormat getDecimalFormat() {
         return new DecimalFormat("#,##0.########", DecimalFormatSymbols.getInstance(Locale.UK));
     }
+
+    /** The grouping separator of the amounts the user types. */
+    public static char getThousandsSeparator() {
+        return ',';
+    }
 }

@@ -10,4 +10,34 @@ public interface TicketListener {
 
     /** The ticket window closed. */
     void onDisposed();
+
+    /** The ticket's model, given once the ticket is built. */
+    void setTicketModel(TicketModel ticketModel);
+
+    void onSubmittingRFQ();
+
+    /** The ticket's RFQ runs: quotes asked. */
+    void onRFQRunning();
+
+    void onWaitingForDealApproval();
+
+    /** The ticket dealt. */
+    void onDealDone();
+
+    /** The ticket's RFQ ended without a deal and may start again. */
+    void onRestart();
+
+    void onStateUnknown();
+
+    void onDealtCurrencyChanged();
+
+    void onTimerReset();
+
+    void onTimerStarted();
+
+    void onTimerStopped();
+
+    void onTimedOut();
+
+    void onTimeRemainingChanged(int seconds);
 }

@@ -11,6 +11,7 @@ public final class IdTradingPlugin {
     public static final Id QUICK_TRADE = new Id("QuickTrade");
     public static final Id RESTING_ORDERS_PLUGIN = new Id("RestingOrders");
     public static final Id TCA_PLUGIN = new Id("TCA");
+    public static final Id QUICK_OMS = new Id("QuickOms");
 
     private IdTradingPlugin() {
     }

@@ -3,11 +3,14 @@ package com.mibevo.gui.trading.api.quicktrade;
 import com.mibevo.core.messages.MessageParser;
 import com.mibevo.core.referencedata.GlobalPreference;
 import com.mibevo.gui.shared.trading.UserDefinedField;
+import com.mibevo.gui.shared.trading.api.quicktrade.facade.OmsStaticReferenceData;
+import com.mibevo.gui.trading.service.rfq.QTUtils;
 import com.mibevo.port.OrderPortProtocol;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -118,7 +121,7 @@ public final class QtRefPrefDataUtils {
 
     /** The decimal places of the pair's spot rate, 4 when unknown. */
     public static int getSpotDPS(String ccyPair) {
-        Object[] pair = ccyPair == null ? null : ccyPairs.get(ccyPair);
+        Object[] pair = ccyPair == null ? null : ccyPairs.get(ccyPair.replace('.', '/'));
         return pair == null ? 4 : (Integer) pair[0];
     }
 
@@ -138,7 +141,7 @@ public final class QtRefPrefDataUtils {
     }
 
     public static boolean isCcyCommodity(String ccyPair) {
-        Object[] pair = ccyPair == null ? null : ccyPairs.get(ccyPair);
+        Object[] pair = ccyPair == null ? null : ccyPairs.get(ccyPair.replace('.', '/'));
         return pair != null && (Boolean) pair[1];
     }
 
@@ -169,5 +172,90 @@ public final class QtRefPrefDataUtils {
     public static boolean isGlobalMIFIDEnabled() {
         GlobalPreference.GlobalPreferenceObj mifid = GlobalPreference.instance().get(ENABLE_GLOBAL_MIFID);
         return mifid != null && "Y".equalsIgnoreCase(mifid.getPreferenceValue());
+    }
+
+    // ---- the quick-OMS settings of the user's entity (OmsStaticReferenceData)
+
+    private static OmsStaticReferenceData oms() {
+        return OmsStaticReferenceData.getInstance();
+    }
+
+    public static Date zeroedTimeDate(Date date) {
+        return QTUtils.zeroedTimeDate(date);
+    }
+
+    /** True for an entity whose user-defined fields depend on each other. */
+    public static boolean isAppleUser() {
+        return oms().getBoolean("appleUser");
+    }
+
+    public static Set<String> getAvailableCurrenciesSet() {
+        return new TreeSet<String>(currencyDps.keySet());
+    }
+
+    /** The pair's forward points carry the decimal places of its all-in rate. */
+    public static int getFwdPtsDPS(String ccyPair) {
+        return getAllinDPS(ccyPair);
+    }
+
+    public static int getMaxRfqTradingTabs() {
+        return oms().getInt("maxRfqTradingTabs", 5);
+    }
+
+    public static boolean hasMixedDealtSubRole(String entity) {
+        return oms().getList("subroles").contains("MXD");
+    }
+
+    public static boolean hasExecutorSubRole(String entity) {
+        return oms().getList("subroles").contains("EXEC");
+    }
+
+    /** @return the account group of the account (ACCOUNT@ENTITY), or "-" */
+    public static String getAccountGroupForAccount(String account) {
+        return oms().getMap("accountGroups").getOrDefault(account, "-").toString();
+    }
+
+    public static boolean isForceAccountGroupSegregation() {
+        return oms().getBoolean("forceAccountGroupSegregation");
+    }
+
+    public static boolean isNdfCurrencyPair(String entity, String ccyPair) {
+        return ccyPair != null && oms().getList("ndfPairs").contains(ccyPair.replace('/', '.'));
+    }
+
+    public static List<String> getNdfSettlementCurrencies() {
+        List<String> currencies = new ArrayList<String>();
+        for (Object ccy : oms().getList("ndfSettlementCurrencies")) {
+            currencies.add(ccy.toString());
+        }
+        return currencies;
+    }
+
+    public static GuiSefUserCustInfo getSefUserCustInfo(String entity) {
+        return new GuiSefUserCustInfo(oms().getBoolean("sefAuthorized"));
+    }
+
+    public static boolean isUserMTFAutorized(String entity) {
+        return oms().getBoolean("mtfAuthorized");
+    }
+
+    public static boolean isUserOffVenueAuthorized(String entity) {
+        return oms().getBoolean("offVenueAuthorized");
+    }
+
+    public static String getDefaultNpft() {
+        return oms().getString("defaultNpft", "");
+    }
+
+    public static String getDefaultSecFinTrade() {
+        return oms().getString("defaultSecFinTrade", "");
+    }
+
+    public static String getDefaultMTFTradeCapacity(String entity, String customerLei) {
+        return oms().getString("defaultMTFTradeCapacity", "");
+    }
+
+    public static boolean canSelectIdm(String entity) {
+        return oms().getBoolean("canSelectIdm");
     }
 }

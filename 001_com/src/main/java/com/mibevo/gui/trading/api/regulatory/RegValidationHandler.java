@@ -10,7 +10,7 @@ import java.util.List;
  * pair is not regulated (blank venue). A forward or a commodity deal is: on an MTF or off venue
  * when every account has a customer LEI, only off venue otherwise.
  */
-public class RegValidationHandler {
+public class RegValidationHandler implements IRegValidationHandler {
 
     private final List<String> regVenues = new ArrayList<String>();
 
@@ -34,5 +34,46 @@ public class RegValidationHandler {
     /** The venues allowed for the accounts last set. */
     public List<String> getRegVenues() {
         return new ArrayList<String>(regVenues);
+    }
+
+    @Override
+    public void setAccounts(String[] accounts) {
+    }
+
+    @Override
+    public void setCcyPair(String ccyPair) {
+    }
+
+    /** MiFID rules know no SEF. */
+    @Override
+    public boolean requiresSEFOrClearing(String ndfFixDate, boolean sendDetails, String entity) {
+        return false;
+    }
+
+    @Override
+    public boolean requiresSEFOrClearing(int ticketType, boolean sendDetails, String entity) {
+        return false;
+    }
+
+    @Override
+    public List<String> getAllPossibleVenuesForMultiAlloc() {
+        return getRegVenues();
+    }
+
+    @Override
+    public String[] getPossibleCtiCodes(GUIRegVenue venue, String account) {
+        return venue == GUIRegVenue.MTF ? GuiMTFTradeCapacity.names().toArray(new String[0]) : new String[0];
+    }
+
+    @Override
+    public String getCurrentSefCtiCode() {
+        return "";
+    }
+
+    /** Every provider of the accounts may take the order on any allowed venue. */
+    @Override
+    public RegValidationErrorType isProviderRegRulesValid(boolean requiresSEFOrClearing, String[] accounts, String provider,
+            GUIRegVenue venue, String entity) {
+        return RegValidationErrorType.NONE;
     }
 }

@@ -1,5 +1,6 @@
 package com.mibevo.gui.trading.service.rfq;
 
+import com.mibevo.gui.shared.trading.api.quicktrade.facade.OmsStaticReferenceData;
 import com.mibevo.gui.trading.Ccys8bit;
 
 import java.time.DayOfWeek;
@@ -8,6 +9,7 @@ import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 
 /**
  * Date helpers of the quick-trade screens.
@@ -48,5 +50,20 @@ public final class QTUtils {
     public static boolean isRegulatoryTenorForward(int ccyPairId, int tenor, Date valueDate) {
         LocalDate date = valueDate.toInstant().atZone(ZoneId.systemDefault()).toLocalDate();
         return date.isAfter(getSpotDate(Ccys8bit.ccyPairToString(ccyPairId)));
+    }
+
+    /** Compares the calendar days of the dates only. */
+    public static int compareDatesOnly(Date first, Date second) {
+        return zeroedTimeDate(first).compareTo(zeroedTimeDate(second));
+    }
+
+    public static boolean isEqualDate(Date first, Date second) {
+        return compareDatesOnly(first, second) == 0;
+    }
+
+    /** The currency a non-deliverable deal in the pair settles in: the first NDF settlement currency of the settings, else USD. */
+    public static String getNdfSettleCcy(String ccyPair) {
+        List<Object> currencies = OmsStaticReferenceData.getInstance().getList("ndfSettlementCurrencies");
+        return currencies.isEmpty() ? "USD" : currencies.get(0).toString();
     }
 }

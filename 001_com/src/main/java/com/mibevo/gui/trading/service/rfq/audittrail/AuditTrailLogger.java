@@ -19,4 +19,12 @@ public final class AuditTrailLogger {
             String message) {
         AUDIT.info("[" + source + "] " + operation + " " + ticketId + " " + orderId + " " + message);
     }
+
+    public static void log(String customer, String message) {
+        AUDIT.info("[" + customer + "] " + message);
+    }
+
+    public static void logRFQTradingMessage(String customer, String idKey, String message) {
+        AUDIT.info("[" + customer + "] " + idKey + " " + message);
+    }
 }

@@ -1,0 +1,44 @@
+package com.mibevo.gui.trading.iq;
+
+import com.mibevo.core.messages.MessageParser;
+import com.mibevo.gui.component.ValueDateModel;
+import com.mibevo.gui.trading.BlendedQuoteId;
+import com.mibevo.gui.trading.Ccys8bit;
+import com.mibevo.gui.trading.GuiUtils;
+import com.mibevo.gui.trading.QuoteId;
+import com.mibevo.port.GeneralOrderPortListenerAdapter;
+import com.mibevo.port.OrderPortProtocol;
+import com.mibevo.shared.quicktrade.BlendedQuote;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The latest blended indicative quote of each pair and tenor, as the trading connection
+ * distributes them: the spot quotes of the indicative prices.
+ */
+public class DirectDistributionBlenderListener extends GeneralOrderPortListenerAdapter {
+
+    private static final Map<QuoteId, BlendedQuote> quotes = new ConcurrentHashMap<QuoteId, BlendedQuote>();
+
+    /** @return the quote, or null */
+    public static BlendedQuote getQuoteById(QuoteId id) {
+        return quotes.get(id);
+    }
+
+    @Override
+    public void onMessage(MessageParser p) {
+        if (p.getMsgType() != OrderPortProtocol.INDICATIVE_PRICE) {
+            return;
+        }
+        String pair = p.findStringTag(OrderPortProtocol.CCY_PAIR);
+        String bid = p.findStringTag(OrderPortProtocol.BID);
+        String ask = p.findStringTag(OrderPortProtocol.ASK);
+        if (pair == null || bid == null || ask == null) {
+            return;
+        }
+        String spot = ValueDateModel.Tenor.valueOf[0];
+        quotes.put(BlendedQuoteId.getId(Ccys8bit.stringToCcy(pair.substring(0, 3)), Ccys8bit.stringToCcy(pair.substring(4)),
+                GuiUtils.stringTenorToInt(spot)), new BlendedQuote(pair.replace('/', '.'), spot, null, bid, "0", bid, ask, "0", ask));
+    }
+}
