@@ -38,6 +38,7 @@ public class TradingService implements StandInServer.Service {
     private final Map<String, Map<String, String>> userPreferences = new HashMap<String, Map<String, String>>();
     private JsonObject data;
     private OrderBook book;
+    private QuickOmsDesk desk;
     private ServerSocket serverSocket;
     private ScheduledExecutorService ticker;
 
@@ -79,6 +80,7 @@ public class TradingService implements StandInServer.Service {
     public void start(int port, JsonObject data) throws IOException {
         this.data = data;
         this.book = new OrderBook(data, this);
+        this.desk = new QuickOmsDesk(data, this);
         for (JsonElement e : array("userPreferences")) {
             JsonObject pref = e.getAsJsonObject();
             prefs(pref.get("user").getAsString()).put(pref.get("key").getAsString(), pref.get("value").getAsString());
@@ -192,7 +194,9 @@ public class TradingService implements StandInServer.Service {
             storePreference(session, p, type == USER_PREFERENCE_SET);
             break;
         default:
-            book.handle(session.user, p);
+            if (!desk.handle(session, p)) {
+                book.handle(session.user, p);
+            }
         }
     }
 

@@ -198,6 +198,8 @@ public class MibevoMainFrame extends JFrame implements PluginContainer, IApplica
         list.add(new TCAPlugin());
         list.add(new CreditAdminPlugin());
         list.add(new com.selnono.mta.mibevo.plugin.MTAPlugin());
+        list.add(new com.mibevo.gui.trading.plugin.QuickTradePlugin());
+        list.add(new com.mibevo.gui.quickoms.client.QuickOmsPlugin());
         return list;
     }
 

@@ -18,18 +18,17 @@ import com.mibevo.gui.shared.trading.api.quicktrade.facade.IOrder;
 import com.mibevo.gui.shared.trading.api.quicktrade.facade.IRequirement;
 import com.mibevo.gui.shared.trading.api.quicktrade.facade.OmsStaticReferenceData;
 import com.mibevo.gui.trading.GuiUtils;
+import com.mibevo.gui.trading.api.quicktrade.QtRefPrefDataUtils;
 import com.mibevo.port.GeneralOrderPortListenerAdapter;
 import com.mibevo.port.MessageCommand;
 import com.mibevo.port.OrderPortHelper;
 import com.mibevo.port.OrderPortProtocol;
-import com.mibevo.referencedata.ReferenceData;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.logging.Logger;
 
 import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
@@ -43,7 +42,6 @@ import javax.swing.event.ChangeListener;
  */
 public final class OMSRealTimeManager extends GeneralOrderPortListenerAdapter {
 
-    private static final Logger logger = Logger.getLogger(OMSRealTimeManager.class.getName());
     private static final OMSRealTimeManager INSTANCE = new OMSRealTimeManager();
 
     private final Map<String, BlotterOrder> orders = new LinkedHashMap<String, BlotterOrder>();
@@ -58,14 +56,14 @@ public final class OMSRealTimeManager extends GeneralOrderPortListenerAdapter {
         return INSTANCE;
     }
 
-    /** Listens to the trading connection and asks for the orders once the reference data is in. */
+    /** Listens to the trading connection and asks for the orders, again each time the reference data is in. */
     public synchronized void start() {
         if (started) {
             return;
         }
         started = true;
         OrderPortHelper.getOrderPortConnector().addGeneralListener(this);
-        if (ReferenceData.getInstance().isReferenceDataReady()) {
+        if (OrderPortHelper.getOrderPortConnector().isLoggedIn()) {
             requestSnapshot();
         }
     }
@@ -82,8 +80,9 @@ public final class OMSRealTimeManager extends GeneralOrderPortListenerAdapter {
         });
     }
 
+    /** True once the orders are in, with the reference data they are shown with. */
     public boolean isSnapshotDone() {
-        return snapshotDone;
+        return snapshotDone && QtRefPrefDataUtils.getSuperUserEntity() != null;
     }
 
     @Override

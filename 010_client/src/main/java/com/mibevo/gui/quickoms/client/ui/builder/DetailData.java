@@ -35,7 +35,7 @@ public class DetailData extends RowData {
         setDealtCcy(req.getDealtCcyAsString());
         setAmount(GuiUtils.getAmountAsStringForUI(req.getAmountAsBigDecimal(), req.getDealtCcy()));
         String[] banks = req.getBanks();
-        setBank(banks.length == 1 ? banks[0] : banks.length + " Banks", req.getEntity());
+        setBank(banks.length == 0 ? "" : banks.length == 1 ? banks[0] : banks.length + " Banks", req.getEntity());
         setBanks(banks);
         setSpotRate(req.getSpotRate().signum() == 0 ? "" : req.getSpotRate().toPlainString());
         setFwdPts(req.getFwdPoints().signum() == 0 ? "" : req.getFwdPoints().toPlainString());

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.table.DefaultTableColumnModel;
 import javax.swing.table.TableColumn;
 
 /**
@@ -44,9 +45,7 @@ public class QuickTradeTablePanel extends JPanel {
         table = new ImportEditTable(model, null);
         table.setName("allocations");
         table.setAutoCreateColumnsFromModel(false);
-        while (table.getColumnCount() > 0) {
-            table.removeColumn(table.getColumnModel().getColumn(0));
-        }
+        table.setColumnModel(new DefaultTableColumnModel());
         for (ColumnData column : columns) {
             TableColumn tableColumn = new TableColumn(column.getColumnIndex(), column.getColumnWidth());
             tableColumn.setHeaderValue(column.getColumnTitle());

@@ -97,7 +97,7 @@ public abstract class BasicComboBoxCellEditor extends BasicTableCellEditor imple
     /** A date cell: a date typed dd-MMM-yy, or one of the pair's tenors' value dates picked. */
     public static class DateComboField extends JPanel {
 
-        private final JFormattedTextField editor = new JFormattedTextField();
+        private final JFormattedTextField dateEditor = new JFormattedTextField();
         private final JComboBox<String> comboBox = new JComboBox<String>();
         private String base = "";
         private String terms = "";
@@ -109,7 +109,7 @@ public abstract class BasicComboBoxCellEditor extends BasicTableCellEditor imple
             comboBox.setEditor(new BasicComboBoxEditor() {
                 @Override
                 protected JTextField createEditorComponent() {
-                    return editor;
+                    return dateEditor;
                 }
             });
             add(comboBox, BorderLayout.CENTER);
@@ -124,7 +124,7 @@ public abstract class BasicComboBoxCellEditor extends BasicTableCellEditor imple
         }
 
         public Object getEditor() {
-            return editor;
+            return dateEditor;
         }
 
         public void addActionListener(ActionListener listener) {
@@ -166,11 +166,11 @@ public abstract class BasicComboBoxCellEditor extends BasicTableCellEditor imple
 
         public void setText(String text) {
             comboBox.setSelectedItem(text);
-            editor.setText(text);
+            dateEditor.setText(text);
         }
 
         public String getText() {
-            return editor.getText().trim();
+            return dateEditor.getText().trim();
         }
     }
 

@@ -7,6 +7,7 @@ import com.mibevo.gui.quickoms.client.ui.orderblotter.table.header.EditableHeade
 import java.util.Map;
 import java.util.Properties;
 
+import javax.swing.table.DefaultTableColumnModel;
 import javax.swing.table.TableColumnModel;
 
 /**
@@ -18,6 +19,7 @@ public class BlotterTable extends AbstractOmsTable {
     public BlotterTable(BlotterTableModel model, Map<String, ColumnData> columnRepository, String[] tokens) {
         super(model);
         setAutoCreateColumnsFromModel(false);
+        setColumnModel(new DefaultTableColumnModel());
         for (String token : tokens) {
             ColumnData column = columnRepository.get(token);
             addColumn(new EditableHeaderTableColumn(token, column.getColumnIndex(), column.getColumnWidth(), column.getRenderer(),

@@ -273,9 +273,9 @@ public class BlotterTableModel extends AbstractOmsTableModel implements ChangeLi
         case TableConst.DEALT_CCY: return rowData.getDealtCcy();
         case TableConst.AMOUNT: return rowData.getAmountAsOriginalString();
         case TableConst.BANKS: return rowData.getBank();
-        case TableConst.SPOT_RATE: return rowData.getSpotRate();
-        case TableConst.FORWARD_POINTS: return rowData.getFwdPts();
-        case TableConst.ALL_IN_RATE: return rowData.getAllIn();
+        case TableConst.SPOT_RATE: return "0".equals(rowData.getSpotRate()) ? "" : rowData.getSpotRate();
+        case TableConst.FORWARD_POINTS: return "0".equals(rowData.getFwdPts()) ? "" : rowData.getFwdPts();
+        case TableConst.ALL_IN_RATE: return "0".equals(rowData.getAllIn()) ? "" : rowData.getAllIn();
         case TableConst.NDF_FIX_DATE: return rowData.getNdfFixDate();
         case TableConst.MIBEVO_ORDER_ID: return rowData.getCustOrderID();
         case TableConst.ACCOUNT_GROUP: return rowData.getAccountGroup();

@@ -21,6 +21,13 @@ public class BlotterTablePropertiesManager  {
 		
 	}
 
+	public static synchronized BlotterTablePropertiesManager getInstance() {
+		if (propertyManager == null) {
+			propertyManager = new BlotterTablePropertiesManager();
+		}
+		return propertyManager;
+	}
+
 	/**
 	 * Writes one "gui.blotter.<column name>" entry per visible column into prop. It casts every
 	 * column to EditableHeaderTableColumn.
