@@ -24,6 +24,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * The orders of the quick-OMS blotter ("quickOms" of the trading data: the entity's settings,
@@ -61,6 +62,9 @@ final class QuickOmsDesk {
                 req.addProperty("account", req.get("account").getAsString() + "@" + entity);
                 LocalDate date = "BROKEN".equals(string(req, "tenor", "")) ? LocalDate.now().plusDays(req.get("days").getAsLong())
                         : valueDate(LocalDate.now(), string(req, "tenor", "SPOT"));
+                while (!weekday(date)) {
+                    date = date.plusDays(1);
+                }
                 req.addProperty("valueDate", date.format(DATE));
                 req.remove("days");
                 price(req);
@@ -262,7 +266,7 @@ final class QuickOmsDesk {
         mxd.add("constituentIds", ids);
         String pair = first.get("ccyPair").getAsString();
         int n = 0;
-        for (Map.Entry<String, JsonElement> amount : args.getAsJsonObject("amounts").entrySet()) {
+        for (Map.Entry<String, JsonElement> amount : new TreeMap<String, JsonElement>(args.getAsJsonObject("amounts").asMap()).entrySet()) {
             JsonObject req = new JsonObject();
             req.addProperty("idKey", id + "-" + ++n);
             req.addProperty("parentIdKey", id);
@@ -298,6 +302,9 @@ final class QuickOmsDesk {
     private String startRfq(JsonObject order, List<JsonObject> changed) {
         if (!"READY".equals(status(order)) || isTrading(order)) {
             return "Order " + order.get("idKey").getAsString() + " is not ready to trade";
+        }
+        if (!string(order, "mxdId", "").isEmpty()) {
+            return "Order " + order.get("idKey").getAsString() + " is traded with the mixed dealt order " + order.get("mxdId").getAsString();
         }
         JsonObject first = order.getAsJsonArray("requirements").get(0).getAsJsonObject();
         JsonObject pair = pair(first.get("ccyPair").getAsString());
@@ -354,6 +361,11 @@ final class QuickOmsDesk {
             req.getAsJsonArray("banks").forEach(b -> providers.add(b.getAsString()));
         }
         String account = req.get("account").getAsString().split("@")[0];
+        JsonObject more = data.has("settings") && data.getAsJsonObject("settings").has("providerAccounts")
+                ? data.getAsJsonObject("settings").getAsJsonObject("providerAccounts") : new JsonObject();
+        if (providers.isEmpty() && more.has(account)) {
+            more.getAsJsonArray(account).forEach(b -> providers.add(b.getAsString()));
+        }
         for (JsonElement e : providers.isEmpty() ? trading.getAsJsonArray("providerAccounts") : new JsonArray()) {
             JsonObject pa = e.getAsJsonObject();
             if (account.equals(pa.get("account").getAsString()) && "AM".equals(pa.get("status").getAsString())) {

@@ -71,7 +71,7 @@ public final class RFQLifeCycleProcessor implements TradingStateMachineConstants
         return !OrderPortHelper.getOrderPortConnector().isLoggedIn();
     }
 
-    /** The server's answer to a step: the order follows the server; a refusal shows why. */
+    /** The server's answer to a step: the order, no longer in progress, follows the server; a refusal shows why. */
     private static final class Answer extends BasicAsynchronousServerAction {
 
         private final BlotterOrder order;
@@ -89,6 +89,7 @@ public final class RFQLifeCycleProcessor implements TradingStateMachineConstants
 
         @Override
         public void success(ServiceExecutionEvent e) {
+            order.setInProgress(false);
             RFQTradingStateMachine.transition(order, ACTION_SERVER_ANSWER, order.getRFQLifeCycleState());
             if (done != null) {
                 AuditTrailLogger.logRFQTradingMessage(order.getCustomer(), order.getIdKey(), done + ".");
@@ -98,6 +99,7 @@ public final class RFQLifeCycleProcessor implements TradingStateMachineConstants
 
         @Override
         public void failure(ServiceExecutionEvent e) {
+            order.setInProgress(false);
             RFQTradingStateMachine.transition(order, ACTION_SERVER_ANSWER, BlotterOrder.RFQ_IDLE);
             ActionLockerHelper.unLockAllOrders(Collections.singletonList(order));
             if (e.getRequestError() instanceof ServerDetectedDataError) {

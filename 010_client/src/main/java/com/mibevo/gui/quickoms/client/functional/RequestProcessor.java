@@ -72,9 +72,11 @@ public final class RequestProcessor {
         volatile String reason = "No answer from the server";
     }
 
-    private String send(String actionCode, Object arguments) {
+    /** Sends the request, whose answer goes to the waiting object. @return its id, or null when not sent */
+    private String send(String actionCode, Object arguments, Object waiting) {
         final String requestId = "q" + requestIds.incrementAndGet();
         final String json = gson.toJson(arguments);
+        pending.put(requestId, waiting);
         boolean sent = OrderPortHelper.getOrderPortConnector().send(new MessageCommand() {
             @Override
             public ByteArray createMessage(ByteArray byteArray, MessageBuilder builder) {
@@ -88,17 +90,19 @@ public final class RequestProcessor {
             }
         });
         logger.info("Request " + requestId + " " + actionCode + (sent ? " sent" : " not sent"));
+        if (!sent) {
+            pending.remove(requestId);
+        }
         return sent ? requestId : null;
     }
 
     /** Sends the request; the action hears the answer, or a timeout. */
     private void submit(final BasicAsynchronousServerAction action, String actionCode, Object arguments) {
-        final String requestId = send(actionCode, arguments);
+        final String requestId = send(actionCode, arguments, action);
         if (requestId == null) {
             SwingUtilities.invokeLater(() -> action.failure(new ServiceExecutionEvent(null, refusal(actionCode, "Not connected"))));
             return;
         }
-        pending.put(requestId, action);
         timer.schedule(() -> {
             if (pending.remove(requestId) != null) {
                 SwingUtilities.invokeLater(() -> action.timeout(new ServiceExecutionEvent(null, null)));
@@ -113,12 +117,11 @@ public final class RequestProcessor {
      * @return null when done, else the server's reason
      */
     private String sendAndWait(String actionCode, Object arguments) {
-        String requestId = send(actionCode, arguments);
+        Answer answer = new Answer();
+        String requestId = send(actionCode, arguments, answer);
         if (requestId == null) {
             return "Not connected";
         }
-        Answer answer = new Answer();
-        pending.put(requestId, answer);
         try {
             answer.latch.await(TIMEOUT_SECONDS, TimeUnit.SECONDS);
         } catch (InterruptedException e) {

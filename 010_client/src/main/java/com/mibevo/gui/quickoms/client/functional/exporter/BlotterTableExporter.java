@@ -63,6 +63,7 @@ public class BlotterTableExporter extends BasicBlotterExporter implements Runnab
         ExecutorService executorService;
         executorService = Executors.newSingleThreadExecutor();
         executorService.execute(blotterTableExporter);
+        executorService.shutdown();
     }
 
     private BlotterTableExporter( final JTable table, final List<RowData> rows, final Map columnRepository,
@@ -93,7 +94,7 @@ public class BlotterTableExporter extends BasicBlotterExporter implements Runnab
 
             } catch ( Exception ex ) {
 
-                logger.log(Level.SEVERE, "Exception ignored", new Exception("Exception caught while doing Export"));
+                logger.log(Level.SEVERE, "Exception ignored", ex);
             }
 
         } catch ( Throwable t ) {

@@ -231,8 +231,11 @@ class BasicTradingStateMachine implements TradingStateMachineConstants {
         }
         BlotterOrder constituentOrder;
         for ( String mixedDealtConstituentOrderID : mixedDealtConstituentOrderIDs ) {
-            // Every constituent ID is expected to be present in the real-time cache.
+            // A constituent closed in the blotter is no longer in the real-time cache.
             constituentOrder = omsRealTimeManager.getByIdKey(mixedDealtConstituentOrderID);
+            if (constituentOrder == null) {
+                continue;
+            }
 
             final GuiDealStatus status;
 

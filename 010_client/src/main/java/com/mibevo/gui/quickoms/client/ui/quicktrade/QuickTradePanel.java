@@ -191,8 +191,11 @@ public class QuickTradePanel implements TicketListener
     @Override 
 	public void onDealtCurrencyChanged()
 	{
-        // The panel must have been set through setQuickTradePanel and must be a
-        // QuickTradeTablePanel.
+        // A ticket of a single allocation (or a two-leg swap of one account) has no table panel.
+        if (quickTradeTablePanel == null)
+        {
+            return;
+        }
         JTable table = ((QuickTradeTablePanel)quickTradeTablePanel).getTable(); 
         if(table == null)
         {

@@ -225,11 +225,11 @@ public abstract class BasicComboBoxCellEditor extends BasicTableCellEditor imple
         return new OmsProviderSelector(model, "Providers");
     }
 
-    /** A choice made in an open list, or Enter in a date, ends the edit. */
+    /** A choice made in an open list, or Enter in a typed value, ends the edit. */
     @Override
     public void actionPerformed(ActionEvent e) {
         boolean chosen = e.getSource() instanceof JComboBox ? ((JComboBox) e.getSource()).isPopupVisible()
-                : e.getSource() == providerButton;
+                || "comboBoxEdited".equals(e.getActionCommand()) : e.getSource() == providerButton;
         if (chosen) {
             SwingUtilities.invokeLater(this::stopCellEditing);
         }

@@ -1314,10 +1314,10 @@ public class ValidationManager {
                         String ndfFixingDate = ( rowData.getNdfFixDate() == null ) ? "" : rowData.getNdfFixDate();
                         //If fixingDate present ndfSettleCcy must be one of the settlement currencies
                         int index = indexOf(settlementCcys, ndfSettleCcy);
-                        if( (!ndfFixingDate.isEmpty() && index < 0) || (ndfFixingDate.isEmpty() && index > 0)){
+                        if( (!ndfFixingDate.isEmpty() && index < 0) || (ndfFixingDate.isEmpty() && index >= 0)){
                             ServerErrorDescription errorDescription = getServerErrorDescription(
-                                    "NDF Settlement Currency is not not valid", ResultsRepository.m_CODE_NDF_SETTLE_CCY_IS_NOT_VALID,
-                                    "NDF Settlement Currency is not not valid", ResultsRepository.m_CODE_NDF_SETTLE_CCY_IS_NOT_VALID, "settleInCcy");
+                                    "NDF Settlement Currency is not valid", ResultsRepository.m_CODE_NDF_SETTLE_CCY_IS_NOT_VALID,
+                                    "NDF Settlement Currency is not valid", ResultsRepository.m_CODE_NDF_SETTLE_CCY_IS_NOT_VALID, "settleInCcy");
                             errorsDescriptions.add(errorDescription);
                         }
                     }
@@ -1673,7 +1673,7 @@ public class ValidationManager {
         if (ccyPair.length() == 0) {
             return false;
         }
-        if ((ccyPair.indexOf('.') != 3) && (ccyPair.length() != 7)) {
+        if ((ccyPair.indexOf('.') != 3) || (ccyPair.length() != 7)) {
 
             return false;
         }
@@ -1707,7 +1707,7 @@ public class ValidationManager {
         if (ccyPair.length() == 0) {
             return false;
         }
-        if ((ccyPair.length() != 0) && (ccyPair.indexOf('.') != 3) && (ccyPair.length() != 7)) {
+        if ((ccyPair.length() != 0) && (ccyPair.indexOf('.') != 3) || (ccyPair.length() != 7)) {
             return false;
         }
         baseCcy = ccyPair.substring(0, 3);
@@ -1787,7 +1787,7 @@ public class ValidationManager {
         if (data.getCcyPair().length() != 0) {
             ccyPair = data.getCcyPair();
             termsCcy = ccyPair.substring(4);
-            if (OmsDateField.isPastValueDate(baseCcy, termsCcy, currentDate)) {
+            if (OmsDateField.isPastValueDate(termsCcy, baseCcy, currentDate)) {
                 return true;
             }
         }
@@ -1798,7 +1798,7 @@ public class ValidationManager {
 
         if (requirement.getCcyPairInstance().isInitialized()) {
             String termsCcy = requirement.getCcyPairInstance().getTerms();
-            if (OmsDateField.isPastValueDate(baseCcy, termsCcy, currentDate)) {
+            if (OmsDateField.isPastValueDate(termsCcy, baseCcy, currentDate)) {
                 return true;
             }
         }
@@ -2677,7 +2677,8 @@ public class ValidationManager {
             if (tenor.equals(ValueDateModel.Tenor.valueOf[1])) {
                 code = ResultsRepository.m_CODE_TODAY_TENOR_IS_NOT_VALID_FOR_NDF_ORDERS;
             }
-        } else if (type == 1 || type == 3) {
+        }
+        if (type == 1 || type == 3) {
             tenor = GuiUtils.intTenorToString(ticketModel.getFarValueDateModel().getTenor());
             if (tenor.equals(ValueDateModel.Tenor.valueOf[1])) {
                 code = ResultsRepository.m_CODE_TODAY_TENOR_IS_NOT_ALLOWED_FOR_SWAP_FAR_LEG;

@@ -104,6 +104,7 @@ public class ChangeOrderStatusAction extends BasicAsynchronousServerAction {
                 logger.info("From isAllowed(): User decided not to proceed with order change status that are not in progress.");
                 return false;
             }
+            selectedOrders.removeIf(IOrder::isInProgress);
         }
 
         if (selectedOrders.size() == 0) {
@@ -130,6 +131,7 @@ public class ChangeOrderStatusAction extends BasicAsynchronousServerAction {
             for (int k=0; k < reqList.size(); k++) {
                 if (reqList.get(k) instanceof BlotterOrder) {
                     BlotterOrder order = (BlotterOrder) reqList.get(k);
+                    order.setInProgress(false);
                     orders.add(order);
                 }
             }

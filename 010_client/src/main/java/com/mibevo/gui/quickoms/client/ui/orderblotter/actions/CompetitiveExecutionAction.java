@@ -167,15 +167,20 @@ public class CompetitiveExecutionAction extends AbstractAction {
                 // Approval is asked for one tab per order.
                 boolean approved = ((QuickTradeGUI)quickTradePlugin.get("QuickTradeGUI")).approveAddingThisTabCount(orders.size(), true);
                 if (!approved) {
+                    clearUnderMBE(orders);
                     return;
                 }
             } catch (Exception e) {
+                clearUnderMBE(orders);
                 return;
             }
 
         }
         
         boolean isLocked = ActionLockerHelper.lockOrdersAndConfirm(orders);
+        if (!isLocked) {
+            clearUnderMBE(orders);
+        }
         if (isLocked) {
             String parentBlotterTabName = SingletonTabbedPane.getInstance().getSelectedRequirementBlotterTabName();
             List<BlotterOrder> listOfOrdersToLock = createNewTab(orders, parentBlotterTabName);
@@ -186,6 +191,16 @@ public class CompetitiveExecutionAction extends AbstractAction {
         }
     }
 
+
+    /** The orders (and their internal orders) go back to not being under multibank execution. */
+    private void clearUnderMBE(List<BlotterOrder> orders) {
+        for (BlotterOrder order : orders) {
+            order.setUnderMBE(false);
+            for (Object internalOrder : ActionHelper.getInternalOrders(order)) {
+                ((BlotterOrder) internalOrder).setUnderMBE(false);
+            }
+        }
+    }
 
     private List<BlotterOrder> createNewTab(List<BlotterOrder> orders,String parentBlotterTabName) {
         List<BlotterOrder> listOfOrdersToLock = new ArrayList<BlotterOrder>();

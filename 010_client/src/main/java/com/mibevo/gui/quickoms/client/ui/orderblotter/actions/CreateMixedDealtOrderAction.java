@@ -781,7 +781,7 @@ public final class CreateMixedDealtOrderAction extends BasicAsynchronousServerAc
 				stringBuilder.append("Selected orders mix Buy and Sell directions.&nbsp;&nbsp;&nbsp;&nbsp;");
 			}
 
-			stringBuilder.append("<br><br>User Preference settings require all netted order to be of sane (Buy or Sell) direction.&nbsp;&nbsp;&nbsp;&nbsp;");
+			stringBuilder.append("<br><br>User Preference settings require all netted order to be of same (Buy or Sell) direction.&nbsp;&nbsp;&nbsp;&nbsp;");
 			stringBuilder.append("<br>Please reselect.&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;");
 			stringBuilder.append("</font>");
 			stringBuilder.append("<br>");
@@ -922,7 +922,7 @@ public final class CreateMixedDealtOrderAction extends BasicAsynchronousServerAc
 						3,
 						null,
 						new Object[] {"Ok", "Cancel"},
-						"OK");
+						"Ok");
 			}
 
 		// Retry while "Ok" (0) is chosen
@@ -1007,6 +1007,9 @@ public final class CreateMixedDealtOrderAction extends BasicAsynchronousServerAc
 	@Override
 	public final void  failure(ServiceExecutionEvent e) {
 		// Clears the submission state so the next isAllowed() call starts from empty lists.
+		for (BlotterOrder blotterOrder : setOfConstituentOrders) {
+			blotterOrder.setInProgress(false);
+		}
 		ordersToSubmit.clear();
 		requirementsToSubmit.clear();
 		setOfConstituentOrders.clear();
@@ -1017,6 +1020,9 @@ public final class CreateMixedDealtOrderAction extends BasicAsynchronousServerAc
 	@Override
 	public final void timeout(ServiceExecutionEvent e) {
 		// Same state reset as on failure.
+		for (BlotterOrder blotterOrder : setOfConstituentOrders) {
+			blotterOrder.setInProgress(false);
+		}
 		ordersToSubmit.clear();
 		requirementsToSubmit.clear();
 		setOfConstituentOrders.clear();

@@ -176,8 +176,8 @@ public class TwoStageFixingOrderAction extends AbstractAction {
 					}
 					
 					
-					// Flagged only after every check for this order has passed.
-					order.setInFirstStage(true);
+					// The break account is kept for the fixing dialog; the first stage starts once
+					// every order is locked.
 					order.setBreakAccount(breakAcc);
 					orders.add(order);
 				}
@@ -224,6 +224,9 @@ public class TwoStageFixingOrderAction extends AbstractAction {
 				SwingUtilities.invokeLater(new Runnable() {
 			        public void run() {
 			        	if (isLocked) {
+							for (Object order : orders) {
+								((BlotterOrder) order).setInFirstStage(true);
+							}
 							FixingDialogBatch dialog = FixingDialogBatch.getInstance(commonProviders,
 									commonFixingSeries, fixingSeriesTimeMap, fixingSeriesTimeProvidersMap,
 									summaryDatas, entity);

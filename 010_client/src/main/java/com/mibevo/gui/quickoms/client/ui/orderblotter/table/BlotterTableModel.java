@@ -263,15 +263,15 @@ public class BlotterTableModel extends AbstractOmsTableModel implements ChangeLi
         }
         switch (column) {
         case TableConst.VIEW:
-        case TableConst.STATUS: return rowData.isSummaryData() ? rowData.getStatus() : "";
-        case TableConst.DEAL_TYPE: return rowData.isSummaryData() ? rowData.getType() : "";
+        case TableConst.STATUS: return rowData.isSummaryData() && !(order instanceof BlotterLegOrder) ? rowData.getStatus() : "";
+        case TableConst.DEAL_TYPE: return rowData.isSummaryData() && !(order instanceof BlotterLegOrder) ? rowData.getType() : "";
         case TableConst.ORDER_ID: return rowData.getId();
         case TableConst.CCY_PAIR: return rowData.getCcyPair();
         case TableConst.VALUE_DATE: return rowData.getValueDate();
         case TableConst.ACCOUNT: return rowData.getStrippedAccount();
         case TableConst.BUY_SELL: return rowData.getBuySell();
         case TableConst.DEALT_CCY: return rowData.getDealtCcy();
-        case TableConst.AMOUNT: return rowData.getAmountAsOriginalString();
+        case TableConst.AMOUNT: return rowData.getDealtCcy().length() == 3 ? rowData.getAmountAsStringForUI() : rowData.getAmountAsOriginalString();
         case TableConst.BANKS: return rowData.getBank();
         case TableConst.SPOT_RATE: return "0".equals(rowData.getSpotRate()) ? "" : rowData.getSpotRate();
         case TableConst.FORWARD_POINTS: return "0".equals(rowData.getFwdPts()) ? "" : rowData.getFwdPts();

@@ -199,7 +199,7 @@ public final class ComboBoxCellEditor extends BasicComboBoxCellEditor {
 		mouseListener = new BasicTableCellEditor.EditorMouseListener((AbstractOmsTable) table);
 		// Remember which row is being edited
 		this.row = row;
-		columnData = (ColumnData) ((BlotterTableModel) model).getColumns().get(column);
+		columnData = (ColumnData) ((BlotterTableModel) model).getColumns().get(modelIndex);
 
 		// Based on the column, show the appropriate editor
 		// Currency Pair handling
