@@ -306,10 +306,12 @@ public class MixedDealtOrderUpdater {
     for (BlotterRequirement modifiedRequirement : requirements) {
       java.util.Date modifiedRequirementValueDate = modifiedRequirement.getDate();
       String serverValueDate = serverStyleDateFormat.format(modifiedRequirementValueDate);
-      String[] buySellDirectionAndAmount = new String[2];
-      // Every modified requirement's value date must be one of the constituent value dates,
-      // because the entry is dereferenced without a null check.
-      buySellDirectionAndAmount = valueDateToMxdLegAmountMap.get(serverValueDate);
+      // A requirement whose value date has no constituent leg keeps its side and amount.
+      String[] buySellDirectionAndAmount = valueDateToMxdLegAmountMap.get(serverValueDate);
+      if (buySellDirectionAndAmount == null) {
+        logger.warning("MXD: " + mxdBlotterOrder.getIdKey() + ", no constituent amount for value date " + serverValueDate);
+        continue;
+      }
 
       String buySell = buySellDirectionAndAmount[0];
       // Anything other than "B", ignoring case, is taken as SELL.
@@ -502,9 +504,9 @@ public class MixedDealtOrderUpdater {
           HtmlContentPanel.addTextLine("FB IQ is either null or Invalid. Creating empty IQ");
           String ccyPair = valueDateRequirement.getCcyPairInstance().getCcyPair();
           String tenor = valueDateRequirement.getStrTenor();
-          // The placeholder is stored under the date with its time zeroed, not under the loop key
-          // as given.
-          valueDate = OmsTradingUtils.zeroedTimeDate(valueDate);
+          // The placeholder's quote carries the date with its time zeroed, but it is stored under
+          // the loop key, the key the amounts are looked up with.
+          java.util.Date quoteDate = OmsTradingUtils.zeroedTimeDate(valueDate);
 
           String bidSpot = "0";
           String bidFwdPoints = "0";
@@ -513,10 +515,10 @@ public class MixedDealtOrderUpdater {
           String askFwdPoints = "0";
           String askAllIn = "0";
 
-          blendedQuote = new BlendedQuote(ccyPair, tenor, valueDate, bidSpot, bidFwdPoints, bidAllIn, askSpot, askFwdPoints, askAllIn);
+          blendedQuote = new BlendedQuote(ccyPair, tenor, quoteDate, bidSpot, bidFwdPoints, bidAllIn, askSpot, askFwdPoints, askAllIn);
           blendedQuote.setBidValid(false);
           blendedQuote.setAskValid(false);
-          AverageIndicativeQuote averageIndicativeQuote = new AverageIndicativeQuote(blendedQuote, valueDate, AverageIndicativeQuote.Origin.CREATED_INVALID_FOR_ENTER_RATE_DIALOG);
+          AverageIndicativeQuote averageIndicativeQuote = new AverageIndicativeQuote(blendedQuote, quoteDate, AverageIndicativeQuote.Origin.CREATED_INVALID_FOR_ENTER_RATE_DIALOG);
           valueDateToAverageIQMap.put(valueDate, averageIndicativeQuote);
         }
         else {
@@ -884,9 +886,9 @@ public class MixedDealtOrderUpdater {
 
       BigDecimal convertedAmount;
       try {
-        // The product's scale is the sum of both scales, so 1000000.00 × 1.3333 yields
-        // 1333300.000000, and those trailing zeros reach the amount string that is sent on.
-        convertedAmount = constituentRequirementAmount.multiply(averageIqAllInRate);
+        // The product is rounded half up to the amount's own scale, as the division of the base
+        // case is, so 1000000.00 × 1.3333 gives 1333300.00.
+        convertedAmount = constituentRequirementAmount.multiply(averageIqAllInRate).setScale(constituentRequirementAmount.scale(), RoundingMode.HALF_UP);
       }
       catch (Exception e) {
         logger.log(Level.SEVERE, "Updating amount went wrong ! amount = " + constituentRequirementAmount + ",  quote = " + averageIqAllInRate.toPlainString(), e);
