@@ -146,6 +146,7 @@ public class OrderBlotterPanel extends RequirementsBlotterPanel implements Chang
         }
         Properties layout = new Properties();
         BlotterTablePropertiesManager.getInstance().setProperties(layout);
+        layoutFile().getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(layoutFile())) {
             layout.store(out, "Blotter columns: width/position");
         } catch (IOException e) {
