@@ -66,6 +66,13 @@ public final class FixingDialogBatch extends JDialog {
         JButton cancel = new JButton("Cancel");
         send.addActionListener(e -> send());
         cancel.addActionListener(e -> close(true));
+        setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
+        addWindowListener(new java.awt.event.WindowAdapter() {
+            @Override
+            public void windowClosing(java.awt.event.WindowEvent e) {
+                close(true);
+            }
+        });
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         buttons.add(send);
         buttons.add(cancel);
