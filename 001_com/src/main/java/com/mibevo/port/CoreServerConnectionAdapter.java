@@ -2,6 +2,7 @@ package com.mibevo.port;
 
 import com.mibevo.core.messages.MessageBuilder;
 import com.mibevo.core.util.ByteArray;
+import com.mibevo.messaging.CompoundMessageCommand;
 import com.mibevo.messaging.GeneralOrderPortListener;
 
 import java.io.IOException;
@@ -65,8 +66,34 @@ public class CoreServerConnectionAdapter {
         return connector.send(command);
     }
 
-    /** Asks for the reference data; the general listeners are told when it is all in. */
+    /**
+     * Sends the command's messages one after the other, with no other message between them.
+     *
+     * @return false when the port is not connected
+     */
+    public boolean doSendMultipleMessages(CompoundMessageCommand command) {
+        synchronized (connector) {
+            for (MessageCommand message : command.getMessageCommands()) {
+                if (!connector.send(message)) {
+                    return false;
+                }
+            }
+            return true;
+        }
+    }
+
+    /**
+     * Asks for the reference data; the general listeners are told when it is all in. It is sent
+     * once a login: a listener that asks once it is in is told at once.
+     */
     public void doReferenceData(GeneralOrderPortListener listener, final String version) {
+        if (connector.isReferenceDataDone()) {
+            listener.onReferenceDataDone();
+            return;
+        }
+        if (!connector.requestReferenceData()) {
+            return;
+        }
         doSendMessage(new MessageCommand() {
             @Override
             public ByteArray createMessage(ByteArray byteArray, MessageBuilder builder) {

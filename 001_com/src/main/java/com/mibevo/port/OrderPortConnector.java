@@ -2,7 +2,11 @@ package com.mibevo.port;
 
 import com.mibevo.core.messages.MessageBuilder;
 import com.mibevo.core.messages.MessageParser;
+import com.mibevo.core.referencedata.Accounts;
 import com.mibevo.core.referencedata.GlobalPreference;
+import com.mibevo.core.referencedata.Participants;
+import com.mibevo.core.referencedata.PrimeBrokerAccounts;
+import com.mibevo.core.referencedata.ProviderBranches;
 import com.mibevo.core.referencedata.Providers;
 import com.mibevo.core.referencedata.ProvidersAccounts;
 import com.mibevo.core.referencedata.ProvidersRestingOrders;
@@ -11,6 +15,7 @@ import com.mibevo.core.referencedata.UsersRestingOrders;
 import com.mibevo.core.util.ByteArray;
 import com.mibevo.gui.trading.api.quicktrade.QtRefPrefDataUtils;
 import com.mibevo.messaging.GeneralOrderPortListener;
+import com.mibevo.service.date.CoreUserReferenceDataSource;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -47,6 +52,8 @@ public class OrderPortConnector {
     private DataOutputStream out;
     private volatile String name;
     private volatile boolean loggedIn;
+    private boolean referenceDataRequested;
+    private volatile boolean referenceDataDone;
     private volatile String dealingDeskId;
 
     public OrderPortConnector(String host, int port) {
@@ -61,6 +68,22 @@ public class OrderPortConnector {
 
     public boolean isLoggedIn() {
         return loggedIn;
+    }
+
+    /**
+     * Notes that the login's reference data is asked for.
+     *
+     * @return false when it was asked for already in this login
+     */
+    synchronized boolean requestReferenceData() {
+        boolean first = !referenceDataRequested;
+        referenceDataRequested = true;
+        return first;
+    }
+
+    /** True once the login's reference data is all in. */
+    boolean isReferenceDataDone() {
+        return referenceDataDone;
     }
 
     /** The dealing desk the login answer gave the user. */
@@ -187,6 +210,10 @@ public class OrderPortConnector {
         GeneralOrderPortListener requester = snapshotRequesters.peek();
         switch (parser.getMsgType()) {
         case OrderPortProtocol.LOGIN_ACCEPTED:
+            synchronized (this) {
+                referenceDataRequested = false;
+                referenceDataDone = false;
+            }
             loggedIn = true;
             dealingDeskId = parser.findStringTag(OrderPortProtocol.DEALING_DESK_ID);
             for (GeneralOrderPortListener listener : generalListeners) {
@@ -203,6 +230,7 @@ public class OrderPortConnector {
             loadReferenceData(parser);
             break;
         case OrderPortProtocol.REFERENCE_DATA_DONE:
+            referenceDataDone = true;
             for (GeneralOrderPortListener listener : generalListeners) {
                 listener.onReferenceDataDone();
             }
@@ -247,6 +275,10 @@ public class OrderPortConnector {
 
     private void loadReferenceData(MessageParser parser) {
         String table = parser.findStringTag(OrderPortProtocol.TABLE);
+        if (table != null && table.startsWith("Options")) {
+            CoreUserReferenceDataSource.getInstance().load(table, parser);
+            return;
+        }
         if ("GlobalPreference".equals(table)) {
             GlobalPreference.instance().load(parser);
         } else if ("Provider".equals(table)) {
@@ -259,6 +291,14 @@ public class OrderPortConnector {
             UsersRestingOrders.instance().load(parser);
         } else if ("UserPreference".equals(table)) {
             UserPreferences.instance().load(parser);
+        } else if ("Account".equals(table)) {
+            Accounts.instance().load(parser);
+        } else if ("Participant".equals(table)) {
+            Participants.instance().load(parser);
+        } else if ("PrimeBrokerAccount".equals(table)) {
+            PrimeBrokerAccounts.instance().load(parser);
+        } else if ("ProviderBranch".equals(table)) {
+            ProviderBranches.instance().load(parser);
         } else {
             QtRefPrefDataUtils.load(table, parser);
         }

@@ -1,19 +1,23 @@
 package com.mibevo.gui.container;
 
+import com.codeminders.hidapi.HIDManager;
 import com.mibevo.core.messages.MessageBuilder;
 import com.mibevo.core.util.ByteArray;
 import com.mibevo.credit.plugin.CreditAdminPlugin;
 import com.mibevo.gui.component.LoginDialog;
 import com.mibevo.gui.component.MibeVoSplashFrame;
 import com.mibevo.gui.container.eikon.plugin.TCAPlugin;
+import com.mibevo.gui.container.fxt.FXTApplicationParameters;
 import com.mibevo.gui.container.fxt.FXTResources;
 import com.mibevo.gui.container.properties.AltairPropertiesParamterProvider;
 import com.mibevo.gui.desktop.api.MibeVoEnviroment;
+import com.mibevo.gui.options.app.plugin.OptionsPlugin;
 import com.mibevo.port.CoreServerConnectionAdapter;
 import com.mibevo.port.GeneralOrderPortListenerAdapter;
 import com.mibevo.port.MessageCommand;
 import com.mibevo.port.OrderPortHelper;
 import com.mibevo.port.OrderPortProtocol;
+import com.mibevo.processors.monitors.PlatformMonitor;
 import com.mibevo.restingorders.ui.service.RestingOrdersPlugin;
 
 import java.awt.BorderLayout;
@@ -198,6 +202,8 @@ public class MibevoMainFrame extends JFrame implements PluginContainer, IApplica
         list.add(new TCAPlugin());
         list.add(new CreditAdminPlugin());
         list.add(new com.selnono.mta.mibevo.plugin.MTAPlugin());
+        list.add(new com.mibevo.posttrade.gui.PostTradePlugin());
+        list.add(new OptionsPlugin());
         list.add(new com.mibevo.gui.trading.plugin.QuickTradePlugin());
         list.add(new com.mibevo.gui.quickoms.client.QuickOmsPlugin());
         return list;
@@ -244,6 +250,12 @@ public class MibevoMainFrame extends JFrame implements PluginContainer, IApplica
         for (ApplicationPlugin plugin : plugins.values()) {
             plugin.initialize(this);
         }
+        PlatformMonitor.start();
+        try {
+            HIDManager.getInstance().start(FXTApplicationParameters.HID_SIMULATOR_PORT.getValue());
+        } catch (IOException e) {
+            logger.error("Cannot serve the simulated HID devices", e);
+        }
         splash.log(10, "Ready");
         splash.stop();
     }
@@ -277,6 +289,7 @@ public class MibevoMainFrame extends JFrame implements PluginContainer, IApplica
             return;
         }
         logger.info("Shutting down" + (message == null ? "" : ": " + message));
+        FloatingWindowsLayout.save(this);
         for (ApplicationPlugin plugin : plugins.values()) {
             try {
                 plugin.stop();
@@ -284,6 +297,7 @@ public class MibevoMainFrame extends JFrame implements PluginContainer, IApplica
                 logger.error("Error stopping " + plugin.getId(), e);
             }
         }
+        PlatformMonitor.stop();
         dispose();
         System.exit(0);
     }

@@ -1,79 +1,69 @@
 package com.mibevo.gui.component.idmname;
 
-import com.mibevo.gui.shared.trading.api.quicktrade.facade.OmsStaticReferenceData;
+import com.mibevo.gui.trading.api.quicktrade.QtRefPrefDataUtils;
 import com.mibevo.gui.trading.api.regulatory.GUIRegVenue;
+import com.mibevo.regulatory.enums.MTFTradeCapacity;
 
-import java.util.List;
+import java.util.Arrays;
 
 import javax.swing.JComboBox;
 
 /**
- * The investment decision makers (IDM) an entity names on MTF deals traded in the DEAL capacity;
- * the quick-OMS settings' "idmNames", the default one marked "(D) ".
+ * The investment decision maker (IDM) names an MTF order may carry.
  */
 public final class IdmNameUtils {
 
+    /** The name of the IDM combo of the blotter's editor. */
     public static final String IDM_NAME = "IDM_NAME";
-    private static final String DEFAULT_MARK = "(D) ";
 
     private IdmNameUtils() {
     }
 
-    public static String[] getIdmNames(String entity) {
-        List<Object> names = OmsStaticReferenceData.getInstance().getList("idmNames");
-        String[] result = new String[names.size()];
-        for (int i = 0; i < result.length; i++) {
-            result[i] = names.get(i).toString();
-        }
-        return result;
+    private static boolean needsIdm(GUIRegVenue regVenue, String tradeCapacity) {
+        return regVenue == GUIRegVenue.MTF && !MTFTradeCapacity.AOTC.getName().equals(tradeCapacity);
     }
 
-    private static boolean needsIdm(GUIRegVenue venue, String capacity) {
-        return venue == GUIRegVenue.MTF && "DEAL".equals(capacity);
-    }
-
-    /** The entity's default IDM, without its mark, or "". */
-    private static String getDefaultIdmName(String entity) {
-        for (String name : getIdmNames(entity)) {
-            if (name.startsWith(DEFAULT_MARK)) {
-                return name.substring(DEFAULT_MARK.length());
-            }
-        }
-        return "";
-    }
-
-    /** True when the name is empty where no IDM is needed, or one of the entity's IDMs where one is. */
-    public static boolean isIdmNameValid(String regVenue, String idmName, String capacity, String entity) {
-        if (!needsIdm(GUIRegVenue.getRegVenue(regVenue), capacity)) {
+    /** True when the name is empty where no IDM is needed, or one of the entity's IDM names where one is. */
+    public static boolean isIdmNameValid(String regVenue, String idmName, String tradeCapacity, String entity) {
+        if (!needsIdm(GUIRegVenue.getRegVenue(regVenue), tradeCapacity)) {
             return idmName == null || idmName.isEmpty();
         }
-        for (String name : getIdmNames(entity)) {
-            if (name.replace(DEFAULT_MARK, "").equals(idmName)) {
-                return true;
-            }
-        }
-        return false;
+        return Arrays.asList(getIdmNames(entity)).contains(idmName);
     }
 
-    /** The IDM an order takes when its capacity changes: the default where one is needed, else none. */
-    public static String getIdmNameOnTradeCapacityChange(GUIRegVenue venue, String capacity, String oldIdmName, String entity) {
-        if (!needsIdm(venue, capacity)) {
+    /** The IDM an order takes when its capacity changes: its own or the default where one is needed, else none. */
+    public static String getIdmNameOnTradeCapacityChange(GUIRegVenue regVenue, String tradeCapacity, String oldIdmName, String entity) {
+        if (!needsIdm(regVenue, tradeCapacity)) {
             return "";
         }
-        return oldIdmName != null && !oldIdmName.isEmpty() ? oldIdmName : getDefaultIdmName(entity);
+        String[] names = getIdmNames(entity);
+        return oldIdmName != null && !oldIdmName.isEmpty() ? oldIdmName : names.length > 0 ? names[0] : "";
     }
 
-    /** Fills the combo with the IDMs the venue and capacity allow, and selects the value. */
-    public static void populateIdmName(JComboBox comboBox, GUIRegVenue venue, String value, String capacity, boolean editable,
-            String entity) {
+    /** The entity's IDM names, its default first. */
+    public static String[] getIdmNames(String entity) {
+        return QtRefPrefDataUtils.getIdmNames(entity);
+    }
+
+    /**
+     * Fills the combo with the entity's IDM names when the venue is MTF and the capacity is not
+     * AOTC (where the client decides), else leaves it empty; a blank item comes first when asked.
+     * The value is selected when it is one of the names, else the default.
+     */
+    public static void populateIdmName(JComboBox comboBox, GUIRegVenue regVenue, String value, String tradeCapacity,
+            boolean addBlank, String entity) {
         comboBox.removeAllItems();
-        comboBox.addItem("");
-        if (needsIdm(venue, capacity)) {
-            for (String name : getIdmNames(entity)) {
-                comboBox.addItem(name.replace(DEFAULT_MARK, ""));
-            }
+        if (addBlank) {
+            comboBox.addItem("");
         }
-        comboBox.setSelectedItem(value == null ? "" : value);
-        comboBox.setEnabled(editable);
+        if (!needsIdm(regVenue, tradeCapacity)) {
+            return;
+        }
+        String[] names = getIdmNames(entity);
+        for (String name : names) {
+            comboBox.addItem(name);
+        }
+        comboBox.setSelectedItem(value != null && Arrays.asList(names).contains(value) ? value
+                : names.length > 0 ? names[0] : null);
     }
 }

@@ -62,4 +62,17 @@ public enum GuiDealStatus {
     public String toString() {
         return name;
     }
+
+    /** The number the options blotter colours a row by: 4 ready, 64 executing, 128 done, else 0. */
+    public int getValue() {
+        return this == READY ? 4 : this == EXECUTING || this == PARTIALLY_EXECUTED ? 64 : this == DONE ? 128 : 0;
+    }
+
+    public boolean isExecuting() {
+        return this == EXECUTING;
+    }
+
+    public boolean isCanceled() {
+        return this == CANCELED;
+    }
 }
