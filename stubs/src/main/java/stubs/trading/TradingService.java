@@ -40,6 +40,7 @@ public class TradingService implements StandInServer.Service {
     private OrderBook book;
     private PostTradeDesk postTrade;
     private OptionsDesk options;
+    private QuickOmsDesk desk;
     private ServerSocket serverSocket;
     private ScheduledExecutorService ticker;
 
@@ -83,6 +84,7 @@ public class TradingService implements StandInServer.Service {
         this.book = new OrderBook(data, this);
         this.postTrade = new PostTradeDesk(data, this);
         this.options = new OptionsDesk(this, data);
+        this.desk = new QuickOmsDesk(data, this);
         for (JsonElement e : array("userPreferences")) {
             JsonObject pref = e.getAsJsonObject();
             prefs(pref.get("user").getAsString()).put(pref.get("key").getAsString(), pref.get("value").getAsString());
@@ -202,7 +204,9 @@ public class TradingService implements StandInServer.Service {
             storePreference(session, p, type == USER_PREFERENCE_SET);
             break;
         default:
-            book.handle(session.user, p);
+            if (!desk.handle(session, p)) {
+                book.handle(session.user, p);
+            }
         }
     }
 

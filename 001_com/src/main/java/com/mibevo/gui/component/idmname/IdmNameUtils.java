@@ -13,7 +13,31 @@ import javax.swing.JComboBox;
  */
 public final class IdmNameUtils {
 
+    /** The name of the IDM combo of the blotter's editor. */
+    public static final String IDM_NAME = "IDM_NAME";
+
     private IdmNameUtils() {
+    }
+
+    private static boolean needsIdm(GUIRegVenue regVenue, String tradeCapacity) {
+        return regVenue == GUIRegVenue.MTF && !MTFTradeCapacity.AOTC.getName().equals(tradeCapacity);
+    }
+
+    /** True when the name is empty where no IDM is needed, or one of the entity's IDM names where one is. */
+    public static boolean isIdmNameValid(String regVenue, String idmName, String tradeCapacity, String entity) {
+        if (!needsIdm(GUIRegVenue.getRegVenue(regVenue), tradeCapacity)) {
+            return idmName == null || idmName.isEmpty();
+        }
+        return Arrays.asList(getIdmNames(entity)).contains(idmName);
+    }
+
+    /** The IDM an order takes when its capacity changes: its own or the default where one is needed, else none. */
+    public static String getIdmNameOnTradeCapacityChange(GUIRegVenue regVenue, String tradeCapacity, String oldIdmName, String entity) {
+        if (!needsIdm(regVenue, tradeCapacity)) {
+            return "";
+        }
+        String[] names = getIdmNames(entity);
+        return oldIdmName != null && !oldIdmName.isEmpty() ? oldIdmName : names.length > 0 ? names[0] : "";
     }
 
     /** The entity's IDM names, its default first. */
@@ -32,7 +56,7 @@ public final class IdmNameUtils {
         if (addBlank) {
             comboBox.addItem("");
         }
-        if (regVenue != GUIRegVenue.MTF || MTFTradeCapacity.AOTC.getName().equals(tradeCapacity)) {
+        if (!needsIdm(regVenue, tradeCapacity)) {
             return;
         }
         String[] names = getIdmNames(entity);
