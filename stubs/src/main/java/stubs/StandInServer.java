@@ -42,6 +42,7 @@ public final class StandInServer {
         register("web", 5040, stubs.web.WebService::new);
         register("credit", 5024, stubs.credit.CreditService::new);
         register("trading", 5020, stubs.trading.TradingService::new);
+        register("ems", 5021, stubs.ems.EmsService::new);
     }
 
     private final Map<String, Service> running = new LinkedHashMap<>();

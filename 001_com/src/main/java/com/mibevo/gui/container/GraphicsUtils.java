@@ -1,9 +1,10 @@
 package com.mibevo.gui.container;
 
+import java.awt.Container;
 import java.awt.Graphics2D;
+import java.awt.GraphicsEnvironment;
+import java.awt.Transparency;
 import java.awt.image.BufferedImage;
-
-import javax.swing.JComponent;
 
 /**
  * Image helpers for the window animations.
@@ -18,7 +19,7 @@ public final class GraphicsUtils {
      *
      * @throws IllegalArgumentException when the component has no size
      */
-    public static BufferedImage snapshot(JComponent component) {
+    public static BufferedImage snapshot(Container component) {
         if (component.getWidth() <= 0 || component.getHeight() <= 0) {
             throw new IllegalArgumentException("Component " + component.getName() + " has no size");
         }
@@ -30,5 +31,14 @@ public final class GraphicsUtils {
             g.dispose();
         }
         return image;
+    }
+
+    /** A transparent image of the size in the screen's format; an ARGB image without a screen. */
+    public static BufferedImage createCompatibleTranslucentImage(int width, int height) {
+        if (GraphicsEnvironment.isHeadless()) {
+            return new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+        }
+        return GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration()
+                .createCompatibleImage(width, height, Transparency.TRANSLUCENT);
     }
 }

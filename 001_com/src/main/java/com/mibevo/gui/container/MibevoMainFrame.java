@@ -198,6 +198,7 @@ public class MibevoMainFrame extends JFrame implements PluginContainer, IApplica
         list.add(new TCAPlugin());
         list.add(new CreditAdminPlugin());
         list.add(new com.selnono.mta.mibevo.plugin.MTAPlugin());
+        list.add(new com.mibevo.liquidity.client.ui.LiquidityPlugin());
         return list;
     }
 

@@ -81,6 +81,7 @@ public final class TradingFixture {
         settings.put("fxt.creditAdmin.url", "http://127.0.0.1:" + port(server, "credit"));
         settings.put("mta.port", port(server, "mta"));
         settings.put("fxt.update.url", "http://127.0.0.1:" + port(server, "update"));
+        settings.put("fxt.ems.port", port(server, "ems"));
         return settings;
     }
 

@@ -83,6 +83,14 @@ public final class FXTApplicationParameters {
     public static final IntegerApplicationParameter TRADING_PORT =
             new IntegerApplicationParameter(FETCHER, "fxt.trading.port", 5020);
 
+    /** The host of the EMS server that the liquidity screens take market data from and send orders to. */
+    public static final StringApplicationParameter EMS_HOST =
+            new StringApplicationParameter(FETCHER, "fxt.ems.host", "127.0.0.1");
+
+    /** The port of the EMS server. */
+    public static final IntegerApplicationParameter EMS_PORT =
+            new IntegerApplicationParameter(FETCHER, "fxt.ems.port", 5021);
+
     private FXTApplicationParameters() {
     }
 }

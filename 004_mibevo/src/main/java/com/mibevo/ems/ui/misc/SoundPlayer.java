@@ -25,7 +25,11 @@ public class SoundPlayer {
     private HashSet<URL> urls = new HashSet();
 
     public void addClip(AudioClip clip) {
-        URL u = this.getURL(clip);
+        addClip(this.getURL(clip));
+    }
+
+    /** Queues the sound at the URL; the clips that Java builds do not tell their URL. */
+    public void addClip(URL u) {
         if(u != null) {
             // The playing URL is checked here, and the urls set catches URLs still waiting in the
             // queue.

@@ -14,6 +14,7 @@ public class UserPreferences
     private String[] pageNames;
     private String[] preferredProviders;
     private String liquiditySource;
+    private Entitlement entitlement = new Entitlement("");
 
     public UserPreferences()
     {
@@ -220,5 +221,15 @@ public class UserPreferences
      public int getOfferToDealLockoutWindow()
      {
          return 2000;
+     }
+
+     public Entitlement getEntitlement()
+     {
+         return entitlement;
+     }
+
+     public void setEntitlement(Entitlement entitlement)
+     {
+         this.entitlement = entitlement;
      }
 }

@@ -200,6 +200,25 @@ public class GuiEmsLocalPreferences {
         return bellClip;
     }
 
+    /** Where the my fill sound is, null when no path is set; what SoundPlayer plays. */
+    public URL getMyFillSoundURL() {
+        return soundURL(myFillSoundAlertPath, myFillSoundFromFile);
+    }
+
+    public URL getRejectOrderSoundURL() {
+        return soundURL(rejectOrderSoundAlertPath, myRejectSoundFromFile);
+    }
+
+    private URL soundURL(String path, boolean fromFile) {
+        try {
+            return path == null || path.trim().isEmpty() ? null
+                    : fromFile ? new URL("file:/" + path) : getClass().getResource("/fxtsounds/" + path);
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
     // Sounds come either from a file on disk or from the bundled /fxtsounds/ resources
     private void createMyFillClip() {
         // A null or blank path skips the rebuild, so the previously built clip, or null if none

@@ -19,9 +19,9 @@ import com.mibevo.ems.ui.misc.orderentry.panels.QuantityUpdateListener;
 import com.mibevo.ems.ui.utils.EmsUiUtils;
 import com.mibevo.ems.util.EMSConstants;
 import com.mibevo.gui.component.OrionOptionPane;
+import com.mibevo.gui.container.GraphicsUtils;
 import com.mibevo.gui.shared.BigDecimalFactory;
 import com.mibevo.liquidity.client.ui.matchgrid.MatchingGridPanel;
-import com.mibevo.liquidity.client.ui.utils.GraphicsUtils;
 import com.mibevo.liquidity.client.ui.utils.UiUtils;
 
 import java.awt.Color;

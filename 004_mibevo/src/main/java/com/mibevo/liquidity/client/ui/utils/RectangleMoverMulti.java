@@ -1,5 +1,7 @@
 package com.mibevo.liquidity.client.ui.utils;
 
+import com.mibevo.gui.container.GraphicsUtils;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Graphics;

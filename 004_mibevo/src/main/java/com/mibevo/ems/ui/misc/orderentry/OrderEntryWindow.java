@@ -1,0 +1,48 @@
+package com.mibevo.ems.ui.misc.orderentry;
+
+import com.mibevo.ems.ui.misc.CurrencyPairFrameInterface;
+import com.mibevo.ems.ui.misc.orderentry.builder.OrderEntryFlowOrderType;
+import com.mibevo.ems.ui.misc.orderentry.builder.OrderType;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+
+import javax.swing.JFrame;
+import javax.swing.WindowConstants;
+
+/**
+ * The order entry window of a quote hit on the grid: the flow control strip (type, venue, tip,
+ * post venue) over the ticket panel of the type.
+ */
+public class OrderEntryWindow extends JFrame {
+
+	private static final long serialVersionUID = 1L;
+
+	private final OrderEntryTicketTabPanel ticketTabPanel;
+
+	public OrderEntryWindow(CurrencyPairFrameInterface proxy, IOrderEntryTicketModel ticketModel) {
+		super(ticketModel.getBuySell() + " " + ticketModel.getCcyPair());
+		setName("OrderEntryWindow");
+		setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+		OrderEntryFlowControlPanel flowControlPanel = new OrderEntryFlowControlPanel();
+		OrderEntryFlowControlPanelController controller = new OrderEntryFlowControlPanelController(flowControlPanel);
+		ticketTabPanel = new OrderEntryTicketTabPanel(this, proxy, ticketModel, controller);
+		controller.setOrderEntryTicketTabPanel(ticketTabPanel);
+		getContentPane().add(flowControlPanel, BorderLayout.NORTH);
+		getContentPane().add(ticketTabPanel, BorderLayout.CENTER);
+		ticketTabPanel.addAppropriateOrderEntryWindow(OrderEntryFlowOrderType.convertOrderType(ticketModel.getType()));
+		pack();
+	}
+
+	/** Opens the limit order ticket of a quote hit, beside the component hit. */
+	public static OrderEntryWindow open(CurrencyPairFrameInterface proxy, Component near) {
+		OrderEntryWindow window = new OrderEntryWindow(proxy, new OrderEntryTicketModel(proxy, OrderType.LIMIT));
+		window.setLocationRelativeTo(near);
+		window.setVisible(true);
+		return window;
+	}
+
+	public OrderEntryTicketTabPanel getTicketTabPanel() {
+		return ticketTabPanel;
+	}
+}

@@ -1,0 +1,22 @@
+package com.mibevo.ems.ui.misc.orderentry;
+
+import com.mibevo.ems.ui.misc.GuiReferenceDataItem;
+import com.mibevo.ems.ui.misc.orderentry.builder.OrderType;
+import com.mibevo.liquidity.client.ui.matchgrid.MatchingGridPanel;
+import com.mibevo.liquidity.client.ui.matchgrid.MatchingGridQuote;
+
+import javax.swing.JFrame;
+
+/**
+ * The price part of the ticket. Without discretion.
+ */
+public class PricePanelWithWidgetNoDiscretion extends PricePanelWithWidget {
+
+	private static final long serialVersionUID = 1L;
+
+	public PricePanelWithWidgetNoDiscretion(PlaceOrderPanel placeOrderPanel, GuiReferenceDataItem referenceItem,
+			JFrame frame, MatchingGridQuote quote, String side, OrderType orderType, NewAmountPanel amountPanel,
+			MatchingGridPanel.QuoteSelectionEvent.HitType hitType, String venue) {
+		super(placeOrderPanel, referenceItem, frame, quote, side, orderType, amountPanel, hitType, venue, false);
+	}
+}
