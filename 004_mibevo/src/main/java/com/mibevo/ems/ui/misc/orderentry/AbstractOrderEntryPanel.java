@@ -158,6 +158,8 @@ public class AbstractOrderEntryPanel extends JPanel implements ChangeListener, P
 	 */
 	public AbstractOrderEntryPanel(IOrderEntryTicketModel ticketModel, OrderType orderType, OrderSubType orderSubType) {
 		this.ticketModel = ticketModel;
+		this.orderType = orderType;
+		this.orderSubType = orderSubType;
 		IEmsOrder emsOrder = ticketModel.getEmsOrder();
 		if (emsOrder instanceof ParentOrder) {
 			ParentOrder order = (ParentOrder) emsOrder;
@@ -726,7 +728,7 @@ public class AbstractOrderEntryPanel extends JPanel implements ChangeListener, P
 
 
 			if (amountPanel instanceof NewAmountPanelDefault) {
-				if ((hitType != MatchingGridPanel.QuoteSelectionEvent.HitType.BID) || (hitType != MatchingGridPanel.QuoteSelectionEvent.HitType.OFFER)) {
+				if ((hitType != MatchingGridPanel.QuoteSelectionEvent.HitType.BID) && (hitType != MatchingGridPanel.QuoteSelectionEvent.HitType.OFFER)) {
 					if (venue.equalsIgnoreCase("matching"))
 						((NewAmountPanelDefault) amountPanel).setUpUI();
 				}
@@ -1367,8 +1369,9 @@ public class AbstractOrderEntryPanel extends JPanel implements ChangeListener, P
 					} else {
 						dataRecord.setAttribute("SETTL_CCY", dpsItem.getTerm());
 					}
+				} else {
+					dataRecord.setAttribute("SETTL_CCY", dpsItem.getBase());
 				}
-				dataRecord.setAttribute("SETTL_CCY", dpsItem.getBase());
 				logger.warn("Base currency info not found: " + dpsItem.getBase());
 			}
 

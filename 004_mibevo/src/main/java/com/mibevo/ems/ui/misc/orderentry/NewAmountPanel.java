@@ -559,7 +559,7 @@ public abstract class NewAmountPanel extends JPanel implements IOrderEntryTicket
 				if (!hiddenCheckBox.isVisible() || !hiddenCheckBox.isSelected()) {
 					shownAmountSpinnerModel.setValue(total);
 				}
-				if (total.doubleValue() == shownAmountSpinnerModel.getNumber().doubleValue() && proxy.getHitType() == MatchingGridPanel.QuoteSelectionEvent.HitType.BID && proxy.getHitType() == MatchingGridPanel.QuoteSelectionEvent.HitType.OFFER) {
+				if (total.doubleValue() == shownAmountSpinnerModel.getNumber().doubleValue() && (proxy.getHitType() == MatchingGridPanel.QuoteSelectionEvent.HitType.BID || proxy.getHitType() == MatchingGridPanel.QuoteSelectionEvent.HitType.OFFER)) {
 					balanceBox.setEnabled(false);
 					balanceBox.setSelected(false);
 				}
@@ -1109,7 +1109,7 @@ public abstract class NewAmountPanel extends JPanel implements IOrderEntryTicket
 		ValidationResult toReturn = null;
 		String msg = null;
 
-		if (stream == 0 && ((AbstractOrderEntryPanel) placeOrderPanel.getOrderEntryPanel()).ticketModel.getVenue() == com.mibevo.ems.ui.misc.orderentry.builder.Venue.BANK_STREAM.getName()) {
+		if (stream == 0 && ((AbstractOrderEntryPanel) placeOrderPanel.getOrderEntryPanel()).ticketModel.getVenue().equals(com.mibevo.ems.ui.misc.orderentry.builder.Venue.BANK_STREAM.getName())) {
 			toReturn = new ValidationResult(Level.ERROR, "Stream size cannot be zero.");
 			setToolTipText(toReturn, streamSizeSpinner);
 			return toReturn;
@@ -1753,6 +1753,13 @@ public abstract class NewAmountPanel extends JPanel implements IOrderEntryTicket
 				try {
 					totalAmount.commitEdit();
 					getTextField(totalAmount).setCaretPosition(getTextField(totalAmount).getText().length());
+				} catch (ParseException e) {
+					e.printStackTrace();
+				}
+			} else if (amountType.equalsIgnoreCase(STREAM_SIZE)) {
+				try {
+					streamSizeSpinner.commitEdit();
+					getTextField(streamSizeSpinner).setCaretPosition(getTextField(streamSizeSpinner).getText().length());
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}

@@ -27,9 +27,15 @@ public class NewAmountPanelMatching extends NewAmountPanel {
 
 	@Override
 	protected void setComponentsStatus() {
-		balanceBox.setEnabled(true);
 		balanceBox.setSelected(true);
 		moreQty.setEnabled(true);
+	}
+
+	/** Work Balance applies while the amount shown is less than the total. */
+	@Override
+	protected void implementSpecialRequirements() {
+		shownAmount.addChangeListener(e -> balanceBox.setEnabled(
+				((Number) shownAmount.getValue()).doubleValue() < ((Number) totalAmount.getValue()).doubleValue()));
 	}
 
 	/** Working the balance and showing more quantity exclude each other. */

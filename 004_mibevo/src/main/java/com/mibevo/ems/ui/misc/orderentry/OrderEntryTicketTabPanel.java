@@ -10,6 +10,7 @@ import java.awt.BorderLayout;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 /**
  * The body of the order entry window: the ticket panel of the order type chosen on the flow
@@ -44,11 +45,11 @@ public class OrderEntryTicketTabPanel extends JPanel {
 
 	/**
 	 * Shows the ticket panel of the order type: the time slice panel, the watch panel, or the
-	 * order entry panel of the type. The previous order entry panel is released when another
-	 * replaces it.
+	 * order entry panel of the type; ERROR, for a type the strip does not offer, keeps the model's
+	 * type (a watch order). The previous order entry panel is released once it is replaced.
 	 */
 	public void addAppropriateOrderEntryWindow(OrderEntryFlowOrderType type) {
-		OrderType orderType = OrderType.getOrderType(type.getName());
+		OrderType orderType = type == OrderEntryFlowOrderType.ERROR ? ticketModel.getType() : OrderType.getOrderType(type.getName());
 		ticketModel.setType(orderType);
 		if (venue != null) {
 			ticketModel.populateOrderTypeAcces(venue.toString());
@@ -69,7 +70,7 @@ public class OrderEntryTicketTabPanel extends JPanel {
 		controller.setAbstractOrderEntryTicketPanel(null);
 		controller.setAbstractOrderEntryPanel(orderEntryPanel);
 		if (previous != null) {
-			previous.releaseResources();
+			SwingUtilities.invokeLater(previous::releaseResources);
 		}
 	}
 

@@ -21,7 +21,8 @@ public class OrderEntryWindow extends JFrame {
 	private final OrderEntryTicketTabPanel ticketTabPanel;
 
 	public OrderEntryWindow(CurrencyPairFrameInterface proxy, IOrderEntryTicketModel ticketModel) {
-		super(ticketModel.getBuySell() + " " + ticketModel.getCcyPair());
+		super(ticketModel.getBuySell() + " " + ticketModel.getCcyPair()
+				+ (ticketModel.getType() == OrderType.WATCH ? " (watch)" : ""));
 		setName("OrderEntryWindow");
 		setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 		OrderEntryFlowControlPanel flowControlPanel = new OrderEntryFlowControlPanel();
@@ -34,9 +35,9 @@ public class OrderEntryWindow extends JFrame {
 		pack();
 	}
 
-	/** Opens the limit order ticket of a quote hit, beside the component hit. */
-	public static OrderEntryWindow open(CurrencyPairFrameInterface proxy, Component near) {
-		OrderEntryWindow window = new OrderEntryWindow(proxy, new OrderEntryTicketModel(proxy, OrderType.LIMIT));
+	/** Opens the ticket of a quote hit, for a limit or a watch order, beside the component hit. */
+	public static OrderEntryWindow open(CurrencyPairFrameInterface proxy, OrderType orderType, Component near) {
+		OrderEntryWindow window = new OrderEntryWindow(proxy, new OrderEntryTicketModel(proxy, orderType));
 		window.setLocationRelativeTo(near);
 		window.setVisible(true);
 		return window;

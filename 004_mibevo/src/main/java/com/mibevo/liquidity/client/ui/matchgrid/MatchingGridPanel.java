@@ -7,6 +7,7 @@ import com.mibevo.ems.ui.misc.DPSTableMap;
 import com.mibevo.ems.ui.misc.orderentry.OrderEntryKeystrokeCollector;
 import com.mibevo.ems.ui.misc.orderentry.OrderEntryWindow;
 import com.mibevo.ems.ui.misc.orderentry.actions.PlaceOrderAction;
+import com.mibevo.ems.ui.misc.orderentry.builder.OrderType;
 import com.mibevo.ems.util.EMSConstants;
 import com.mibevo.liquidity.client.ui.activemarket.QuotePriceRenderer;
 import com.mibevo.liquidity.client.ui.orders.Id;
@@ -31,9 +32,11 @@ import java.util.List;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 
 /**
  * The matching grid: one row per instrument of the user's page, with the best bid and offer across
@@ -222,9 +225,15 @@ public class MatchingGridPanel extends JPanel {
             public void mouseClicked(MouseEvent e) {
                 int row = table.rowAtPoint(e.getPoint());
                 int column = table.columnAtPoint(e.getPoint());
-                if (row >= 0 && column >= 0) {
-                    Rectangle cell = table.getCellRect(row, column, false);
-                    hit(row, tableModel.getColumn(column), e.getX() < cell.x + cell.width / 2);
+                if (row >= 0 && column >= 0 && SwingUtilities.isLeftMouseButton(e)) {
+                    hit(row, tableModel.getColumn(column), leftHalf(e, row, column), OrderType.LIMIT);
+                } else if (row >= 0 && column >= 0) {
+                    JPopupMenu menu = new JPopupMenu();
+                    for (OrderType type : new OrderType[] {OrderType.LIMIT, OrderType.WATCH}) {
+                        menu.add(type.getName() + " order").addActionListener(
+                                a -> hit(row, tableModel.getColumn(column), leftHalf(e, row, column), type));
+                    }
+                    menu.show(table, e.getX(), e.getY());
                 }
             }
         });
@@ -276,11 +285,17 @@ public class MatchingGridPanel extends JPanel {
         status.setText(rows.size() + " instruments");
     }
 
+    private boolean leftHalf(MouseEvent e, int row, int column) {
+        Rectangle cell = table.getCellRect(row, column, false);
+        return e.getX() < cell.x + cell.width / 2;
+    }
+
     /**
      * Opens the ticket of the best bid or offer of the row: the BID and OFFER columns, or the bid or
-     * offer half of the pips. Only spot and NDF quotes with a price on that side open one.
+     * offer half of the pips. Only spot and NDF quotes with a price on that side open one. A left
+     * click opens a limit order, the right button's menu a limit or a watch order.
      */
-    public OrderEntryWindow hit(int row, MatchingGridTableModel.ColumnName column, boolean leftHalf) {
+    public OrderEntryWindow hit(int row, MatchingGridTableModel.ColumnName column, boolean leftHalf, OrderType orderType) {
         QuoteSelectionEvent.HitType hitType;
         if (column == MatchingGridTableModel.ColumnName.BID) {
             hitType = QuoteSelectionEvent.HitType.BID;
@@ -304,7 +319,7 @@ public class MatchingGridPanel extends JPanel {
                 bid ? quote.getBestBidProvider() : quote.getBestOfferProvider(), depthQuote,
                 SlippageBusinessLogic.getDefaultSlippage(quote));
         OrderEntryKeystrokeCollector.collectKeystrokes();
-        return OrderEntryWindow.open(new QuoteSelectionProxy(event), this);
+        return OrderEntryWindow.open(new QuoteSelectionProxy(event), orderType, this);
     }
 
     /** The best level of the venue's own quote, or of the composite's depth for several venues. */

@@ -9,7 +9,6 @@ public enum OrderEntryFlowOrderType {
 	MARKET("Market", OrderType.MARKET),
 	PEG("Peg", OrderType.PEG),
 	ICEBERG("Iceberg", OrderType.ICEBERG),
-	WATCH("Watch", OrderType.WATCH),
 	TIME_SLICE("Time Slice", OrderType.TIME_SLICE),
 	AVPX("AVPX", OrderType.AVPX),
 	ERROR("Error", null);

@@ -1,0 +1,169 @@
+package com.mibevo.liquidity.client.ui;
+
+import static com.mibevo.gui.container.SwingTestSupport.find;
+import static com.mibevo.gui.container.SwingTestSupport.onEdt;
+import static com.mibevo.gui.container.SwingTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.mibevo.ems.infra.DataRecord;
+import com.mibevo.ems.ui.misc.ClientMessageFactory;
+import com.mibevo.ems.ui.misc.orderentry.AbstractOrderEntryPanel;
+import com.mibevo.ems.ui.misc.orderentry.OrderEntryFlowControlPanel;
+import com.mibevo.ems.ui.misc.orderentry.OrderEntryWindow;
+import com.mibevo.ems.ui.misc.orderentry.WatchOrderEntryPanel;
+import com.mibevo.ems.ui.misc.orderentry.actions.PlaceOrderAction;
+import com.mibevo.ems.ui.misc.orderentry.builder.OrderEntryFlowOrderType;
+import com.mibevo.ems.ui.misc.orderentry.builder.OrderType;
+import com.mibevo.gui.container.MibevoMainFrame;
+import com.mibevo.gui.container.TradingFixture;
+import com.mibevo.liquidity.client.ui.matchgrid.MatchingGridPanel;
+import com.mibevo.liquidity.client.ui.matchgrid.MatchingGridQuote;
+import com.mibevo.liquidity.client.ui.matchgrid.MatchingGridTableModel.ColumnName;
+
+import java.awt.event.ActionEvent;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.swing.JFormattedTextField;
+import javax.swing.JLabel;
+import javax.swing.JSpinner;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The liquidity screen as the main window shows it, against the stand-in EMS service: the grid's
+ * quotes, and tickets opened by hitting them.
+ */
+public class LiquidityPluginTest {
+
+    private static final int EURUSD = 0;
+    private static final int USDINR = 4;
+    private static MatchingGridPanel grid;
+    private static final List<String> answers = new CopyOnWriteArrayList<String>();
+
+    @BeforeClass
+    public static void showGrid() throws Exception {
+        MibevoMainFrame frame = TradingFixture.start();
+        onEdt(() -> {
+            frame.navigateTo(LiquidityPlugin.LIQUIDITY_PANEL);
+            return null;
+        });
+        grid = ((LiquidityPlugin) frame.getPlugin(LiquidityPlugin.LIQUIDITY_PLUGIN)).getGridPanel();
+        waitUntil("quotes", () -> grid.getTableModel().getRowCount() == 6 && !quote(USDINR).getBestOfferQuote().isEmpty());
+        PlaceOrderAction.addOrderStatusListener((result, text) -> answers.add(result.get("MessageType") + " " + text));
+    }
+
+    private static MatchingGridQuote quote(int row) {
+        return grid.getTableModel().getRow(row).getGridQuote();
+    }
+
+    private static AbstractOrderEntryPanel panel(OrderEntryWindow window) {
+        return window.getTicketTabPanel().getOrderEntryPanel();
+    }
+
+    private static String placeAndWait(OrderEntryWindow window) throws Exception {
+        int before = answers.size();
+        onEdt(() -> {
+            panel(window).getPlaceOrderPanel().getBtPlaceOrder().doClick();
+            return null;
+        });
+        waitUntil("the order's answer", () -> answers.size() > before);
+        return answers.get(before);
+    }
+
+    private static OrderEntryWindow selectType(OrderEntryWindow window, OrderEntryFlowOrderType type) throws Exception {
+        onEdt(() -> {
+            find(window, OrderEntryFlowControlPanel.class, null).getOrderTypeComboBox().setSelectedItem(type);
+            return null;
+        });
+        return window;
+    }
+
+    @Test
+    public void theGridShowsMovingQuotesOfTheUsersPage() throws Exception {
+        assertEquals("EUR/USD", grid.getTableModel().getValueAt(EURUSD, ColumnName.INSTRUMENT.ordinal()));
+        assertEquals("USD/INR 1M", grid.getTableModel().getValueAt(USDINR, ColumnName.INSTRUMENT.ordinal()));
+        String offer = quote(EURUSD).getBestOfferQuote();
+        waitUntil("a new EUR/USD offer", () -> !quote(EURUSD).getBestOfferQuote().equals(offer));
+        assertTrue(Double.parseDouble(quote(EURUSD).getBestBidQuote()) < Double.parseDouble(quote(EURUSD).getBestOfferQuote()));
+    }
+
+    @Test
+    public void aLimitOrderOnTheOfferFillsAndClosesTheTicket() throws Exception {
+        OrderEntryWindow window = onEdt(() -> grid.hit(EURUSD, ColumnName.OFFER, false, OrderType.LIMIT));
+        assertEquals("BUY EUR", onEdt(() -> find(window, JLabel.class, "OrderEntry_BuySell").getText()));
+        assertEquals("FL Filled on QF", placeAndWait(window));
+        assertFalse(onEdt(window::isDisplayable));
+    }
+
+    @Test
+    public void aWatchOrderOnTheBidRestsOrFills() throws Exception {
+        OrderEntryWindow window = onEdt(() -> grid.hit(EURUSD, ColumnName.BID, false, OrderType.WATCH));
+        assertTrue(panel(window) instanceof WatchOrderEntryPanel);
+        assertEquals("2077", onEdt(() -> panel(window).scrapeDataRecord().getAttribute("EVENT_ID")));
+        assertTrue(placeAndWait(window).matches("(OM Working|FL Filled) on (TRM|QF|ACC)"));
+    }
+
+    @Test
+    public void typeChangesRebuildTheTicketForIcebergAndMarketOrders() throws Exception {
+        OrderEntryWindow window = onEdt(() -> grid.hit(EURUSD, ColumnName.AGG_QUOTES, true, OrderType.LIMIT));
+        AbstractOrderEntryPanel limit = panel(window);
+        selectType(window, OrderEntryFlowOrderType.ICEBERG);
+        DataRecord iceberg = onEdt(() -> {
+            OrderEntryFlowControlPanel strip = find(window, OrderEntryFlowControlPanel.class, null);
+            assertTrue(strip.getRadioPanel().isVisible());
+            strip.getRandomRadio().setSelected(true);
+            panel(window).getTotalAmount().setValue(10.0e6);
+            panel(window).getShowAmount().setValue(3.0e6);
+            return panel(window).scrapeDataRecord();
+        });
+        assertEquals("R", iceberg.getAttribute("TIP_TYPE"));
+        assertEquals("TRM", iceberg.getAttribute("VENUE"));
+        assertEquals("3000000", iceberg.getAttribute("ORDER_MAXFLOOR"));
+        selectType(window, OrderEntryFlowOrderType.MARKET);
+        assertTrue(limit != panel(window));
+        assertEquals("2053", onEdt(() -> panel(window).scrapeDataRecord().getAttribute("EVENT_ID")));
+        assertEquals("FL Filled on QF", placeAndWait(window));
+    }
+
+    @Test
+    public void anAmountOverTheMaximumOrOfZeroDisablesPlaceOrderAndShortcutsMultiply() throws Exception {
+        OrderEntryWindow window = onEdt(() -> grid.hit(EURUSD, ColumnName.BID, false, OrderType.LIMIT));
+        onEdt(() -> {
+            AbstractOrderEntryPanel panel = panel(window);
+            JSpinner total = panel.getTotalAmount();
+            total.setValue(60.0e6);
+            assertFalse(panel.getPlaceOrderPanel().getBtPlaceOrder().isEnabled());
+            assertTrue(total.getToolTipText().contains(ClientMessageFactory.props.getProperty("0071")));
+            assertTrue(total.getToolTipText().contains("50,000,000 (EUR)"));
+            total.setValue(0.0);
+            assertTrue(total.getToolTipText().contains("Quantity cannot be 0."));
+            JFormattedTextField field = ((JSpinner.DefaultEditor) total.getEditor()).getTextField();
+            field.setText("1.5");
+            field.getActionMap().get("amountShortCutAction").actionPerformed(new ActionEvent(field, 0, "M"));
+            assertEquals(1.5e6, total.getValue());
+            assertTrue(panel.getPlaceOrderPanel().getBtPlaceOrder().isEnabled());
+            field.setText("250");
+            field.getActionMap().get("amountShortCutAction").actionPerformed(new ActionEvent(field, 0, "k"));
+            assertEquals(250.0e3, total.getValue());
+            window.dispose();
+            return null;
+        });
+    }
+
+    @Test
+    public void anNdfOrderCarriesItsTenorAndValueDate() throws Exception {
+        OrderEntryWindow window = onEdt(() -> grid.hit(USDINR, ColumnName.OFFER, false, OrderType.LIMIT));
+        assertNotNull(onEdt(() -> find(window, JLabel.class, "OrderEntry_ValueDate")));
+        DataRecord record = onEdt(() -> panel(window).scrapeDataRecord());
+        assertEquals("1M", record.getAttribute("TENOR"));
+        assertEquals("LIMIT ORDER", record.getAttribute("ORDER_TYPE"));
+        assertEquals("USD", record.getAttribute("SETTL_CCY"));
+        assertEquals(8, record.getAttribute("VALUE_DATE").length());
+        assertTrue(placeAndWait(window).startsWith("FL Filled on "));
+    }
+}
