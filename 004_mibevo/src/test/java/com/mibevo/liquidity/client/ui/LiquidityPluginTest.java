@@ -17,6 +17,7 @@ import com.mibevo.ems.ui.misc.orderentry.WatchOrderEntryPanel;
 import com.mibevo.ems.ui.misc.orderentry.actions.PlaceOrderAction;
 import com.mibevo.ems.ui.misc.orderentry.builder.OrderEntryFlowOrderType;
 import com.mibevo.ems.ui.misc.orderentry.builder.OrderType;
+import com.mibevo.ems.ui.misc.orderentry.builder.Venue;
 import com.mibevo.gui.container.MibevoMainFrame;
 import com.mibevo.gui.container.TradingFixture;
 import com.mibevo.liquidity.client.ui.matchgrid.MatchingGridPanel;
@@ -110,7 +111,7 @@ public class LiquidityPluginTest {
 
     @Test
     public void typeChangesRebuildTheTicketForIcebergAndMarketOrders() throws Exception {
-        OrderEntryWindow window = onEdt(() -> grid.hit(EURUSD, ColumnName.AGG_QUOTES, true, OrderType.LIMIT));
+        OrderEntryWindow window = onEdt(() -> grid.hit(EURUSD, ColumnName.BID, false, OrderType.LIMIT));
         AbstractOrderEntryPanel limit = panel(window);
         selectType(window, OrderEntryFlowOrderType.ICEBERG);
         DataRecord iceberg = onEdt(() -> {
@@ -128,6 +129,21 @@ public class LiquidityPluginTest {
         assertTrue(limit != panel(window));
         assertEquals("2053", onEdt(() -> panel(window).scrapeDataRecord().getAttribute("EVENT_ID")));
         assertEquals("FL Filled on QF", placeAndWait(window));
+    }
+
+    @Test
+    public void theBestVenuePostsTheBalanceOnThePostVenueChosen() throws Exception {
+        OrderEntryWindow window = onEdt(() -> grid.hit(EURUSD, ColumnName.AGG_QUOTES, false, OrderType.LIMIT));
+        DataRecord record = onEdt(() -> {
+            OrderEntryFlowControlPanel strip = find(window, OrderEntryFlowControlPanel.class, null);
+            assertTrue(strip.getTempPanel().isVisible());
+            assertFalse(strip.getOrderTypeComboBox().isEnabled());
+            strip.getPostVenueComboBox().setSelectedItem(Venue.ORDER_BOOK);
+            return panel(window).scrapeDataRecord();
+        });
+        assertEquals("BEST", record.getAttribute("VENUE"));
+        assertEquals("ACC", record.getAttribute("POST_BALANCE_VENUE"));
+        assertTrue(placeAndWait(window).matches("(OM Working|FL Filled) on ACC"));
     }
 
     @Test

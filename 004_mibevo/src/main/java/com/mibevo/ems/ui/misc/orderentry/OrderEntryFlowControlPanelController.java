@@ -59,6 +59,7 @@ public class OrderEntryFlowControlPanelController  {
      */
     public void setView(OrderEntryFlowControlPanel panel) {
 
+        boolean newView = panel != this.orderEntryFlowControlPanel;
         this.orderEntryFlowControlPanel = panel;
 
         // Initialize order type combo
@@ -89,8 +90,10 @@ public class OrderEntryFlowControlPanelController  {
         orderEntryFlowControlPanel.getPostVenueComboBox()
                 .setPreferredSize(new Dimension(104, (int) orderEntryFlowControlPanel.getPostVenueComboBox()
                         .getPreferredSize().getHeight()));
-        // Add listeners
-        addListeners();
+        // Add listeners, unless the constructor has added them to this view
+        if (newView) {
+            addListeners();
+        }
     }
     
     /**
@@ -648,12 +651,12 @@ public class OrderEntryFlowControlPanelController  {
     private boolean isMarketViewAggregateOrVenue(OrderEntryFlowOrderType orderType)
     {
     	// A null order type, passed on the first panel assignment, is filtered as LIMIT. The
-    	// filtered list is stored in venueModel but not put into the combo.
+    	// filtered list is only looked at; the combo keeps its model.
     	if(orderType == null)
     	{
     		orderType = OrderEntryFlowOrderType.LIMIT;
     	}
-        venueModel = VenueModelUtil.getVenuesForOrderType(orderType,
+        DefaultComboBoxModel<Venue> venueModel = VenueModelUtil.getVenuesForOrderType(orderType,
      AbstractOrderEntryPanel.proxy.getHitType(), ((AbstractOrderEntryPanel) orderEntryPanel).ticketModel);
     	int size = venueModel.getSize();
 		boolean exist = false;

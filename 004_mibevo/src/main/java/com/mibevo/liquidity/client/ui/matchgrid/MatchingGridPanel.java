@@ -291,9 +291,10 @@ public class MatchingGridPanel extends JPanel {
     }
 
     /**
-     * Opens the ticket of the best bid or offer of the row: the BID and OFFER columns, or the bid or
-     * offer half of the pips. Only spot and NDF quotes with a price on that side open one. A left
-     * click opens a limit order, the right button's menu a limit or a watch order.
+     * Opens the ticket of the best bid or offer of the row: the BID and OFFER columns for the venue
+     * quoting it, or the bid or offer half of the pips for the Best venue, which posts the balance
+     * on a venue of the user's choice. Only spot and NDF quotes with a price on that side open one.
+     * A left click opens a limit order, the right button's menu a limit or a watch order.
      */
     public OrderEntryWindow hit(int row, MatchingGridTableModel.ColumnName column, boolean leftHalf, OrderType orderType) {
         QuoteSelectionEvent.HitType hitType;
@@ -313,7 +314,8 @@ public class MatchingGridPanel extends JPanel {
         if (!(quote instanceof SpotQuote || quote instanceof NdfQuote) || rate.isEmpty()) {
             return null;
         }
-        EMSConstants.Venue venue = bid ? quote.getBestBidVenue() : quote.getBestOfferVenue();
+        EMSConstants.Venue venue = column == MatchingGridTableModel.ColumnName.AGG_QUOTES ? EMSConstants.Venue.BEST
+                : bid ? quote.getBestBidVenue() : quote.getBestOfferVenue();
         DepthQuote depthQuote = bestLevel(quote, venue, bid);
         QuoteSelectionEvent event = new QuoteSelectionEvent(hitType, display, venue, column, 0, rate,
                 bid ? quote.getBestBidProvider() : quote.getBestOfferProvider(), depthQuote,
