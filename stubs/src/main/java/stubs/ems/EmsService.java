@@ -31,7 +31,7 @@ import stubs.StandInServer;
 /**
  * The "ems" service: logs users in from its data and sends them their roles, preferences and
  * reference data; moves its instruments' rates on a timer and sends each subscription a snapshot
- * of its venue's book; runs orders in its OrderDesk. Records are the program's DataRecord lines.
+ * of its venue's book, and every user the order books of its options; runs orders in its OrderDesk. Records are the program's DataRecord lines.
  */
 public class EmsService implements StandInServer.Service {
 
@@ -138,7 +138,7 @@ public class EmsService implements StandInServer.Service {
         for (Instrument instrument : instruments.values()) {
             if (instrument.pair.equals(pair) && ("FXNDF".equals(securityType) ? instrument.isNdf()
                     && (tenor == null || tenor.isEmpty() || tenor.equals(instrument.tenor))
-                    : !instrument.isNdf() && !"FXSWAP".equals(instrument.type))) {
+                    : !instrument.isNdf() && !"FXSWAP".equals(instrument.type) && !instrument.isOption())) {
                 return instrument;
             }
         }
@@ -252,6 +252,10 @@ public class EmsService implements StandInServer.Service {
             record.setAttribute("TRM_MIN_TIP", instrument.string("minTip", null));
             record.setAttribute("TRM_MAX_TIP", instrument.string("maxTip", null));
         }
+        if (instrument.isOption()) {
+            record.setAttribute("SECURITY_TYPE", "FXOPT");
+            record.setAttribute("OPTION_CONTRACT", instrument.id);
+        }
         if (!instrument.tenor.isEmpty()) {
             record.setAttribute("TENOR", instrument.tenor);
             record.setAttribute("VALUE_DATE", instrument.valueDate());
@@ -296,6 +300,11 @@ public class EmsService implements StandInServer.Service {
             for (Session session : sessions) {
                 for (Subscription subscription : session.subscriptions.values()) {
                     session.send(snapshot(session, subscription));
+                }
+                for (Instrument instrument : instruments.values()) {
+                    if (instrument.isOption() && session.user != null) {
+                        session.send(optionBook(instrument));
+                    }
                 }
             }
         } catch (RuntimeException e) {
@@ -342,6 +351,24 @@ public class EmsService implements StandInServer.Service {
             record.setAttribute("FWD_POINTS", instrument.forwardPoints().toPlainString());
             record.setAttribute("SPOT_RATE", instrument.spot().toPlainString());
         }
+        return record;
+    }
+
+    /**
+     * The order book of an option, which the server sends unasked: three orders a side, best
+     * first, the second showing part of its size ("+").
+     */
+    private static DataRecord optionBook(Instrument instrument) {
+        List<String> orders = new ArrayList<String>();
+        for (int i = 0; i < 3; i++) {
+            String indicator = i == 1 ? "+" : "-";
+            orders.add("B:" + instrument.bid(1.0, i) + ":" + (i + 1) * instrument.lotSize + ":" + indicator);
+            orders.add("O:" + instrument.offer(1.0, i) + ":" + (i + 1) * instrument.lotSize + ":" + indicator);
+        }
+        DataRecord record = new DataRecord();
+        record.setAttribute("MSG", "OPTION_BOOK");
+        record.setAttribute("INSTRUMENT_ID", instrument.id);
+        record.setAttribute("ORDERS", String.join(";", sortLevels(orders)));
         return record;
     }
 

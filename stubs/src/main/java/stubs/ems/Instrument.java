@@ -10,7 +10,7 @@ import java.util.Calendar;
 import java.util.Random;
 
 /**
- * An instrument of the data file: a spot or metal pair, an NDF or a forward swap. Its mid rate
+ * An instrument of the data file: a spot or metal pair, an NDF, a forward swap or an option. Its mid rate
  * moves a few ticks at a time, within 2% of where it started; each venue quotes around it.
  */
 final class Instrument {
@@ -99,6 +99,10 @@ final class Instrument {
 
     boolean isNdf() {
         return "FXNDF".equals(type);
+    }
+
+    boolean isOption() {
+        return "OPTION".equals(type);
     }
 
     /** The value date of an NDF: its days from today, yyyyMMdd. */

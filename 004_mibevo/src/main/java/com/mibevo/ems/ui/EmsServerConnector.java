@@ -10,6 +10,7 @@ import com.mibevo.ems.ui.misc.ResponseWrapper;
 import com.mibevo.ems.ui.misc.UserPreferences;
 import com.mibevo.ems.ui.references.GuiEmsReferenceData;
 import com.mibevo.liquidity.client.processors.EmsMarketData;
+import com.mibevo.liquidity.client.processors.OptionOrderBookProcessor;
 import com.mibevo.liquidity.client.ui.matchgrid.MatchingGridModel;
 import com.mibevo.liquidity.client.ui.setup.models.LiquidityPreferencesModel;
 
@@ -166,6 +167,9 @@ public class EmsServerConnector {
 		switch (type) {
 			case "MD":
 				MatchingGridModel.getInstance().onMarketData(new EmsMarketData(record));
+				break;
+			case "OPTION_BOOK":
+				OptionOrderBookProcessor.getInstance().onOptionBook(record);
 				break;
 			case "ORDER":
 				OrderListener listener = orderListeners.get(record.getAttribute("ORDER_ID"));

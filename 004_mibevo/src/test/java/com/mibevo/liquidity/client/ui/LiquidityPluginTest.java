@@ -43,6 +43,7 @@ public class LiquidityPluginTest {
 
     private static final int EURUSD = 0;
     private static final int USDINR = 4;
+    private static final int OPTION = 6;
     private static MatchingGridPanel grid;
     private static final List<String> answers = new CopyOnWriteArrayList<String>();
 
@@ -54,7 +55,8 @@ public class LiquidityPluginTest {
             return null;
         });
         grid = ((LiquidityPlugin) frame.getPlugin(LiquidityPlugin.LIQUIDITY_PLUGIN)).getGridPanel();
-        waitUntil("quotes", () -> grid.getTableModel().getRowCount() == 6 && !quote(USDINR).getBestOfferQuote().isEmpty());
+        waitUntil("quotes", () -> grid.getTableModel().getRowCount() == 7 && !quote(USDINR).getBestOfferQuote().isEmpty()
+                && !quote(OPTION).getBestBidQuote().isEmpty());
         PlaceOrderAction.addOrderStatusListener((result, text) -> answers.add(result.get("MessageType") + " " + text));
     }
 
@@ -85,9 +87,11 @@ public class LiquidityPluginTest {
     }
 
     @Test
-    public void theGridShowsMovingQuotesOfTheUsersPage() throws Exception {
+    public void theGridShowsMovingQuotesAndOptionDepthOfTheUsersPage() throws Exception {
         assertEquals("EUR/USD", grid.getTableModel().getValueAt(EURUSD, ColumnName.INSTRUMENT.ordinal()));
         assertEquals("USD/INR 1M", grid.getTableModel().getValueAt(USDINR, ColumnName.INSTRUMENT.ordinal()));
+        assertEquals("EUR/USD 1M 1.0900 CALL", grid.getTableModel().getValueAt(OPTION, ColumnName.INSTRUMENT.ordinal()));
+        assertEquals(3, quote(OPTION).getDobOffers().size());
         String offer = quote(EURUSD).getBestOfferQuote();
         waitUntil("a new EUR/USD offer", () -> !quote(EURUSD).getBestOfferQuote().equals(offer));
         assertTrue(Double.parseDouble(quote(EURUSD).getBestBidQuote()) < Double.parseDouble(quote(EURUSD).getBestOfferQuote()));

@@ -13,6 +13,7 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
+import javax.swing.UIManager;
 
 /**
  * The strip at the top of the order entry ticket: order type, venue, the post venue of a Best
@@ -45,6 +46,8 @@ public class OrderEntryFlowControlPanel extends JPanel {
 		randomRadio.setName("OrderEntry_TipRandom");
 		providerLbl.setName("OrderEntry_ProviderLabel");
 		providerLbl.setForeground(new Color(102, 204, 153));
+		definedRadio.setForeground(UIManager.getColor("Label.foreground"));
+		randomRadio.setForeground(UIManager.getColor("Label.foreground"));
 		ButtonGroup tips = new ButtonGroup();
 		tips.add(definedRadio);
 		tips.add(randomRadio);

@@ -10,6 +10,7 @@ import javax.swing.ButtonGroup;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
+import javax.swing.UIManager;
 
 /**
  * The time in force row of the order entry ticket: DAY and IOC choices, as the venue allows.
@@ -41,6 +42,7 @@ public abstract class TIFPanel extends JPanel {
 		JRadioButton button = new JRadioButton(text, selected);
 		button.setName(name);
 		button.setOpaque(false);
+		button.setForeground(UIManager.getColor("Label.foreground"));
 		group.add(button);
 		add(button);
 		return button;

@@ -5,6 +5,7 @@ import com.mibevo.ems.ui.misc.DPSItem;
 import com.mibevo.ems.ui.misc.DPSTableMap;
 import com.mibevo.ems.ui.misc.Entitlement;
 import com.mibevo.liquidity.client.processors.EmsMarketData;
+import com.mibevo.liquidity.client.processors.OptionOrderBookProcessor;
 import com.mibevo.liquidity.client.ui.orders.Id;
 import com.mibevo.liquidity.client.ui.quote.BankstreamNdfQuote;
 import com.mibevo.liquidity.client.ui.quote.BankstreamSpotQuote;
@@ -13,7 +14,6 @@ import com.mibevo.liquidity.client.ui.quote.CompositeSpotQuote;
 import com.mibevo.liquidity.client.ui.quote.MatchingFwdSwapQuote;
 import com.mibevo.liquidity.client.ui.quote.MatchingNdfQuote;
 import com.mibevo.liquidity.client.ui.quote.MatchingSpotQuote;
-import com.mibevo.liquidity.client.ui.quote.OptionQuote;
 import com.mibevo.liquidity.client.ui.quote.OrderbookNdfQuote;
 import com.mibevo.liquidity.client.ui.quote.OrderbookSpotQuote;
 import com.mibevo.liquidity.client.ui.quote.QuoteId;
@@ -81,7 +81,8 @@ public class MatchingGridModel {
     }
 
     /**
-     * The id of an instrument's row in the grid: its matching quote for a forward swap, else the
+     * The id of an instrument's row in the grid: its matching quote for a forward swap, its order
+     * book for an option, else the
      * composite of the venues the user is entitled to: Price Stream, and Matching and Order Book
      * for a pair (the NDF role's venue for an NDF).
      */
@@ -89,6 +90,9 @@ public class MatchingGridModel {
         DPSTableMap refs = DPSTableMap.getInstance();
         if (refs.getTrmFwdSwapsReference(id) != null) {
             return new QuoteIdMatching(id);
+        }
+        if (refs.getTrmOptionReference(id) != null) {
+            return new QuoteIdOrderbook(id);
         }
         List<QuoteId> members = new ArrayList<QuoteId>();
         Entitlement entitlement = EmsServerConnector.getInstance().getUserPrefs().getEntitlement();
@@ -120,7 +124,7 @@ public class MatchingGridModel {
             return ndf ? new CompositeNdfQuote((QuoteIdComposite) quoteId) : new CompositeSpotQuote((QuoteIdComposite) quoteId);
         }
         if (refs.getTrmOptionReference(id) != null) {
-            return new OptionQuote(quoteId);
+            return OptionOrderBookProcessor.getInstance().getOrderBook(id).optionQuote;
         }
         if (quoteId instanceof QuoteIdBankstream) {
             return ndf ? new BankstreamNdfQuote((QuoteIdBankstream) quoteId) : new BankstreamSpotQuote((QuoteIdBankstream) quoteId);

@@ -70,7 +70,7 @@ public class MatchingGridTableModel extends AbstractTableModel implements Matchi
         MatchingGridQuote quote = rows.get(row).getGridQuote();
         switch (getColumn(column)) {
             case INSTRUMENT:
-                return quote.getInstrumentDisplay();
+                return quote.isOption() ? quote.getId().toString() : quote.getInstrumentDisplay();
             case BID_SIZE:
                 return quote.getBestBidQuantity().isEmpty() ? "" : quote.getBestBidQuantity() + "M";
             case BID:
