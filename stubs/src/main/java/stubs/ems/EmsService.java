@@ -219,6 +219,11 @@ public class EmsService implements StandInServer.Service {
         }
         record.setAttribute("CURRENCIES", data.get("currencies").getAsString());
         record.setAttribute("NDF_CURRENCIES", data.get("ndfCurrencies").getAsString());
+        if (user.has("pairQuickSizes")) {
+            for (Map.Entry<String, JsonElement> e : user.getAsJsonObject("pairQuickSizes").entrySet()) {
+                record.setAttribute("QUICK_SIZES_" + e.getKey().replace("/", ""), e.getValue().getAsString());
+            }
+        }
         if (user.has("preferences")) {
             for (Map.Entry<String, JsonElement> e : user.getAsJsonObject("preferences").entrySet()) {
                 record.setAttribute("PREF_" + e.getKey(), e.getValue().getAsString());

@@ -212,7 +212,8 @@ public class EmsServerConnector {
 		for (int i = 0; i < pairs.length; i++) {
 			CurrencyPreferences pref = new CurrencyPreferences(pairs[i]);
 			pref.setAccount(record.getAttribute("ACCOUNT"));
-			pref.setAllQuickFillSizes(split(record.getAttribute("QUICK_SIZES")));
+			String pairSizes = record.getAttribute("QUICK_SIZES_" + pairs[i].replace("/", ""));
+			pref.setAllQuickFillSizes(split(pairSizes == null ? record.getAttribute("QUICK_SIZES") : pairSizes));
 			pref.setMaxIntendedSize(record.getAttribute("MAX_INTENDED_SIZE"));
 			pref.setProviders(split(record.getAttribute("PROVIDERS")));
 			prefs.put(pairs[i], pref);

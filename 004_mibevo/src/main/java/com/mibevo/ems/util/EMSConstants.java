@@ -44,16 +44,6 @@ public final class EMSConstants {
 		public String getEcnName() {
 			return ecnName;
 		}
-
-		/** The venue of a server venue name or code, NONE when unknown. */
-		public static Venue fromServerName(String serverName) {
-			for (Venue venue : values()) {
-				if (venue.ecnName.equalsIgnoreCase(serverName) || venue.value.equalsIgnoreCase(serverName)) {
-					return venue;
-				}
-			}
-			return NONE;
-		}
 	}
 
 	/**

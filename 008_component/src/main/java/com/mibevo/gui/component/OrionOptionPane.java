@@ -7,7 +7,7 @@ import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 
 /**
- * The program's message and question dialogs.
+ * The program's option and message dialogs.
  */
 public final class OrionOptionPane {
 
@@ -15,34 +15,39 @@ public final class OrionOptionPane {
     }
 
     /**
-     * Asks a question with the given answers and returns the index of the one chosen
-     * (JOptionPane.CLOSED_OPTION when the dialog is closed).
-     *
-     * @param resizable whether the user may resize the dialog
+     * @return the index of the option chosen, JOptionPane.CLOSED_OPTION (-1) when closed
      */
-    public static int showOptionDialog(Component parent, Object message, String title, int optionType,
-            int messageType, Icon icon, Object[] options, Object initialValue, boolean resizable) {
+    public static int showOptionDialog(Component parent, Object message, String title, int optionType, int messageType, Icon icon,
+            Object[] options, Object initialValue) {
+        return JOptionPane.showOptionDialog(parent, message, title, optionType, messageType, icon, options, initialValue);
+    }
+
+    public static void showMessageDialog(Component parent, Object message, String title, int messageType) {
+        JOptionPane.showMessageDialog(parent, message, title, messageType);
+    }
+
+    /**
+     * As showOptionDialog, in a dialog the user may or may not resize.
+     *
+     * @return the index of the option chosen, JOptionPane.CLOSED_OPTION (-1) when closed
+     */
+    public static int showOptionDialog(Component parent, Object message, String title, int optionType, int messageType, Icon icon,
+            Object[] options, Object initialValue, boolean resizable) {
         JOptionPane pane = new JOptionPane(message, messageType, optionType, icon, options, initialValue);
         JDialog dialog = pane.createDialog(parent, title);
         dialog.setResizable(resizable);
         dialog.setVisible(true);
         dialog.dispose();
         Object value = pane.getValue();
-        if (value == null) {
-            return JOptionPane.CLOSED_OPTION;
-        }
-        if (options == null) {
-            return value instanceof Integer ? (Integer) value : JOptionPane.CLOSED_OPTION;
-        }
-        for (int i = 0; i < options.length; i++) {
+        for (int i = 0; options != null && i < options.length; i++) {
             if (options[i].equals(value)) {
                 return i;
             }
         }
-        return JOptionPane.CLOSED_OPTION;
+        return value instanceof Integer ? (Integer) value : JOptionPane.CLOSED_OPTION;
     }
 
     public static void showMessageDialog(Component parent, Object message) {
-        JOptionPane.showMessageDialog(parent, message, "MibeVo", JOptionPane.INFORMATION_MESSAGE);
+        showMessageDialog(parent, message, "MibeVo", JOptionPane.INFORMATION_MESSAGE);
     }
 }

@@ -11,7 +11,8 @@ public class TrmOptionReference {
 		this.contract = contract;
 	}
 
-	public String getContract() {
+	@Override
+	public String toString() {
 		return contract;
 	}
 }

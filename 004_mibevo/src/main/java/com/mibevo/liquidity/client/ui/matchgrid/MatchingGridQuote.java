@@ -569,14 +569,6 @@ public abstract class MatchingGridQuote {
         return bestOfferProvider;
     }
 
-    public boolean isBestBidOwner() {
-        return bestBidOwner;
-    }
-
-    public boolean isBestOfferOwner() {
-        return bestOfferOwner;
-    }
-
     public long getLastBestBidUpdate() {
         return lastBestBidUpdate;
     }

@@ -51,10 +51,6 @@ public class PlaceOrderAction {
         statusListeners.add(listener);
     }
 
-    public static void removeOrderStatusListener(EmsServerConnector.OrderListener listener) {
-        statusListeners.remove(listener);
-    }
-
     /** Places the order the ticket model holds, as a time slice ticket has it. */
     public void placeOrder() {
         DataRecord record = new EMSDataRecord();
