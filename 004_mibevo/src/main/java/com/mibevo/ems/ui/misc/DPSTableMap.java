@@ -65,7 +65,7 @@ public class DPSTableMap {
 	}
 
 	/**
-	 * Stores one REF record of the server: a spot or metal pair, an NDF or a forward swap.
+	 * Stores one REF record of the server: a spot or metal pair, an NDF, a forward swap or an option.
 	 */
 	public synchronized void addReferenceData(DataRecord record) {
 		String ccyPair = record.getAttribute("CCY_PAIR");
