@@ -26,6 +26,7 @@ public class NewAmountPanelForPegOrder extends NewAmountPanel {
 
 	@Override
 	protected void setComponentsStatus() {
+		hiddenCheckBox.setSelected(false);
 		hiddenCheckBox.setEnabled(true);
 	}
 }

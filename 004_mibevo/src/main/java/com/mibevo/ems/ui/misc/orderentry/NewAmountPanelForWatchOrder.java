@@ -26,6 +26,7 @@ public class NewAmountPanelForWatchOrder extends NewAmountPanel {
 
 	@Override
 	protected void setComponentsStatus() {
+		roundLotsOnlyChkBox.setSelected(false);
 		roundLotsOnlyChkBox.setEnabled(true);
 	}
 }

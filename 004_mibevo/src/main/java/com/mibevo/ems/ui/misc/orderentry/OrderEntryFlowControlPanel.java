@@ -7,12 +7,16 @@ import com.mibevo.liquidity.client.ui.setup.models.LiquidityPreferencesModel;
 
 import java.awt.Color;
 import java.awt.FlowLayout;
+import java.awt.Window;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 /**
@@ -46,8 +50,10 @@ public class OrderEntryFlowControlPanel extends JPanel {
 		randomRadio.setName("OrderEntry_TipRandom");
 		providerLbl.setName("OrderEntry_ProviderLabel");
 		providerLbl.setForeground(new Color(102, 204, 153));
-		definedRadio.setForeground(UIManager.getColor("Label.foreground"));
-		randomRadio.setForeground(UIManager.getColor("Label.foreground"));
+		for (JRadioButton radio : new JRadioButton[] {definedRadio, randomRadio}) {
+			radio.setForeground(UIManager.getColor("Label.foreground"));
+			radio.setOpaque(false);
+		}
 		ButtonGroup tips = new ButtonGroup();
 		tips.add(definedRadio);
 		tips.add(randomRadio);
@@ -66,6 +72,27 @@ public class OrderEntryFlowControlPanel extends JPanel {
 		add(radioPanel);
 		providerLbl.setVisible(false);
 		add(providerLbl);
+		ComponentAdapter repack = new ComponentAdapter() {
+			@Override
+			public void componentShown(ComponentEvent e) {
+				pack();
+			}
+
+			@Override
+			public void componentHidden(ComponentEvent e) {
+				pack();
+			}
+		};
+		tempPanel.addComponentListener(repack);
+		radioPanel.addComponentListener(repack);
+	}
+
+	/** Fits the window to the strip when a row is shown or hidden. */
+	private void pack() {
+		Window window = SwingUtilities.getWindowAncestor(this);
+		if (window != null) {
+			window.pack();
+		}
 	}
 
 	private static JLabel label(String text) {
