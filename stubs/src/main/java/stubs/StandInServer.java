@@ -43,6 +43,7 @@ public final class StandInServer {
         register("credit", 5024, stubs.credit.CreditService::new);
         register("trading", 5020, stubs.trading.TradingService::new);
         register("stats", 5060, stubs.stats.StatsService::new);
+        register("ems", 5021, stubs.ems.EmsService::new);
     }
 
     private final Map<String, Service> running = new LinkedHashMap<>();

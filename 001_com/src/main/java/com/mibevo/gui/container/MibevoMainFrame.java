@@ -206,6 +206,7 @@ public class MibevoMainFrame extends JFrame implements PluginContainer, IApplica
         list.add(new OptionsPlugin());
         list.add(new com.mibevo.gui.trading.plugin.QuickTradePlugin());
         list.add(new com.mibevo.gui.quickoms.client.QuickOmsPlugin());
+        list.add(new com.mibevo.liquidity.client.ui.LiquidityPlugin());
         return list;
     }
 

@@ -83,6 +83,7 @@ public final class TradingFixture {
         settings.put("fxt.update.url", "http://127.0.0.1:" + port(server, "update"));
         settings.put("fxt.stats.url", "http://127.0.0.1:" + port(server, "stats"));
         settings.put("hid.simulator.port", "0");
+        settings.put("fxt.ems.port", port(server, "ems"));
         return settings;
     }
 

@@ -89,6 +89,13 @@ public final class FXTApplicationParameters {
     /** The port, on 127.0.0.1, of the HTTP interface of the simulated HID devices. */
     public static final IntegerApplicationParameter HID_SIMULATOR_PORT =
             new IntegerApplicationParameter(FETCHER, "hid.simulator.port", 5070);
+    /** The host of the EMS server that the liquidity screens take market data from and send orders to. */
+    public static final StringApplicationParameter EMS_HOST =
+            new StringApplicationParameter(FETCHER, "fxt.ems.host", "127.0.0.1");
+
+    /** The port of the EMS server. */
+    public static final IntegerApplicationParameter EMS_PORT =
+            new IntegerApplicationParameter(FETCHER, "fxt.ems.port", 5021);
 
     private FXTApplicationParameters() {
     }

@@ -158,6 +158,8 @@ public class AbstractOrderEntryPanel extends JPanel implements ChangeListener, P
 	 */
 	public AbstractOrderEntryPanel(IOrderEntryTicketModel ticketModel, OrderType orderType, OrderSubType orderSubType) {
 		this.ticketModel = ticketModel;
+		this.orderType = orderType;
+		this.orderSubType = orderSubType;
 		IEmsOrder emsOrder = ticketModel.getEmsOrder();
 		if (emsOrder instanceof ParentOrder) {
 			ParentOrder order = (ParentOrder) emsOrder;
@@ -686,12 +688,12 @@ public class AbstractOrderEntryPanel extends JPanel implements ChangeListener, P
 								amountPanel = new NewAmountPanelForOrderBook(placeOrderPanel, proxy, frame, orderType, orderSubType, amount, referenceDataItem);
 							}
 							break;
-						// Best builds a panel only for WATCH and WATCH_AND_POST. Any other type
-						// leaves amountPanel as it was before this call.
+						// Best builds the watch panel for WATCH and the best venue panel for any
+						// other type.
 						case "Best":
 							if (ticketModel.getType() == OrderType.WATCH) {
 								amountPanel = new NewAmountPanelForWatchOrder(placeOrderPanel, proxy, frame, orderType, orderSubType, amount, referenceDataItem);
-							} else if (ticketModel.getType() == OrderType.WATCH_AND_POST) {
+							} else {
 								amountPanel = new NewAmountPanelForBestVenue(placeOrderPanel, proxy, frame, orderType, orderSubType, amount, referenceDataItem);
 							}
 
@@ -726,7 +728,7 @@ public class AbstractOrderEntryPanel extends JPanel implements ChangeListener, P
 
 
 			if (amountPanel instanceof NewAmountPanelDefault) {
-				if ((hitType != MatchingGridPanel.QuoteSelectionEvent.HitType.BID) || (hitType != MatchingGridPanel.QuoteSelectionEvent.HitType.OFFER)) {
+				if ((hitType != MatchingGridPanel.QuoteSelectionEvent.HitType.BID) && (hitType != MatchingGridPanel.QuoteSelectionEvent.HitType.OFFER)) {
 					if (venue.equalsIgnoreCase("matching"))
 						((NewAmountPanelDefault) amountPanel).setUpUI();
 				}
@@ -1367,8 +1369,9 @@ public class AbstractOrderEntryPanel extends JPanel implements ChangeListener, P
 					} else {
 						dataRecord.setAttribute("SETTL_CCY", dpsItem.getTerm());
 					}
+				} else {
+					dataRecord.setAttribute("SETTL_CCY", dpsItem.getBase());
 				}
-				dataRecord.setAttribute("SETTL_CCY", dpsItem.getBase());
 				logger.warn("Base currency info not found: " + dpsItem.getBase());
 			}
 
