@@ -317,6 +317,7 @@ final class QuickOmsDesk {
             quote.addProperty("spotRate", spot);
             quote.addProperty("fwdPoints", points);
             quote.addProperty("allInRate", spot.add(points));
+            quote.add("legs", RfqDesk.legs(pair, order, spread));
             quotes.add(quote);
         }
         if (quotes.isEmpty()) {
@@ -452,7 +453,7 @@ final class QuickOmsDesk {
     }
 
     /** The forward points of the value date: the pair's yearly points for the days after spot. */
-    private static BigDecimal points(JsonObject pair, LocalDate valueDate) {
+    static BigDecimal points(JsonObject pair, LocalDate valueDate) {
         long days = valueDate.toEpochDay() - valueDate(LocalDate.now(), "SPOT").toEpochDay();
         return new BigDecimal(pair.get("fwdPoints").getAsString()).multiply(new BigDecimal(days))
                 .divide(new BigDecimal(365), pair.get("spotDps").getAsInt() + 2, RoundingMode.HALF_UP);
@@ -477,7 +478,7 @@ final class QuickOmsDesk {
     }
 
     /** The value date of the tenor: spot two weekdays on, weeks, months and years from spot. */
-    private static LocalDate valueDate(LocalDate today, String tenor) {
+    static LocalDate valueDate(LocalDate today, String tenor) {
         if ("TODAY".equals(tenor)) {
             return today;
         }

@@ -39,6 +39,7 @@ public class TradingService implements StandInServer.Service {
     private JsonObject data;
     private OrderBook book;
     private QuickOmsDesk desk;
+    private RfqDesk rfqDesk;
     private ServerSocket serverSocket;
     private ScheduledExecutorService ticker;
 
@@ -81,6 +82,7 @@ public class TradingService implements StandInServer.Service {
         this.data = data;
         this.book = new OrderBook(data, this);
         this.desk = new QuickOmsDesk(data, this);
+        this.rfqDesk = new RfqDesk(data);
         for (JsonElement e : array("userPreferences")) {
             JsonObject pref = e.getAsJsonObject();
             prefs(pref.get("user").getAsString()).put(pref.get("key").getAsString(), pref.get("value").getAsString());
@@ -172,6 +174,9 @@ public class TradingService implements StandInServer.Service {
         }
         if (session.user == null) {
             session.send(new Out(LOGIN_REJECTED).put(REASON, "Not logged in"));
+            return;
+        }
+        if (rfqDesk.handle(session, p)) {
             return;
         }
         switch (type) {

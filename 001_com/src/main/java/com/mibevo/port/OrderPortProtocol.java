@@ -170,4 +170,18 @@ public interface OrderPortProtocol {
     short QOMS_REQUEST = 21304;
     /** Answer: REQUEST_ID, FLAG true when done, REASON when refused, VALUE the orders changed. */
     short QOMS_RESPONSE = 21305;
+
+    // RFQ helpers of the trade tickets: VALUE carries their JSON
+    /** Request: REQUEST_ID, FLAG true for a title row first, VALUE the ticket's RFQ order (pair and account). */
+    short RFQ_TCA_DATA_REQUEST = 21400;
+    /** Answer: REQUEST_ID, FLAG true when done, VALUE the providers' rows, else INDEX the error code and REASON. */
+    short RFQ_TCA_DATA_RESPONSE = 21401;
+    /** Request: VALUE {"remove": [[ccy1, ccy2, tenor], ...], "add": [...]}; each added one is answered by an INDICATIVE_PRICE. */
+    short FB_SUBSCRIPTION = 21402;
+    /** Request: REQUEST_ID, VALUE an IQ RFQ order. */
+    short RFQ_IQ_REQUEST = 21403;
+    /** Answer: REQUEST_ID, FLAG true when done, VALUE the order with its difference amount, else REASON. */
+    short RFQ_IQ_RESPONSE = 21404;
+    /** The tenor of an INDICATIVE_PRICE (spot when absent). */
+    short TENOR = 4023;
 }

@@ -33,6 +33,41 @@ public class BlendedQuote {
         this.askAllIn = askAllIn;
     }
 
+    public BlendedQuote() {
+    }
+
+    public void setCcyPair(String ccyPair) {
+        this.ccyPair = ccyPair;
+    }
+
+    public void setTenor(String tenor) {
+        this.tenor = tenor;
+    }
+
+    public void setBidSpot(String bidSpot) {
+        this.bidSpot = bidSpot;
+    }
+
+    public void setBidFwdPoints(String bidFwdPoints) {
+        this.bidFwdPoints = bidFwdPoints;
+    }
+
+    public void setBidAllIn(String bidAllIn) {
+        this.bidAllIn = bidAllIn;
+    }
+
+    public void setAskSpot(String askSpot) {
+        this.askSpot = askSpot;
+    }
+
+    public void setAskFwdPoints(String askFwdPoints) {
+        this.askFwdPoints = askFwdPoints;
+    }
+
+    public void setAskAllIn(String askAllIn) {
+        this.askAllIn = askAllIn;
+    }
+
     public String getCcyPair() {
         return ccyPair;
     }

@@ -15,7 +15,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The latest blended indicative quote of each pair and tenor, as the trading connection
- * distributes them: the spot quotes of the indicative prices.
+ * distributes them: the indicative prices, spot unless they name their tenor and forward points.
  */
 public class DirectDistributionBlenderListener extends GeneralOrderPortListenerAdapter {
 
@@ -38,7 +38,11 @@ public class DirectDistributionBlenderListener extends GeneralOrderPortListenerA
             return;
         }
         String spot = ValueDateModel.Tenor.valueOf[0];
+        String tenor = p.findStringTag(OrderPortProtocol.TENOR) == null ? spot : p.findStringTag(OrderPortProtocol.TENOR);
+        String points = p.findStringTag(OrderPortProtocol.FORWARD_POINTS) == null ? "0" : p.findStringTag(OrderPortProtocol.FORWARD_POINTS);
         quotes.put(BlendedQuoteId.getId(Ccys8bit.stringToCcy(pair.substring(0, 3)), Ccys8bit.stringToCcy(pair.substring(4)),
-                GuiUtils.stringTenorToInt(spot)), new BlendedQuote(pair.replace('/', '.'), spot, null, bid, "0", bid, ask, "0", ask));
+                GuiUtils.stringTenorToInt(tenor)), new BlendedQuote(pair.replace('/', '.'), tenor, null, bid, points,
+                new java.math.BigDecimal(bid).add(new java.math.BigDecimal(points)).toPlainString(), ask, points,
+                new java.math.BigDecimal(ask).add(new java.math.BigDecimal(points)).toPlainString()));
     }
 }
