@@ -46,4 +46,9 @@ public final class Ccys8bit {
     public static String ccypairToString(int ccyPairId) {
         return ccyToString(ccyPairId >> 8) + "." + ccyToString(ccyPairId & 0xff);
     }
+
+    /** @return 0 when the currency is the pair's base, else 1 */
+    public static int getSide(int ccyPairId, int ccy) {
+        return ccyPairId >> 8 == ccy ? 0 : 1;
+    }
 }

@@ -65,4 +65,9 @@ public final class GuiUtils {
     public static boolean isLeapYear(int year) {
         return Year.isLeap(year < 100 ? 2000 + year : year);
     }
+
+    /** True when the taker buys the dealt currency of the pair (BBB/TTT or BBB.TTT). */
+    public static boolean isBuying(boolean takerBuysBase, String dealtCcy, String ccyPair) {
+        return takerBuysBase == ccyPair.startsWith(dealtCcy);
+    }
 }

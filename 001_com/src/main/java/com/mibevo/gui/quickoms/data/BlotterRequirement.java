@@ -316,6 +316,10 @@ public class BlotterRequirement implements IRequirement, Cloneable {
         return banks.toArray(new String[0]);
     }
 
+    public void setBanks(String[] banks) {
+        this.banks = new ArrayList<String>(java.util.Arrays.asList(banks));
+    }
+
     public BigDecimal getSpotRate() {
         return spotRate == null ? BigDecimal.ZERO : spotRate;
     }

@@ -258,4 +258,9 @@ public final class QtRefPrefDataUtils {
     public static boolean canSelectIdm(String entity) {
         return oms().getBoolean("canSelectIdm");
     }
+
+    /** True when the currency settles apart on its holidays ("splitValueDateCcys" of the settings). */
+    public static boolean isSplitValueDateEnabledForCcy(String entity, String ccy) {
+        return oms().getList("splitValueDateCcys").contains(ccy);
+    }
 }

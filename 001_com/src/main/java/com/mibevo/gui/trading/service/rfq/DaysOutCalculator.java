@@ -124,4 +124,10 @@ public final class DaysOutCalculator {
         }
         return ValueDateModel.Tenor.valueOf[20];
     }
+
+    /** The tenor of the pair with its value date from today; null for BROKEN or an unknown tenor. */
+    public DaysOut getForwardDate(String tenor, String base, String terms) {
+        Date date = getValueDate(new Date(), base, terms, tenor);
+        return date == null ? null : new DaysOut(tenor, date);
+    }
 }

@@ -141,4 +141,15 @@ public class QTTicketModel extends TicketModel {
         }
         return valueDateModel(far);
     }
+
+    private java.math.BigDecimal midSpotRateForDiffCalc;
+
+    /** The mid spot rate of the difference currency against the contra currency, or null. */
+    public java.math.BigDecimal getMidSpotRateForDiffCalc() {
+        return midSpotRateForDiffCalc;
+    }
+
+    public void setMidSpotRateForDiffCalc(java.math.BigDecimal rate) {
+        midSpotRateForDiffCalc = rate;
+    }
 }

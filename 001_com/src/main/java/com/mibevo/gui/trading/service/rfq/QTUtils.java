@@ -66,4 +66,14 @@ public final class QTUtils {
         List<Object> currencies = OmsStaticReferenceData.getInstance().getList("ndfSettlementCurrencies");
         return currencies.isEmpty() ? "USD" : currencies.get(0).toString();
     }
+
+    /** The time at the start of the time's day, in the local zone. */
+    public static long getZeroedTime(long time) {
+        return zeroedTimeDate(new Date(time)).getTime();
+    }
+
+    /** The currency the trade tickets count provider differences in ("diffCcy" of the settings), or null. */
+    public static String getDefaultDiffCcy() {
+        return OmsStaticReferenceData.getInstance().getString("diffCcy", null);
+    }
 }
