@@ -49,7 +49,8 @@ public final class RFQConverter {
         return new RFQOrder(IQ_PROVIDER, legs);
     }
 
+    /** The spot rate plus the forward points, if any. */
     private static String add(String spot, String points) {
-        return new BigDecimal(spot).add(new BigDecimal(points)).toPlainString();
+        return points == null ? spot : new BigDecimal(spot).add(new BigDecimal(points)).toPlainString();
     }
 }
