@@ -9,6 +9,7 @@ import com.mibevo.gui.trading.service.rfq.tradingpanel.AbstractTradeTicket;
 import com.mibevo.gui.trading.service.rfq.tradingpanel.Tickets;
 
 import java.util.Arrays;
+import java.util.List;
 
 import javax.swing.JLabel;
 import javax.swing.JTable;
@@ -27,10 +28,8 @@ public class DollarwiseCompUtilsTest {
         TradingFixture.start();
     }
 
-    /** A swap's quotes show signed differences; its deal is compared with the indicative quotes. */
-    @Test
-    public void swapTicketShowsDifferencesAndTheDifferenceToTheIq() throws Exception {
-        AbstractTradeTicket ticket = Tickets.open(TradingFixture.start(), "Q107");
+    /** The providers' differences in the ticket's quotes, once quoted. */
+    private static List<Object> requestQuotes(AbstractTradeTicket ticket) throws Exception {
         JTable quotes = onEdt(() -> find(ticket, JTable.class, "quotes"));
         onEdt(() -> {
             button(ticket, "Request Quotes").doClick();
@@ -38,8 +37,17 @@ public class DollarwiseCompUtilsTest {
         });
         waitUntil("quotes", () -> quotes.getRowCount() == 3 && quotes.getValueAt(2, 4) != null);
         assertEquals("Difference (USD)", onEdt(() -> quotes.getColumnName(4)));
-        assertEquals(Arrays.asList("BANK-B", "0", "BANK-A", "200", "ALGO-X", "600"), onEdt(() -> Arrays.asList(quotes.getValueAt(0, 0),
-                quotes.getValueAt(0, 4), quotes.getValueAt(1, 0), quotes.getValueAt(1, 4), quotes.getValueAt(2, 0), quotes.getValueAt(2, 4))));
+        return onEdt(() -> Arrays.asList(quotes.getValueAt(0, 0), quotes.getValueAt(0, 4), quotes.getValueAt(1, 0), quotes.getValueAt(1, 4),
+                quotes.getValueAt(2, 0), quotes.getValueAt(2, 4)));
+    }
+
+    /** Strategy and swap quotes show signed differences; a deal is compared with the indicative quotes. */
+    @Test
+    public void sspAndSwapTicketsShowDifferencesAndTheDifferenceToTheIq() throws Exception {
+        assertEquals(Arrays.asList("BANK-B", "0", "BANK-A", "140", "ALGO-X", "420"), requestQuotes(Tickets.open(TradingFixture.start(), "Q106")));
+        AbstractTradeTicket ticket = Tickets.open(TradingFixture.start(), "Q107");
+        assertEquals(Arrays.asList("BANK-B", "0", "BANK-A", "200", "ALGO-X", "600"), requestQuotes(ticket));
+        JTable quotes = onEdt(() -> find(ticket, JTable.class, "quotes"));
         onEdt(() -> {
             quotes.setRowSelectionInterval(1, 1);
             button(ticket, "Deal").doClick();
