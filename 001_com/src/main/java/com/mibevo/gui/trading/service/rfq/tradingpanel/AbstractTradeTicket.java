@@ -134,7 +134,7 @@ public abstract class AbstractTradeTicket extends JPanel implements ChangeListen
         for (RFQOrder quote : order.getQuotes()) {
             quotes.addRow(new Object[] {quote.getProvider(), quote.getSpotRate(), quote.getFwdPoints(), quote.getAllInRate()});
         }
-        showDifferences(order);
+        showDifferences();
         int rfqState = model.getRFQState();
         state.setText(rfqState == QTTicketModel.RFQ_DONE ? "Done with " + order.getDealProvider()
                 : rfqState == QTTicketModel.RFQ_NOT_STARTED ? "Ready" : order.getQuotes().isEmpty() ? "Quoting" : "Quoted");
@@ -258,13 +258,13 @@ public abstract class AbstractTradeTicket extends JPanel implements ChangeListen
     }
 
     /** Shows each provider's difference to the best quote in the difference currency. */
-    private void showDifferences(BlotterOrder order) {
+    private void showDifferences() {
         DollarwiseCompUtils.setDiffCcyBlendedQuote(this, model);
         RFQOrder accepted = model.getAcceptedRFQOrder();
         List<String> providers = getTicketProviders();
         boolean acceptedNotBest = accepted != null && providers.indexOf(accepted.getProvider()) > 0;
         boolean isBid = !takerBuysBase(getRequirement(isSwap()));
-        for (int slot = 0; slot < providers.size(); slot++) {
+        for (int slot = 0; slot < quotes.getRowCount(); slot++) {
             quotes.setValueAt(DollarwiseCompUtils.calculateDifference(this, slot, 0, isBid, acceptedNotBest), slot, DIFFERENCE_COLUMN);
         }
     }
