@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 
 import com.mibevo.gui.container.MibevoMainFrame;
 import com.mibevo.gui.container.TradingFixture;
-import com.mibevo.gui.quickoms.client.engine.realtime.OMSRealTimeManager;
 import com.mibevo.gui.quickoms.data.BlotterOrder;
 import com.mibevo.gui.trading.service.rfq.tradingpanel.AbstractTradeTicket;
 import com.mibevo.gui.trading.service.rfq.tradingpanel.Tickets;
@@ -52,7 +51,7 @@ public class BankPanelContainerTest {
     /** Cancel keeps the order's providers; Save gives it those checked, and only they quote. */
     @Test
     public void savedProvidersAreAskedForQuotes() throws Exception {
-        AbstractTradeTicket ticket = Tickets.open(frame, "Q100");
+        AbstractTradeTicket ticket = Tickets.open(frame, "C-100");
         JTable banks = openBankPanel(ticket);
         assertEquals(Arrays.asList("BANK-B", "16,282,500", "BANK-A", "9,055,750", "ALGO-X", "Ad Hoc"),
                 onEdt(() -> Arrays.asList(banks.getValueAt(0, 2), banks.getValueAt(0, 3), banks.getValueAt(1, 2), banks.getValueAt(1, 3),
@@ -70,7 +69,7 @@ public class BankPanelContainerTest {
             return null;
         });
         press("Save");
-        BlotterOrder order = OMSRealTimeManager.getInstance().getByIdKey("Q100");
+        BlotterOrder order = Tickets.order("C-100");
         waitUntil("banks saved", () -> Arrays.asList(order.getRequirement(0).getBanks()).equals(Arrays.asList("BANK-B", "ALGO-X")));
         JTable saved = openBankPanel(ticket);
         assertEquals(true, onEdt(() -> saved.getValueAt(2, 0)));
@@ -87,7 +86,7 @@ public class BankPanelContainerTest {
     /** The server's error answer closes nothing and is shown on the ticket. */
     @Test
     public void errorAnswerIsShownOnTheTicket() throws Exception {
-        AbstractTradeTicket ticket = Tickets.open(frame, "Q105");
+        AbstractTradeTicket ticket = Tickets.open(frame, "C-105");
         onEdt(() -> {
             button(ticket, "Providers...").doClick();
             return null;

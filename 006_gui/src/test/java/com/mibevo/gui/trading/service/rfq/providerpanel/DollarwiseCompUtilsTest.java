@@ -44,8 +44,8 @@ public class DollarwiseCompUtilsTest {
     /** Strategy and swap quotes show signed differences; a deal is compared with the indicative quotes. */
     @Test
     public void sspAndSwapTicketsShowDifferencesAndTheDifferenceToTheIq() throws Exception {
-        assertEquals(Arrays.asList("BANK-B", "0", "BANK-A", "140", "ALGO-X", "420"), requestQuotes(Tickets.open(TradingFixture.start(), "Q106")));
-        AbstractTradeTicket ticket = Tickets.open(TradingFixture.start(), "Q107");
+        assertEquals(Arrays.asList("BANK-B", "0", "BANK-A", "140", "ALGO-X", "420"), requestQuotes(Tickets.open(TradingFixture.start(), "C-110")));
+        AbstractTradeTicket ticket = Tickets.open(TradingFixture.start(), "C-111");
         assertEquals(Arrays.asList("BANK-B", "0", "BANK-A", "200", "ALGO-X", "600"), requestQuotes(ticket));
         JTable quotes = onEdt(() -> find(ticket, JTable.class, "quotes"));
         onEdt(() -> {

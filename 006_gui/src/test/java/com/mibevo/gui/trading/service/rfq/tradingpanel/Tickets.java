@@ -23,15 +23,25 @@ public final class Tickets {
     private Tickets() {
     }
 
+    /** The stand-in server's order of the customer's order id, or null. */
+    public static BlotterOrder order(String custOrderId) {
+        for (BlotterOrder order : OMSRealTimeManager.getInstance().getOrders()) {
+            if (custOrderId.equals(order.getRequirement(0).getCustOrderID())) {
+                return order;
+            }
+        }
+        return null;
+    }
+
     /** The ticket of the stand-in server's order, opened through the plugin's QuickTradeGUI. */
-    public static AbstractTradeTicket open(MibevoMainFrame frame, String idKey) throws Exception {
-        waitUntil("order " + idKey, () -> OMSRealTimeManager.getInstance().getByIdKey(idKey) != null);
+    public static AbstractTradeTicket open(MibevoMainFrame frame, String custOrderId) throws Exception {
+        waitUntil("order " + custOrderId, () -> order(custOrderId) != null);
         QuickTradeGUI gui = (QuickTradeGUI) ((QuickTradePlugin) frame.getPlugin(IdTradingPlugin.QUICK_TRADE)).get("QuickTradeGUI");
         return onEdt(() -> {
-            BlotterOrder order = OMSRealTimeManager.getInstance().getByIdKey(idKey);
+            BlotterOrder order = order(custOrderId);
             gui.openTradeTicketWithParentTabNam(new OmsOrderTicketDataHolder("ACME", order), new QuickTradePanel(), new CloseTabAction(), null,
                     null, "Orders");
-            return find(SingletonTabbedPane.getInstance(), AbstractTradeTicket.class, "ticket-" + idKey);
+            return find(SingletonTabbedPane.getInstance(), AbstractTradeTicket.class, "ticket-" + order.getIdKey());
         });
     }
 
