@@ -41,6 +41,7 @@ public class TradingService implements StandInServer.Service {
     private PostTradeDesk postTrade;
     private OptionsDesk options;
     private QuickOmsDesk desk;
+    private RfqDesk rfqDesk;
     private ServerSocket serverSocket;
     private ScheduledExecutorService ticker;
 
@@ -85,6 +86,7 @@ public class TradingService implements StandInServer.Service {
         this.postTrade = new PostTradeDesk(data, this);
         this.options = new OptionsDesk(this, data);
         this.desk = new QuickOmsDesk(data, this);
+        this.rfqDesk = new RfqDesk(data);
         for (JsonElement e : array("userPreferences")) {
             JsonObject pref = e.getAsJsonObject();
             prefs(pref.get("user").getAsString()).put(pref.get("key").getAsString(), pref.get("value").getAsString());
@@ -182,6 +184,9 @@ public class TradingService implements StandInServer.Service {
             return;
         }
         if (options.handle(session, p)) {
+            return;
+        }
+        if (rfqDesk.handle(session, p)) {
             return;
         }
         switch (type) {
