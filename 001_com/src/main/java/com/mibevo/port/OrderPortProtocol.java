@@ -220,6 +220,4 @@ public interface OrderPortProtocol {
     short RFQ_IQ_REQUEST = 21403;
     /** Answer: REQUEST_ID, FLAG true when done, VALUE the order with its difference amount, else REASON. */
     short RFQ_IQ_RESPONSE = 21404;
-    /** The tenor of an INDICATIVE_PRICE (spot when absent). */
-    short TENOR = 4023;
 }

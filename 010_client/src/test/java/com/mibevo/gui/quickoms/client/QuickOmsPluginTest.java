@@ -78,7 +78,7 @@ public class QuickOmsPluginTest {
             return null;
         });
         QuickOmsPlugin plugin = (QuickOmsPlugin) frame.getPlugin(IdTradingPlugin.QUICK_OMS);
-        waitUntil("the blotter", () -> plugin.getPanel().getTable() != null && plugin.getPanel().getTable().getRowCount() == 7);
+        waitUntil("the blotter", () -> plugin.getPanel().getTable() != null && plugin.getPanel().getTable().getRowCount() == 9);
         table = (BlotterTable) plugin.getPanel().getTable();
         model = (BlotterTableModel) table.getModel();
     }
