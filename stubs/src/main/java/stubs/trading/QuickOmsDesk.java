@@ -36,10 +36,11 @@ final class QuickOmsDesk {
     private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("dd-MMM-yy", Locale.ENGLISH);
 
     private final JsonObject trading;
-    private final JsonObject data;
+    final JsonObject data;
     private final TradingService service;
     private final Map<String, JsonObject> orders = new LinkedHashMap<String, JsonObject>();
     private int nextId = 100;
+    private final XccyDesk xccy = new XccyDesk(this);
 
     QuickOmsDesk(JsonObject trading, TradingService service) {
         this.trading = trading;
@@ -145,7 +146,7 @@ final class QuickOmsDesk {
         case "FIXING":
             return fixing(selected, args, changed);
         default:
-            return "Unknown request " + action;
+            return xccy.execute(action, args, selected, changed);
         }
     }
 
@@ -167,11 +168,11 @@ final class QuickOmsDesk {
         return null;
     }
 
-    private static String status(JsonObject order) {
+    static String status(JsonObject order) {
         return string(order, "status", "BUILDING");
     }
 
-    private static boolean isTrading(JsonObject order) {
+    static boolean isTrading(JsonObject order) {
         int state = order.has("rfqState") ? order.get("rfqState").getAsInt() : 0;
         return state >= 2 && state <= 4;
     }
@@ -348,7 +349,7 @@ final class QuickOmsDesk {
     }
 
     /** The banks of the requirement, or the providers trading with its account. */
-    private List<String> providers(JsonObject req) {
+    List<String> providers(JsonObject req) {
         List<String> providers = new ArrayList<String>();
         if (req.has("banks")) {
             req.getAsJsonArray("banks").forEach(b -> providers.add(b.getAsString()));
@@ -442,7 +443,7 @@ final class QuickOmsDesk {
         return null;
     }
 
-    private JsonObject pair(String ccyPair) {
+    JsonObject pair(String ccyPair) {
         for (JsonElement e : trading.getAsJsonArray("ccyPairs")) {
             if (e.getAsJsonObject().get("pair").getAsString().equals(ccyPair.replace('.', '/'))) {
                 return e.getAsJsonObject();
@@ -452,7 +453,7 @@ final class QuickOmsDesk {
     }
 
     /** The forward points of the value date: the pair's yearly points for the days after spot. */
-    private static BigDecimal points(JsonObject pair, LocalDate valueDate) {
+    static BigDecimal points(JsonObject pair, LocalDate valueDate) {
         long days = valueDate.toEpochDay() - valueDate(LocalDate.now(), "SPOT").toEpochDay();
         return new BigDecimal(pair.get("fwdPoints").getAsString()).multiply(new BigDecimal(days))
                 .divide(new BigDecimal(365), pair.get("spotDps").getAsInt() + 2, RoundingMode.HALF_UP);
@@ -510,7 +511,7 @@ final class QuickOmsDesk {
         return date.getDayOfWeek() != DayOfWeek.SATURDAY && date.getDayOfWeek() != DayOfWeek.SUNDAY;
     }
 
-    private static LocalDate parse(String date) {
+    static LocalDate parse(String date) {
         try {
             return LocalDate.parse(date, DATE);
         } catch (DateTimeParseException e) {

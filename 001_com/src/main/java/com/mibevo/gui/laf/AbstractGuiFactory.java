@@ -1,5 +1,6 @@
 package com.mibevo.gui.laf;
 
+import java.awt.Font;
 import java.net.URL;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -12,6 +13,8 @@ import javax.swing.ImageIcon;
  * Creates the GUI's shared resources.
  */
 public abstract class AbstractGuiFactory {
+
+    public static final Font FONT_11PT_ARIAL = new Font("Arial", Font.PLAIN, 11);
 
     /**
      * @param path the image's class path resource, such as "/images/gif/connector.gif"

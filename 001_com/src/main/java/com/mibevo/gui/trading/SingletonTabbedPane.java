@@ -1,8 +1,13 @@
 package com.mibevo.gui.trading;
 
+import java.awt.Color;
 import java.awt.Component;
+import java.util.HashMap;
+import java.util.Map;
 
+import javax.swing.JComponent;
 import javax.swing.JTabbedPane;
+import javax.swing.Timer;
 
 /**
  * The tabs of the quick-trade tickets the order blotter opens; each ticket tab counts against
@@ -14,6 +19,9 @@ public final class SingletonTabbedPane extends JTabbedPane {
     public static final String REQUIREMENTS_TAB = "Requirements";
 
     private static SingletonTabbedPane instance;
+    private static final String TITLE = "SingletonTabbedPane.title";
+
+    private final Map<String, Timer> flashing = new HashMap<String, Timer>();
 
     private SingletonTabbedPane() {
         setName("quickTradeTabs");
@@ -44,6 +52,49 @@ public final class SingletonTabbedPane extends JTabbedPane {
                 pane.removeTabAt(i);
                 return;
             }
+        }
+    }
+
+    /** Shows the provider after the selected tab's own title: "CT FIX 1 - BANK-A". */
+    public static void appendTitle(String text) {
+        SingletonTabbedPane pane = getInstance();
+        int index = pane.getSelectedIndex();
+        if (index < 0) {
+            return;
+        }
+        JComponent tab = (JComponent) pane.getComponentAt(index);
+        if (tab.getClientProperty(TITLE) == null) {
+            tab.putClientProperty(TITLE, pane.getTitleAt(index));
+        }
+        String title = (String) tab.getClientProperty(TITLE);
+        pane.setTitleAt(index, text == null || text.isEmpty() ? title : title + " - " + text);
+    }
+
+    /** Flashes the tab of that title while its orders trade. */
+    public static void startTradingOrderTabFlashing(String title) {
+        SingletonTabbedPane pane = getInstance();
+        if (pane.flashing.containsKey(title)) {
+            return;
+        }
+        Timer timer = new Timer(500, e -> {
+            int index = pane.indexOfTab(title);
+            if (index >= 0) {
+                pane.setBackgroundAt(index, Color.ORANGE.equals(pane.getBackgroundAt(index)) ? null : Color.ORANGE);
+            }
+        });
+        pane.flashing.put(title, timer);
+        timer.start();
+    }
+
+    public static void stopTradingOrderTabFlashing(String title) {
+        SingletonTabbedPane pane = getInstance();
+        Timer timer = pane.flashing.remove(title);
+        int index = pane.indexOfTab(title);
+        if (timer != null) {
+            timer.stop();
+        }
+        if (index >= 0) {
+            pane.setBackgroundAt(index, null);
         }
     }
 }

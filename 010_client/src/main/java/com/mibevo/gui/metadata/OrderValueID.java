@@ -6,11 +6,11 @@ package com.mibevo.gui.metadata;
  */
 public final class OrderValueID {
 
-    public static final OrderValueID NDF_SETTLE_CCY = new OrderValueID("settleInCcy", 110, -1);
-    public static final OrderValueID LIQ_VENUE = new OrderValueID("LiqVenue", 96, -1);
-    public static final OrderValueID FIXING_RATE = new OrderValueID("FixingRate", 99, -1);
-    public static final OrderValueID FIXING_DIFF_INDICATOR = new OrderValueID("FixingDiffIndicator", 100, -1);
-    public static final OrderValueID FIXING_DIFF = new OrderValueID("FixingDiff", 101, -1);
+    public static final OrderValueID NDF_SETTLE_CCY = new OrderValueID("Settle CCY", 110, -1);
+    public static final OrderValueID LIQ_VENUE = new OrderValueID("Liq Venue", 96, -1);
+    public static final OrderValueID FIXING_RATE = new OrderValueID("Fixing Rate", 99, -1);
+    public static final OrderValueID FIXING_DIFF_INDICATOR = new OrderValueID("!", 100, -1);
+    public static final OrderValueID FIXING_DIFF = new OrderValueID("Fixing Diff", 101, -1);
 
     private final String valueName;
     private final int serverId;

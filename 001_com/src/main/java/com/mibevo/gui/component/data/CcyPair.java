@@ -52,6 +52,10 @@ public final class CcyPair {
         return !isInitialized();
     }
 
+    public boolean isNZDCcyPair() {
+        return "NZD".equals(getBase()) || "NZD".equals(getTerms());
+    }
+
     public boolean isSameCcyPair(CcyPair other) {
         return other != null && getCcyPair().equals(other.getCcyPair());
     }

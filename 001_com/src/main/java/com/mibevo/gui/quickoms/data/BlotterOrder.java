@@ -3,6 +3,7 @@ package com.mibevo.gui.quickoms.data;
 import com.mibevo.gui.component.data.CcyPair;
 import com.mibevo.gui.data.AverageIndicativeQuote;
 import com.mibevo.gui.quickoms.client.engine.realtime.OMSRealTimeManager;
+import com.mibevo.gui.shared.trading.api.quicktrade.facade.GuiBlotterFixingOrderDetails;
 import com.mibevo.gui.shared.trading.api.quicktrade.facade.GuiDealStatus;
 import com.mibevo.gui.shared.trading.api.quicktrade.facade.GuiDealType;
 import com.mibevo.gui.shared.trading.api.quicktrade.facade.IOrder;
@@ -71,6 +72,7 @@ public class BlotterOrder implements IOrder {
     private transient String rfqOrderMibeVoId;
     private transient RFQOrder newRfqPriceRfqOrder;
     private transient GuiDealType origDealType;
+    private transient GuiBlotterFixingOrderDetails fixingOrderDetails;
 
     public BlotterOrder() {
     }
@@ -272,9 +274,11 @@ public class BlotterOrder implements IOrder {
         return fixing && !getStatus().isDone();
     }
 
-    /** The fixing provider, series and time the order was sent with, "/"-joined, or "". */
+    /** The fixing provider, series and time the order was sent with, or is configured with, "/"-joined, or "". */
     public String getFixingDetails() {
-        return fixing ? fixingProvider + "/" + fixingSeries + "/" + fixingTime : "";
+        GuiBlotterFixingOrderDetails configured = fixingOrderDetails;
+        return fixing ? fixingProvider + "/" + fixingSeries + "/" + fixingTime : configured == null ? ""
+                : configured.getFixingProvider() + "/" + configured.getFixingType() + "/" + configured.getFixingTime();
     }
 
     public boolean doNotSendCloseFixingOrderRequest() {
@@ -473,6 +477,20 @@ public class BlotterOrder implements IOrder {
 
     public void setIsLocalBlendedQuoteMissing(boolean missing) {
         // shown by the cross-currency netting views only
+    }
+
+    /** True for the batch of a CT RFQ or CT FIX tab shown by account. */
+    public boolean isAccSummaryView() {
+        return false;
+    }
+
+    /** The fixing the user configured for the order, or null. */
+    public GuiBlotterFixingOrderDetails getFixingOrderDetails() {
+        return fixingOrderDetails;
+    }
+
+    public void setFixingOrderDetails(GuiBlotterFixingOrderDetails details) {
+        fixingOrderDetails = details;
     }
 
     @Override

@@ -66,10 +66,14 @@ public class BlotterRequirement implements IRequirement, Cloneable {
     private String customerLei = "";
     private boolean swapFar;
     private List<String> udfs = new ArrayList<String>();
+    private String fixingRate = "";
+    private String fixingDiff = "";
+    private boolean spotDifference;
     /** The indicative quote of the value date: bid spot, points, all-in, then ask; none when the server has no rate. */
     private String[] iq;
     private transient AverageIndicativeQuote iqForMixedDealtAmount;
     private transient AverageIndicativeQuote iqFromUser;
+    private transient int currentState;
 
     static SimpleDateFormat dateFormat() {
         return new SimpleDateFormat("dd-MMM-yy", Locale.ENGLISH);
@@ -420,7 +424,12 @@ public class BlotterRequirement implements IRequirement, Cloneable {
 
     @Override
     public int getCurrentState() {
-        return 0;
+        return currentState;
+    }
+
+    /** 4 while the requirement's order is in a CT RFQ or CT FIX tab: shown with its indicative rates. */
+    public void setCurrentState(int state) {
+        currentState = state;
     }
 
     @Override
@@ -578,17 +587,17 @@ public class BlotterRequirement implements IRequirement, Cloneable {
 
     @Override
     public String getFixingReferenceRate() {
-        return "";
+        return fixingRate;
     }
 
     @Override
     public boolean hasSpotDifference() {
-        return false;
+        return spotDifference;
     }
 
     @Override
     public String getFixingSpotDiff() {
-        return "";
+        return fixingDiff;
     }
 
     @Override

@@ -177,6 +177,16 @@ public final class RefPrefDataUtils {
         return oms().getBoolean("singleDealerMode");
     }
 
+    /** True when a CT RFQ or CT FIX tab trades with one dealer, preselected. */
+    public static boolean isSingleDealerModeForXccyNetting(AbstractOmsTable table) {
+        return oms().getBoolean("singleDealerMode");
+    }
+
+    /** True when the user shows the fixing validation tools: a CT FIX tab's fixing rate and its difference from the spot. */
+    public static boolean isDisplayFixingValidationToolsSelected() {
+        return Boolean.parseBoolean((String) getDefaultPreference(getUserPreferences(), "setup.defaults.fixingValidationTools", "false"));
+    }
+
     /** The entity of the first selected row, or the user's. */
     public static String getSelectedEntity(AbstractOmsTable table, AbstractOmsTableModel model) {
         int[] rows = table.getSelectedRows();

@@ -272,6 +272,11 @@ public final class RequestProcessor {
         submit(action, "FIXING", arguments);
     }
 
+    /** Sends a request of the action code with its arguments; the action hears the answer. */
+    public void request(BasicAsynchronousServerAction action, String actionCode, Object arguments) {
+        submit(action, actionCode, arguments);
+    }
+
     public void addPreferencesChangeListener(PreferencesChangeListener listener) {
         preferencesListeners.add(listener);
     }

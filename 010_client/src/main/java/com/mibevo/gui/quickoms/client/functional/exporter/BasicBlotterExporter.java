@@ -2,7 +2,7 @@ package com.mibevo.gui.quickoms.client.functional.exporter;
 
 import com.mibevo.gui.container.AltairDesktop;
 import com.mibevo.gui.quickoms.client.ui.builder.RowData;
-import com.mibevo.gui.quickoms.client.ui.orderblotter.table.BlotterTableModel;
+import com.mibevo.gui.quickoms.client.ui.orderblotter.table.ExportDataBuilder;
 import com.mibevo.gui.quickoms.client.ui.orderblotter.table.ColorProvider;
 import com.mibevo.gui.quickoms.client.ui.orderblotter.table.ColumnData;
 
@@ -89,7 +89,7 @@ public abstract class BasicBlotterExporter {
     /** Writes the blotter's text of the row's column into the sheet's cell. */
     protected void createCell(boolean rowSelected, HSSFWorkbook workbook, HSSFRow row, ColorProvider colorProvider, int columnId,
             int rowIndex, int columnIndex, RowData rowData, ColumnData columnData) {
-        Object value = BlotterTableModel.valueOf(rowData, columnId);
+        Object value = ExportDataBuilder.getValueAt(rowData, columnId);
         String text = value == null ? "" : value.toString();
         HSSFCell cell = row.createCell(columnIndex);
         String number = text.replace(",", "");

@@ -337,6 +337,20 @@ public class RowData {
         localAmount = text(amount);
     }
 
+    /** @return the amount in the local currency, or null when there is none */
+    public BigDecimal getLocalAmountAsBigDecimal() {
+        return BigDecimalFactory.getBigDecimal(BigDecimalFactory.clean(localAmount, true));
+    }
+
+    /** The side of the local amount: the row's. */
+    public String getLocalBuySell() {
+        return buySell;
+    }
+
+    public String getLocalAmountAsStringForUI() {
+        return localAmount;
+    }
+
     /** The banks summary shown for the row: one bank, or "N Banks". */
     public String getBank() {
         return bank;
@@ -732,7 +746,7 @@ public class RowData {
     }
 
     public boolean hasSpotDifference() {
-        return false;
+        return cObject instanceof IRequirement && ((IRequirement) cObject).hasSpotDifference();
     }
 
     public boolean isSummaryData() {

@@ -5,6 +5,7 @@ import com.mibevo.gui.quickoms.client.ui.components.singleton.ValidationManager;
 import com.mibevo.gui.quickoms.client.ui.orderblotter.actions.ActionHelper;
 import com.mibevo.gui.quickoms.data.BlotterLegOrder;
 import com.mibevo.gui.quickoms.data.BlotterOrder;
+import com.mibevo.gui.shared.trading.api.quicktrade.facade.GuiBlotterFixingOrderDetails;
 import com.mibevo.gui.shared.trading.api.quicktrade.facade.GuiDealStatus;
 
 import java.util.Arrays;
@@ -99,6 +100,11 @@ public class SummaryData extends ValueDateData {
 
     public boolean hasNoCommonProviders() {
         return ActionHelper.getCommonProviders(new java.util.ArrayList<SummaryData>(Arrays.asList(this))).isEmpty();
+    }
+
+    /** The user configured the fixing of the row's order. */
+    public void setFixingOrderConfigured(GuiBlotterFixingOrderDetails details) {
+        getIOrder().setFixingOrderDetails(details);
     }
 
     public boolean hasSpotDifferenceForSorting() {

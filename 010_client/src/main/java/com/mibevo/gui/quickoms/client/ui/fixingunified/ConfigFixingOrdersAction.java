@@ -173,12 +173,14 @@ public final class ConfigFixingOrdersAction extends BasicConfigFixingOrderAction
         if (!isLocked) {
             return;
         }
+        orders.forEach(this::updateAuditLog);
 
         Set<String> providers = fixingProviderMenuTree.keySet();
         // keep only providers supporting the order types in the batch
         Set<String> providersToEnable = FixingConfigurationDialogHelper.getProvidersSupportingOrderTypes(batchEntity, orders, providers, "FirstStage");
         
         if (providersToEnable.isEmpty()) {
+            ActionLockerHelper.unLockAllOrders(orders);
             this.showMessagePopup(DIALOG_TITLE, MSG_NO_PROVIDERS_SUPPORTING_ORDER_TYPES);
             return;
         }
@@ -268,6 +270,7 @@ public final class ConfigFixingOrdersAction extends BasicConfigFixingOrderAction
         	// An expired fixing stops before any order is marked configured, so neither the orders
         	// nor the submission are touched.
         	if (isFixingExpired) {
+        		ActionLockerHelper.unLockAllOrders(orders);
         		ResultsManager.showDialog(ResultsManager.getErrorMessage(ResultsRepository.m_CODE_FIXING_TIME_EXPIRED));
         		return;
         	}
@@ -281,6 +284,7 @@ public final class ConfigFixingOrdersAction extends BasicConfigFixingOrderAction
             FixingRfqLifeCycleProcessor.submitFixingOrdersStraightAfterConfiguration(summaryDataList);
         }
         else if (fixingOrderConfigPanel.isCancelButtonClicked()) {
+            ActionLockerHelper.unLockAllOrders(orders);
         }
     }
 }

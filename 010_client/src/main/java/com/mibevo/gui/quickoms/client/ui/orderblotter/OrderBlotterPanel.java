@@ -4,13 +4,17 @@ import com.mibevo.gui.desktop.api.MibeVoEnviroment;
 import com.mibevo.gui.quickoms.client.engine.realtime.OMSRealTimeManager;
 import com.mibevo.gui.quickoms.client.ui.components.singleton.ActionManager;
 import com.mibevo.gui.quickoms.client.ui.components.singleton.ValidationManager;
+import com.mibevo.gui.quickoms.client.ui.fixingunified.ConfigFixingOrdersAction;
+import com.mibevo.gui.quickoms.client.ui.fixingunified.XccyFixingAction;
 import com.mibevo.gui.quickoms.client.ui.orderblotter.actions.ActionHelper;
 import com.mibevo.gui.quickoms.client.ui.orderblotter.actions.BlotterPopupMenu;
 import com.mibevo.gui.quickoms.client.ui.orderblotter.actions.ChangeOrderStatusAction;
 import com.mibevo.gui.quickoms.client.ui.orderblotter.actions.CompetitiveExecutionAction;
 import com.mibevo.gui.quickoms.client.ui.orderblotter.actions.DetailForSelectedOrdersAction;
 import com.mibevo.gui.quickoms.client.ui.orderblotter.actions.ExportAction;
+import com.mibevo.gui.quickoms.client.ui.orderblotter.actions.ImportAction;
 import com.mibevo.gui.quickoms.client.ui.orderblotter.actions.TwoStageFixingOrderAction;
+import com.mibevo.gui.quickoms.client.ui.orderblotter.actions.XccyNettingAction;
 import com.mibevo.gui.quickoms.client.ui.orderblotter.table.BlotterColumnRepository;
 import com.mibevo.gui.quickoms.client.ui.orderblotter.table.BlotterTable;
 import com.mibevo.gui.quickoms.client.ui.orderblotter.table.BlotterTableModel;
@@ -56,7 +60,7 @@ public class OrderBlotterPanel extends RequirementsBlotterPanel implements Chang
     private static final int[] VIEW_STATES = {BlotterTableModel.ORDERS_VIEW, 10, 12, 11};
     /** The toolbar pop-up's actions. */
     public static final String[] TOOLBAR_TOKENS = {"MultibankExecution", "TwoStageFixing", "ApproveRequirement", "UnapproveRequirement",
-        "MarkAsCanceled", "Details", "Export", "SaveLayout"};
+        "MarkAsCanceled", "Details", "Export", "SaveLayout", "FixingOrder", "Import"};
 
     private BlotterTableModel model;
 
@@ -91,6 +95,10 @@ public class OrderBlotterPanel extends RequirementsBlotterPanel implements Chang
         actions.put("MarkAsCanceled", new ChangeOrderStatusAction(blotter, GuiDealStatus.CANCELED));
         actions.put("Details", new DetailForSelectedOrdersAction(blotter));
         actions.put("Export", new ExportAction(blotter, repository));
+        actions.put("XccyNetting", new XccyNettingAction(blotter));
+        actions.put("XccyFixing", new XccyFixingAction(blotter));
+        actions.put("FixingOrder", new ConfigFixingOrdersAction(blotter));
+        actions.put("Import", new ImportAction());
         actions.put("SaveLayout", new AbstractAction("Save Layout") {
             @Override
             public void actionPerformed(ActionEvent e) {
@@ -117,6 +125,11 @@ public class OrderBlotterPanel extends RequirementsBlotterPanel implements Chang
         JButton preferences = new JButton("Preferences");
         preferences.addActionListener(e -> new UserPrefsDialog().setVisible(true));
         bar.add(actions);
+        for (String token : new String[] {"XccyNetting", "XccyFixing"}) {
+            JButton button = new JButton(ActionManager.getInstance(blotter).get(token));
+            button.setName(token);
+            bar.add(button);
+        }
         bar.add(new JLabel("  View"));
         bar.add(views);
         bar.add(preferences);

@@ -1,8 +1,14 @@
 package com.mibevo.gui.quickoms.client.ui.xccynetting;
 
+import com.google.gson.Gson;
 import com.mibevo.gui.data.AverageIndicativeQuote;
+import com.mibevo.gui.quickoms.client.ui.builder.RowData;
 import com.mibevo.gui.quickoms.client.ui.builder.ValueDateData;
 import com.mibevo.gui.quickoms.client.ui.xccynetting.builder.XccyNetAmount;
+import com.mibevo.gui.quickoms.client.ui.xccynetting.builder.XccyNetRequirement;
+import com.mibevo.gui.quickoms.client.ui.xccynetting.builder.XccyNetViewDetails;
+import com.mibevo.gui.quickoms.client.ui.xccynetting.table.XccyNettingTableModel;
+import com.mibevo.gui.quickoms.data.BlotterOrder;
 import com.mibevo.gui.quickoms.data.BlotterRequirement;
 import com.mibevo.gui.shared.trading.api.quicktrade.facade.IRequirement;
 import com.mibevo.gui.trading.SingletonTabbedPane;
@@ -10,6 +16,7 @@ import com.mibevo.gui.trading.api.quicktrade.QtRefPrefDataUtils;
 import com.mibevo.shared.quicktrade.BlendedQuote;
 
 import java.awt.Component;
+import java.awt.event.ActionEvent;
 import java.math.BigDecimal;
 import java.math.MathContext;
 import java.util.ArrayList;
@@ -17,6 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 
+import javax.swing.AbstractButton;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 
@@ -27,6 +35,8 @@ import javax.swing.JPopupMenu;
 public final class XccyNetUtils {
 
     public static final BigDecimal BD_ZERO = BigDecimal.ZERO;
+
+    private static final Gson GSON = new Gson();
 
     private XccyNetUtils() {
     }
@@ -77,19 +87,23 @@ public final class XccyNetUtils {
     public static void initPopup(Object source, List titles) {
         JPopupMenu popup = new JPopupMenu("Move To");
         for (Object title : titles) {
-            popup.add(new JMenuItem(title.toString()));
+            JMenuItem item = popup.add(title.toString());
+            if (source instanceof AbstractButton && ((AbstractButton) source).getAction() != null) {
+                item.addActionListener(e -> ((AbstractButton) source).getAction()
+                        .actionPerformed(new ActionEvent(source, ActionEvent.ACTION_PERFORMED, title.toString())));
+            }
         }
         if (source instanceof Component && ((Component) source).isShowing()) {
             popup.show((Component) source, 0, ((Component) source).getHeight());
         }
     }
 
-    /** The titles of the open netting tabs of the kind ("XccyNetting": CT RFQ tabs). */
+    /** The titles of the open netting tabs of the kind ("XccyNetting": CT RFQ tabs, "XccyFixing": CT FIX tabs). */
     public static List<String> getXccyNetTabTitles(String kind) {
         List<String> titles = new ArrayList<String>();
         SingletonTabbedPane tabs = SingletonTabbedPane.getInstance();
         for (int i = 0; i < tabs.getTabCount(); i++) {
-            if (tabs.getTitleAt(i).startsWith("CT RFQ")) {
+            if (tabs.getTitleAt(i).startsWith("XccyFixing".equals(kind) ? "CT FIX" : "CT RFQ")) {
                 titles.add(tabs.getTitleAt(i));
             }
         }
@@ -104,5 +118,54 @@ public final class XccyNetUtils {
     /** The currencies a netting summary may be shown in. */
     public static Vector getXccyNetLocalCurrencies() {
         return new Vector<String>(QtRefPrefDataUtils.getAvailableCurrenciesSet());
+    }
+
+    /** Copies of the orders for a CT RFQ or CT FIX tab, whose requirements are netted in their pairs' base currencies. */
+    public static List<BlotterOrder> getOrdersForXccyNetting(List<BlotterOrder> orders) {
+        List<BlotterOrder> copies = new ArrayList<BlotterOrder>();
+        for (BlotterOrder order : orders) {
+            BlotterOrder copy = GSON.fromJson(GSON.toJson(order), BlotterOrder.class);
+            List<IRequirement> requirements = new ArrayList<IRequirement>();
+            for (IRequirement requirement : order.getRequirementsList()) {
+                requirements.add(XccyNetRequirement.copy((BlotterRequirement) requirement));
+            }
+            copy.setRequirementsList(requirements);
+            copies.add(copy);
+        }
+        return copies;
+    }
+
+    /** Sets the state of the orders' requirements (4: shown with their indicative rates) and the local currency of netted ones. */
+    public static void updateRequirements(List<BlotterOrder> orders, int state, int localCcy) {
+        for (BlotterOrder order : orders) {
+            for (IRequirement requirement : order.getRequirementsList()) {
+                ((BlotterRequirement) requirement).setCurrentState(state);
+                if (requirement instanceof XccyNetRequirement) {
+                    ((XccyNetRequirement) requirement).setLocalCcy(localCcy);
+                }
+            }
+        }
+    }
+
+    public static XccyNetViewDetails getViewDetails(XccyNettingTableModel model) {
+        return model.getViewDetails();
+    }
+
+    /** True for a netted row of requirements dealt in the terms currency, whose amount is their base equivalent. */
+    public static boolean isAmountDifferentFromActual(RowData rowData) {
+        if (!(rowData instanceof ValueDateData)) {
+            return false;
+        }
+        for (Object requirement : ((ValueDateData) rowData).getValueDateRequirements()) {
+            if (((IRequirement) requirement).isXccyNettingState() && !((IRequirement) requirement).isDealtCcyBaseCcy()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** True for the columns of amounts and rates. */
+    public static boolean isRightHorizontalAlignment(int modelIndex) {
+        return Arrays.asList(10, 12, 13, 14, 52, 59, 72, 99, 101, 103, 109).contains(modelIndex);
     }
 }

@@ -24,6 +24,9 @@ public final class ToolbarRepository extends HashMap<Object, Object> {
         put("MTFSendDetails", "MTF Send Details");
         put("SSPExecution", "SSP Execution");
         put("XccyNetting", "CT RFQ");
+        put("XccyFixing", "CT FIX");
+        put("FixingOrder", "Fixing Order");
+        put("Import", "Import");
     }
 
     public static ToolbarRepository getInstance() {

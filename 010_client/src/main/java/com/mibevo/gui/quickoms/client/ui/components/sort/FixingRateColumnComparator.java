@@ -11,12 +11,9 @@ public class FixingRateColumnComparator<T> implements DirectionalColumnComparato
 {
     private boolean ascendingDirection;
 
-    /**
-     * This always reports ASCENDING, whatever setAscendingOrder was given.
-     */
     public Integer getDirection()
     {
-        return ISortable.ASCENDING;
+        return ascendingDirection ? ISortable.ASCENDING : ISortable.DESCENDING;
     }
 
     @Override

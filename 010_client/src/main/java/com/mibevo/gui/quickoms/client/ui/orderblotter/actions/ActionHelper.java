@@ -222,10 +222,14 @@ public final class ActionHelper {
         return order == null || !order.getStatus().isDone() && !order.isTrading();
     }
 
-    /** The accounts of the row's requirements with the customer's LEI, for the MiFID checks. */
+    /** The accounts of the row's requirements (of an imported row, its own) with the customer's LEI, for the MiFID checks. */
     public static List<GuiRegAccount> getAccountsForRegValidation(RowData rowData) {
         List<GuiRegAccount> accounts = new ArrayList<GuiRegAccount>();
         String lei = QtRefPrefDataUtils.getUserCustomerLei(rowData.getEntity());
+        if (rowData.getCObject() == null) {
+            accounts.add(new GuiRegAccount(rowData.getAccount(), lei));
+            return accounts;
+        }
         for (IRequirement requirement : (IRequirement[]) getCObject(rowData)) {
             accounts.add(new GuiRegAccount(requirement.getAccount(), lei));
         }

@@ -53,13 +53,13 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.ImageIcon;
-import javax.swing.table.TableColumnModel;
 
 public class PrintAction extends AbstractAction {
 
@@ -174,23 +174,22 @@ public class PrintAction extends AbstractAction {
 		final Document document = new Document(viewDetails.getView() == 10 ? PageSize.A4.rotate()
 				: PageSize.A4, 10, 10, 40, 13);
 		final String fileName = getFileName("pdf");
+		final XccyNettingTableModel model = xccyNettingTable
+				.getModel();
+		final ArrayList datas = (ArrayList) model.getAllElements();
+		// Nothing to print: no file is written and no viewer is launched.
+		if (datas == null) {
+			return;
+		}
+		if (datas.size() == 0) {
+			return;
+		}
 		try {
 			final PdfWriter writer = PdfWriter.getInstance(document,
 					new FileOutputStream(fileName));
 			final PrintPageEvent events = new PrintPageEvent();
 			writer.setPageEvent(events);
 			document.open();
-
-			final XccyNettingTableModel model = xccyNettingTable
-					.getModel();
-			final ArrayList datas = (ArrayList) model.getAllElements();
-			// Returning here also skips closing the document and launching the viewer below.
-			if (datas == null) {
-				return;
-			}
-			if (datas.size() == 0) {
-				return;
-			}
 
 			// The header must be built before the table is added. Adding rows can end pages, and
 			// the page event writes this header.
@@ -334,27 +333,22 @@ public class PrintAction extends AbstractAction {
 			Font font = null;
 			PdfPCell cell = null;
 
-			final TableColumnModel colModel = xccyNettingTable.getColumnModel();
-			final int colCount = colModel.getColumnCount();
 			final ColorProvider colorProvider = model.getColorProvider();
 
 			viewDetails.getView();
-			// The first two columns and the last column are not printed, so the PDF table has
-			// three fewer columns than the view. With 10 columns, columns 2 to 8 are printed into
-			// a 7-column table.
-			PdfPTable datatable = new PdfPTable(colCount - 3);
+			// The PDF table has a column per print token, as its headings and widths do.
+			PdfPTable datatable = new PdfPTable(tokens.length);
 			boolean fixingDiffHighlighted = ((BlotterTableModel)model).isTableHeaderFixingDiffIndicatorHighlighted();
 			createTableHeader(datatable, fixingDiffHighlighted);
 
-			// the first two columns and the last column are not printed
-			final int columnCount = colCount - 1;
+			final int columnCount = tokens.length;
 			final int rows = elements.size();
 			for (int row = 0; row < rows; row++) {
 				final RowData rowData = (RowData) elements.get(row);
 
-				for (int col = 2; col < columnCount; col++) {
+				for (int col = 0; col < columnCount; col++) {
 
-					final int modelIndex = xccyNettingTable.convertColumnIndexToModel(col);
+					final int modelIndex = ((ColumnData) columnRepository.get(tokens[col])).getColumnIndex();
 					String data = ExportDataBuilder.getValueAt(rowData, modelIndex).toString();
 
 					//======== split order - Italic
@@ -432,8 +426,6 @@ public class PrintAction extends AbstractAction {
 					} else {
 						Phrase phrase = new Phrase(data, font);
 						cell = new PdfPCell(phrase);
-						// The color provider is asked with the view column index, not the model
-						// index.
 						cell.setBackgroundColor(colorProvider.getBackground(row, col));
 					}
 
@@ -476,9 +468,7 @@ public class PrintAction extends AbstractAction {
 			Phrase phrase;
 			PdfPCell cell = null;
 
-			// The width array has one entry per column token and must match the PDF table's column
-			// count. A mismatch throws here, and the catch below leaves the table without
-			// headings.
+			// The width array has one entry per column token, as the PDF table has.
 			dataTable.setWidths(widths);
 			dataTable.setWidthPercentage(95f);
 
@@ -647,11 +637,12 @@ public class PrintAction extends AbstractAction {
 	}
 
 	/**
-	 * Formats the current time in the JVM's default time zone.
+	 * Formats the current time in GMT.
 	 */
 	private String getGMTTime() {
 		Date date = new Date();
 		DateFormat dateFormatterTo = new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss");
+		dateFormatterTo.setTimeZone(TimeZone.getTimeZone("GMT"));
 		return dateFormatterTo.format(date);
 	}
 
