@@ -75,10 +75,10 @@ public class XccyNettingTable extends AbstractOmsTable {
         return columnRepository;
     }
 
-    /** Sorts by the column of that id when it has a directional comparator, in the direction other than its last. */
+    /** Sorts by the shown column of that id when it has a directional comparator, in the direction other than its last. */
     public void sortByColumn(int columnId) {
         ColumnData column = columnRepository == null ? null : columnRepository.getColumnDataById(columnId);
-        if (column != null && column.getComparator() instanceof DirectionalColumnComparator) {
+        if (column != null && column.getComparator() instanceof DirectionalColumnComparator && convertColumnIndexToView(columnId) >= 0) {
             DirectionalColumnComparator comparator = (DirectionalColumnComparator) column.getComparator();
             comparator.setAscendingOrder(!ISortable.ASCENDING.equals(comparator.getDirection()));
             getModel().sort(comparator);

@@ -284,9 +284,10 @@ public class XccyNettingTableModel extends BlotterTableModel {
         return viewDetails;
     }
 
-    /** Shows the view. */
+    /** Shows the view, unsorted. */
     public void setViewDetails(XccyNetViewDetails viewDetails) {
         this.viewDetails = viewDetails;
+        comparator = null;
         refresh();
     }
 
