@@ -134,7 +134,7 @@ final class XccyDesk {
             order.addProperty("rfqState", 0);
             for (JsonElement r : order.getAsJsonArray("requirements")) {
                 for (String rate : new String[] {"spotRate", "fwdPoints", "allInRate"}) {
-                    r.getAsJsonObject().remove(rate);
+                    r.getAsJsonObject().addProperty(rate, 0);
                 }
             }
             changed.add(order);

@@ -58,6 +58,7 @@ public class XccyFixingAction extends BasicXccyNettingAction {
                     OrderToPlaceInXccyFixingTrade.create(orders, false));
             tabbedPane.addTab("CT FIX " + ++tabs, tab);
             tab.getTable().getModel().setRFQLifeCycleState(XccyNetRfqLifeCycleProcessor.READY);
+            tab.getTable().getModel().refresh();
         } else {
             tab = (XccyFixingRequirementsBlotterTabPanel) tabbedPane.getComponentAt(tabbedPane.indexOfTab(command));
             XccyFixingTableModel model = tab.getTable().getModel();

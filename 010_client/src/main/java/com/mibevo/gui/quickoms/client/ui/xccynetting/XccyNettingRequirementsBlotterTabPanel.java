@@ -67,6 +67,7 @@ public final class XccyNettingRequirementsBlotterTabPanel extends RequirementsBl
         model.addBlotterTableListener(blotterTableListener);
         pnCommands = new XccyNetGlobalCommadsPanel(xccyNettingTable);
         createPanel();
+        model.setRFQLifeCycleState(XccyNetRfqLifeCycleProcessor.READY);
         setOrders(orders);
         viewAction.actionPerformed(null);
     }

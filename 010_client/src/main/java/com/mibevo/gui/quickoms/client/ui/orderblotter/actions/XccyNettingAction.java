@@ -61,7 +61,6 @@ public class XccyNettingAction extends BasicXccyNettingAction {
             }
             tab = new XccyNettingRequirementsBlotterTabPanel(orders);
             tabbedPane.addTab("CT RFQ " + ++tabs, tab);
-            tab.getTable().getModel().setRFQLifeCycleState(XccyNetRfqLifeCycleProcessor.READY);
         } else {
             tab = (XccyNettingRequirementsBlotterTabPanel) tabbedPane.getComponentAt(tabbedPane.indexOfTab(command));
             XccyNettingTableModel model = tab.getTable().getModel();
