@@ -233,7 +233,8 @@ public class XccyNettingTableModel extends BlotterTableModel {
             result.add(row);
         }
         xccyBatchOrder.setAccSummaryView(byAccount);
-        xccyBatchOrder.setSummaryLocalAmount((total.signum() < 0 ? "-" : "") + GuiUtils.getAmountAsStringForUI(total.abs(), local));
+        String totalText = GuiUtils.getAmountAsStringForUI(total.abs(), local);
+        xccyBatchOrder.setSummaryLocalAmount((total.signum() < 0 && !totalText.matches("[0.,]*") ? "-" : "") + totalText);
         return result;
     }
 
