@@ -15,13 +15,14 @@ import javax.swing.JPanel;
 public class XccyFixingBlotterMenuBar extends BasicRequirementsBlotterMenuBar {
 
     private final XccyFixingMenuBarButtonPanel buttonPanel;
+    private final XccyFixingTable table;
     private final JLabel tradeDate = new JLabel();
     private final TradeDateDefinedListener fixingBatchSubmitDateDefinedListener = date -> tradeDate
             .setText("Trade Date: " + new SimpleDateFormat("dd-MMM-yy", Locale.ENGLISH).format(date) + "  ");
 
     public XccyFixingBlotterMenuBar(XccyFixingTablePanel tablePanel, ConfigXccyFixingBatchAction configXccyFixingBatchAction) {
         super(tablePanel.getTable().getModel().getViewDetails());
-        XccyFixingTable table = tablePanel.getTable();
+        table = tablePanel.getTable();
         buttonPanel = new XccyFixingMenuBarButtonPanel(table, configXccyFixingBatchAction);
         JPanel right = new JPanel(new FlowLayout(FlowLayout.RIGHT, 0, 0));
         right.add(tradeDate);
@@ -42,6 +43,6 @@ public class XccyFixingBlotterMenuBar extends BasicRequirementsBlotterMenuBar {
 
     /** The connection was lost: no fixing can be chosen. */
     void doCleanupOnDisconnect() {
-        buttonPanel.setEnabled(false);
+        table.getCompManager().setEnabled("Provider", false);
     }
 }
