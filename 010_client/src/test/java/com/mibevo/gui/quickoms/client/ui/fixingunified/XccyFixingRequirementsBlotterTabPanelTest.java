@@ -52,7 +52,7 @@ public class XccyFixingRequirementsBlotterTabPanelTest {
             frame.navigateTo(IdTradingPanel.QUICK_OMS_PANEL);
             return null;
         });
-        waitUntil("blotter", () -> find(frame, BlotterTable.class, "blotter") != null && blotter(frame).getRowCount() == 6);
+        waitUntil("blotter", () -> find(frame, BlotterTable.class, "blotter") != null && blotter(frame).getRowCount() == 9);
         blotter = onEdt(() -> find(frame, BlotterTable.class, "blotter"));
     }
 

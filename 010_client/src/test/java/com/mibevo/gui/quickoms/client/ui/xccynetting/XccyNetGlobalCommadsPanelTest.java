@@ -51,7 +51,7 @@ public class XccyNetGlobalCommadsPanelTest {
             frame.navigateTo(IdTradingPanel.QUICK_OMS_PANEL);
             return null;
         });
-        waitUntil("blotter", () -> find(frame, BlotterTable.class, "blotter") != null && find(frame, BlotterTable.class, "blotter").getRowCount() == 6);
+        waitUntil("blotter", () -> find(frame, BlotterTable.class, "blotter") != null && find(frame, BlotterTable.class, "blotter").getRowCount() == 9);
         blotter = onEdt(() -> find(frame, BlotterTable.class, "blotter"));
     }
 
