@@ -268,6 +268,23 @@ public class QuickOmsPluginTest {
     }
 
     @Test
+    public void multibankExecutionOpensTheTicketOfAnOrderWithSeveralRequirements() throws Exception {
+        BlotterOrder order = order("C-110");
+        select(order);
+        onEdt(() -> {
+            ActionManager.getInstance(table).get("MultibankExecution").actionPerformed(null);
+            return null;
+        });
+        AbstractTradeTicket ticket = onEdt(() -> (AbstractTradeTicket) SingletonTabbedPane.getInstance().getSelectedComponent());
+        assertEquals(2, onEdt(() -> find(ticket, JTable.class, "allocations").getRowCount()).intValue());
+        onEdt(() -> {
+            find(ticket, AbstractButton.class, "close").doClick();
+            return null;
+        });
+        waitUntil("the ticket closed", () -> SingletonTabbedPane.getInstance().getTabCount() == 0 && !order.isLocked());
+    }
+
+    @Test
     public void twoStageFixingSendsTheOrderWithTheSeriesChosen() throws Exception {
         BlotterOrder order = order("C-104");
         select(order);

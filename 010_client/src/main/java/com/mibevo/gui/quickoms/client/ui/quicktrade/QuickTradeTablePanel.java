@@ -45,6 +45,7 @@ public class QuickTradeTablePanel extends JPanel {
         table = new ImportEditTable(model, null);
         table.setName("allocations");
         table.setAutoCreateColumnsFromModel(false);
+        model.countColumns(columns);
         table.setColumnModel(new DefaultTableColumnModel());
         for (ColumnData column : columns) {
             TableColumn tableColumn = new TableColumn(column.getColumnIndex(), column.getColumnWidth());

@@ -13,11 +13,18 @@ public class QuickTradeTableModel extends ImportEditTableModel {
 
     public QuickTradeTableModel(ArrayList<ColumnData> columns) {
         super(columns);
+        setTableEditable(false);
+    }
+
+    /**
+     * Counts the columns up to the highest model index. Called once the table no longer creates
+     * its columns from the model, since model indexes without a column have no name.
+     */
+    public void countColumns(ArrayList<ColumnData> columns) {
         int count = 0;
         for (ColumnData column : columns) {
             count = Math.max(count, column.getColumnIndex() + 1);
         }
         setColumnsCount(count);
-        setTableEditable(false);
     }
 }
