@@ -11,6 +11,7 @@ import com.mibevo.gui.quickoms.client.engine.realtime.OMSRealTimeManager;
 import com.mibevo.gui.quickoms.client.ui.builder.RowData;
 import com.mibevo.gui.quickoms.client.ui.builder.ValueDateData;
 import com.mibevo.gui.quickoms.client.ui.components.singleton.ActionManager;
+import com.mibevo.gui.quickoms.client.ui.importedit.table.ImportEditTableModel;
 import com.mibevo.gui.quickoms.client.ui.orderblotter.actions.BlotterPopupMenu;
 import com.mibevo.gui.quickoms.client.ui.orderblotter.table.BlotterColumnRepository;
 import com.mibevo.gui.quickoms.client.ui.orderblotter.table.BlotterTable;
@@ -276,12 +277,17 @@ public class QuickOmsPluginTest {
             return null;
         });
         AbstractTradeTicket ticket = onEdt(() -> (AbstractTradeTicket) SingletonTabbedPane.getInstance().getSelectedComponent());
-        assertEquals(2, onEdt(() -> find(ticket, JTable.class, "allocations").getRowCount()).intValue());
+        assertEquals(2, onEdt(() -> ((ImportEditTableModel) find(ticket, JTable.class, "allocations").getModel())
+                .getTableData().size()).intValue());
         onEdt(() -> {
             find(ticket, AbstractButton.class, "close").doClick();
             return null;
         });
         waitUntil("the ticket closed", () -> SingletonTabbedPane.getInstance().getTabCount() == 0 && !order.isLocked());
+        onEdt(() -> {
+            frame.navigateTo(IdTradingPanel.QUICK_OMS_PANEL);
+            return null;
+        });
     }
 
     @Test
