@@ -33,14 +33,9 @@ public final class TradingFixture {
         if (frame != null) {
             return frame;
         }
-        server = StandInServer.start(Map.of());
-        new ParameterFetcherListener(new SystemPropertiesApplicationParameterProvider()).init();
-        settings(server).forEach(System::setProperty);
-        System.setProperty("fxt.app.environment", "TEST");
-        System.setProperty("fxt.dir.home", "target/test-home");
+        server = startServer();
         System.setProperty("oms.user", "alice");
         System.setProperty("password", "wrong");
-        MibeVoEnviroment.createInstance(new String[0]);
         Mibevo.version = "test";
         AltairDesktop.setVersion("test");
         later(() -> {
@@ -69,6 +64,20 @@ public final class TradingFixture {
         frame = shownWindow(MibevoMainFrame.class, null);
         waitUntil("reference data", () -> ReferenceData.getInstance().isReferenceDataReady());
         return frame;
+    }
+
+    /**
+     * Starts the whole stand-in server in-process, points the program's settings at it and creates
+     * the program's environment, as Mibevo.main does before the main window.
+     */
+    public static StandInServer startServer() throws Exception {
+        StandInServer started = StandInServer.start(Map.of());
+        settings(started).forEach(System::setProperty);
+        System.setProperty("fxt.app.environment", "TEST");
+        System.setProperty("fxt.dir.home", "target/test-home");
+        new ParameterFetcherListener(new SystemPropertiesApplicationParameterProvider()).init();
+        MibeVoEnviroment.createInstance(new String[0]);
+        return started;
     }
 
     /**

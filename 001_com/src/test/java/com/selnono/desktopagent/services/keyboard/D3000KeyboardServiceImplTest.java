@@ -10,8 +10,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.mibevo.gui.container.MibevoMainFrame;
 import com.mibevo.gui.container.TradingFixture;
-import com.mibevo.gui.desktop.api.MibeVoEnviroment;
-import com.selnono.adt.utilities.applicationparameters.standardproviders.SystemPropertiesApplicationParameterProvider;
 import com.selnono.adt.mta.dealing.conversation.ConversationState;
 import com.selnono.adt.mta.dealing.conversation.DealingConversationLine;
 import com.selnono.adt.mta.dealing.conversation.IConversation;
@@ -19,7 +17,6 @@ import com.selnono.adt.mta.dealing.conversation.IDealingConversationVO;
 import com.selnono.adt.mta.ui.services.conversation.DealingConversationArea;
 import com.selnono.adt.services.keyboard.KeyboardServiceKey;
 import com.selnono.adt.services.keyboard.sound.SoundType;
-import com.selnono.adt.utilities.applicationparameters.ParameterFetcherListener;
 import com.selnono.desktopagent.services.sound.ISoundWrapper;
 import com.selnono.mta.mibevo.plugin.IdMTAPlugin;
 import com.selnono.mta.mibevo.plugin.MTAPlugin;
@@ -29,7 +26,6 @@ import java.awt.event.KeyEvent;
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JTabbedPane;
@@ -52,11 +48,7 @@ public class D3000KeyboardServiceImplTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		server = StandInServer.start(Map.of());
-		TradingFixture.settings(server).forEach(System::setProperty);
-		System.setProperty("fxt.dir.home", "target/test-home");
-		new ParameterFetcherListener(new SystemPropertiesApplicationParameterProvider()).init();
-		MibeVoEnviroment.createInstance(new String[0]);
+		server = TradingFixture.startServer();
 		run(() -> {
 			frame = new MibevoMainFrame() {
 				@Override

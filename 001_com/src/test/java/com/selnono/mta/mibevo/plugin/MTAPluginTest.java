@@ -8,7 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.mibevo.gui.container.MibevoMainFrame;
-import com.mibevo.gui.desktop.api.MibeVoEnviroment;
+import com.mibevo.gui.container.TradingFixture;
 import com.selnono.adt.mta.dealing.conversation.ConversationState;
 import com.selnono.adt.mta.dealing.conversation.DealingConversationLine;
 import com.selnono.adt.mta.dealing.conversation.IConversation;
@@ -21,11 +21,9 @@ import com.selnono.adt.mta.externalcall.MTAExternalCallManager;
 import com.selnono.adt.mta.ui.MTAUIApplicationParameters;
 import com.selnono.adt.mta.ui.component.StateStyle;
 import com.selnono.adt.mta.ui.services.conversation.DealingConversationArea;
-import com.selnono.adt.utilities.applicationparameters.ParameterFetcherListener;
 
 import java.awt.event.ActionEvent;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.JButton;
@@ -54,12 +52,7 @@ public class MTAPluginTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		server = StandInServer.start(Map.of("mta", 0));
-		final String port = String.valueOf(server.get("mta").getPort());
-		final String stats = "http://127.0.0.1:" + server.get("stats").getPort();
-		new ParameterFetcherListener(key -> "mta.port".equals(key) ? port : "fxt.stats.url".equals(key) ? stats : null).init();
-		System.setProperty("fxt.dir.home", "target/test-home");
-		MibeVoEnviroment.createInstance(new String[0]);
+		server = TradingFixture.startServer();
 		run(() -> {
 			frame = new MibevoMainFrame() {
 				@Override

@@ -1,7 +1,7 @@
 package com.mibevo.gui.container.eikon.plugin;
 
 import com.mibevo.gui.container.Mibevo;
-import com.mibevo.gui.desktop.api.MibeVoEnviroment;
+import com.mibevo.gui.container.TradingFixture;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,8 +13,6 @@ import com.mibevo.eikon.EikonToPOMSBus;
 import com.mibevo.eikon.POMSTOEikonBus;
 import com.mibevo.gui.container.fxt.FXTMainFrame;
 import com.mibevo.gui.trading.plugin.IdTradingPlugin;
-import com.selnono.adt.utilities.applicationparameters.ParameterFetcherListener;
-import com.selnono.adt.utilities.applicationparameters.standardproviders.SystemPropertiesApplicationParameterProvider;
 import com.teamdev.jxbrowser.chromium.LoggerProvider;
 
 import java.awt.Component;
@@ -24,7 +22,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.WindowEvent;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -62,13 +59,8 @@ public class TCAPluginTest {
     @BeforeClass
     public static void signIn() throws Exception {
         System.setProperty("fxt.dir.log", logs.getRoot().getPath());
-        server = StandInServer.start(Map.of());
-        System.setProperty("fxt.sso.url", "http://127.0.0.1:" + server.get("web").getPort());
         System.setProperty("fxt.sso.user", "alice");
-        new ParameterFetcherListener(new SystemPropertiesApplicationParameterProvider()).init();
-        System.setProperty(MibeVoEnviroment.ENVIRONMENT_PROPERTY, "DEV");
-        System.setProperty("fxt.creditAdmin.url", "http://127.0.0.1:" + server.get("credit").getPort());
-        MibeVoEnviroment.createInstance(new String[0]);
+        server = TradingFixture.startServer();
         EikonToPOMSBus.getInstance().addMessageListener(fromPage::add, EikonMessageType.GENERIC_EVENTS);
         SwingUtilities.invokeAndWait(() -> {
             mainFrame = new FXTMainFrame();
