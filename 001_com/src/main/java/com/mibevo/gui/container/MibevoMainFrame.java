@@ -12,13 +12,19 @@ import com.mibevo.gui.container.fxt.FXTResources;
 import com.mibevo.gui.container.properties.AltairPropertiesParamterProvider;
 import com.mibevo.gui.desktop.api.MibeVoEnviroment;
 import com.mibevo.gui.options.app.plugin.OptionsPlugin;
+import com.mibevo.gui.quickoms.client.QuickOmsPlugin;
+import com.mibevo.gui.trading.plugin.QuickTradePlugin;
+import com.mibevo.liquidity.client.ui.LiquidityPlugin;
 import com.mibevo.port.CoreServerConnectionAdapter;
 import com.mibevo.port.GeneralOrderPortListenerAdapter;
 import com.mibevo.port.MessageCommand;
 import com.mibevo.port.OrderPortHelper;
 import com.mibevo.port.OrderPortProtocol;
+import com.mibevo.posttrade.gui.PostTradePlugin;
 import com.mibevo.processors.monitors.PlatformMonitor;
 import com.mibevo.restingorders.ui.service.RestingOrdersPlugin;
+import com.selnono.mta.mibevo.plugin.MTAPlugin;
+
 
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
@@ -201,12 +207,12 @@ public class MibevoMainFrame extends JFrame implements PluginContainer, IApplica
         list.add(new RestingOrdersPlugin());
         list.add(new TCAPlugin());
         list.add(new CreditAdminPlugin());
-        list.add(new com.selnono.mta.mibevo.plugin.MTAPlugin());
-        list.add(new com.mibevo.posttrade.gui.PostTradePlugin());
+        list.add(new MTAPlugin());
+        list.add(new PostTradePlugin());
         list.add(new OptionsPlugin());
-        list.add(new com.mibevo.gui.trading.plugin.QuickTradePlugin());
-        list.add(new com.mibevo.gui.quickoms.client.QuickOmsPlugin());
-        list.add(new com.mibevo.liquidity.client.ui.LiquidityPlugin());
+        list.add(new QuickTradePlugin());
+        list.add(new QuickOmsPlugin());
+        list.add(new LiquidityPlugin());
         return list;
     }
 
