@@ -25,7 +25,6 @@ import com.mibevo.processors.monitors.PlatformMonitor;
 import com.mibevo.restingorders.ui.service.RestingOrdersPlugin;
 import com.selnono.mta.mibevo.plugin.MTAPlugin;
 
-
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
 import java.awt.Dimension;
