@@ -58,8 +58,19 @@ public class OptionsPluginTest {
     }
 
     /** Clicks the item of a menu of the blotter: of the menu bar's button, or of the rows' pop-up for null. */
-    private static void menu(String button, String item) throws Exception {
+    /**
+     * Selects the orders' rows, then clicks the menu item, in one event so that no server update
+     * redraws the blotter in between.
+     */
+    private static void menu(String button, String item, OptionsOrder... orders) throws Exception {
         onEdt(() -> {
+            if (orders.length > 0) {
+                table.clearSelection();
+                for (OptionsOrder order : orders) {
+                    int row = table.getTree().getRowForPath(new javax.swing.tree.TreePath(new Object[] {ORDERS, order}));
+                    table.addRowSelectionInterval(row, row);
+                }
+            }
             if (button == null) {
                 table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_DOWN_MASK, 5, 5, 1, true,
                         MouseEvent.BUTTON3));
@@ -74,17 +85,6 @@ public class OptionsPluginTest {
                 }
             }
             throw new AssertionError("No menu item " + item);
-        });
-    }
-
-    private static void select(OptionsOrder... orders) throws Exception {
-        onEdt(() -> {
-            table.clearSelection();
-            for (OptionsOrder order : orders) {
-                int row = table.getTree().getRowForPath(new javax.swing.tree.TreePath(new Object[] {ORDERS, order}));
-                table.addRowSelectionInterval(row, row);
-            }
-            return null;
         });
     }
 
@@ -126,8 +126,7 @@ public class OptionsPluginTest {
         assertEquals("Sell", ORDERS.getOrder(80001).getBuySell().getName());
         assertEquals(2, ORDERS.getOrder(80000).getChildCount());
         assertNotNull(onEdt(() -> find(new OptionsBlotterPanel(ORDERS), OptionsBlotterTable.class, null)));
-        select(ORDERS.getOrder(80000));
-        menu("Edit", "Clone");
+        menu("Edit", "Clone", ORDERS.getOrder(80000));
         waitUntil("clone", () -> shownWindow(OptionsTicketFrame.class, null) != null);
         OptionsTicketFrame clone = onEdt(() -> shownWindow(OptionsTicketFrame.class, null));
         TicketOrderData data = clone.getTicketModel().getOrderData();
@@ -168,27 +167,21 @@ public class OptionsPluginTest {
         waitUntil("saved order", () -> ORDERS.getOrders().size() == 4);
         OptionsOrder saved = ORDERS.getOrders().get(3);
         OptionsOrder ready = ORDERS.getOrder(80000);
-        select(ready, saved);
-        menu(null, "Lock");
+        menu(null, "Lock", ready, saved);
         waitUntil("locked", () -> saved.isLockedByMe() && "alice".equals(saved.getLocker()));
-        select(ready, saved);
-        menu(null, "Release Lock");
+        menu(null, "Release Lock", ready, saved);
         waitUntil("released", () -> !ready.isLockedByMe() && !saved.isLockedByMe());
-        select(ready, saved);
-        menu("Edit", "Net");
+        menu("Edit", "Net", ready, saved);
         waitUntil("netted", () -> ORDERS.getOrders().get(3).getRootOrderIDAsLong() == 80000);
-        select(ready, saved);
-        menu(null, "Un-Net");
+        menu(null, "Un-Net", ready, saved);
         waitUntil("un-netted", () -> ORDERS.getOrders().get(3).getRootOrderID().equals(saved.getMibevoId()));
-        select(ORDERS.getOrders().get(3));
-        menu("Edit", "Delete");
+        menu("Edit", "Delete", ORDERS.getOrders().get(3));
         waitUntil("deleted", () -> ORDERS.getOrders().size() == 3);
     }
 
     @Test
     public void a5_theAllocationOfADoneOrderIsExercised() throws Exception {
-        select(ORDERS.getOrder(80001));
-        menu("Actions", "Exercise");
+        menu("Actions", "Exercise", ORDERS.getOrder(80001));
         waitUntil("exercised", () -> {
             OptionsAllocation allocation = ORDERS.getOrder(80001).getOptionsTrades().get(0).getAllocations().get(0);
             return "Exercised".equals(allocation.getExerciseStatus());
