@@ -7,7 +7,11 @@ import com.mibevo.gui.container.Id;
 import com.mibevo.gui.container.NavigationEventListener;
 import com.mibevo.gui.container.NavigationItem;
 import com.mibevo.gui.container.PluginContainer;
+import com.mibevo.gui.container.properties.AltairPropertiesParamterProvider;
+import com.mibevo.gui.desktop.api.MibeVoEnviroment;
 import com.selnono.adt.mta.sample.CallDialog;
+import com.selnono.adt.utilities.applicationparameters.ParameterFetcherListener;
+import com.selnono.adt.utilities.applicationparameters.standardproviders.SystemPropertiesApplicationParameterProvider;
 import com.selnono.mta.mibevo.plugin.MTAPlugin;
 
 import javax.swing.JComponent;
@@ -15,9 +19,11 @@ import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 /**
- * Starts the MTA plugin in a window of its own, which publishes the dealing area's external call
- * manager, then shows the "Call Test" dialog: its calls appear in the area's call strip, a click
- * picks one up, and the area's Double Interrupt button reaches the dialog.
+ * Does the program's part that the MTA plugin needs, as Mibevo.main does (the environment with its
+ * home and log folders, and the settings), then starts the plugin in a window of its own, which
+ * publishes the dealing area's external call manager, and shows the "Call Test" dialog: its calls
+ * appear in the area's call strip, a click picks one up, and the area's Double Interrupt button
+ * reaches the dialog.
  */
 public final class CallDialogExample {
 
@@ -25,6 +31,10 @@ public final class CallDialogExample {
 	}
 
 	public static void main(String[] args) {
+		MibeVoEnviroment.createInstance(args);
+		MibeVoEnviroment.getInstance().createHomeDirectory();
+		MibeVoEnviroment.getInstance().createLogDirectory();
+		new ParameterFetcherListener(new SystemPropertiesApplicationParameterProvider(), new AltairPropertiesParamterProvider()).init();
 		SwingUtilities.invokeLater(() -> {
 			final JFrame frame = new JFrame("Dealing");
 			final PluginContainer container = new PluginContainer() {
