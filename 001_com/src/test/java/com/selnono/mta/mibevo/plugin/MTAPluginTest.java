@@ -21,9 +21,12 @@ import com.selnono.adt.mta.externalcall.MTAExternalCallManager;
 import com.selnono.adt.mta.ui.MTAUIApplicationParameters;
 import com.selnono.adt.mta.ui.component.StateStyle;
 import com.selnono.adt.mta.ui.services.conversation.DealingConversationArea;
+import com.selnono.desktopagent.services.keyboard.D3000KeyboardServiceImpl;
 
 import java.awt.event.ActionEvent;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.JButton;
@@ -35,6 +38,9 @@ import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
+import org.apache.log4j.AppenderSkeleton;
+import org.apache.log4j.Logger;
+import org.apache.log4j.spi.LoggingEvent;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -167,6 +173,45 @@ public class MTAPluginTest {
 		press("F7");
 		waitFor("the bell", () -> lastLine(conversation).equals("BELL RINGING AT BANK A LONDON"));
 		assertEquals(ConversationState.TALKER, conversation.getState());
+	}
+
+	@Test
+	public void answerDealInterruptAndBellPlayTheirSounds() throws Exception {
+		// no driver library in the test: each tone played fails in its native method, which the error names
+		final List<String> tones = new CopyOnWriteArrayList<String>();
+		final AppenderSkeleton appender = new AppenderSkeleton() {
+			@Override
+			protected void append(LoggingEvent event) {
+				if (event.getThrowableInformation() != null) {
+					tones.add(event.getThrowableInformation().getThrowable().getMessage().replaceAll(".*SoundWrapper\\.(\\w+)\\(.*", "$1"));
+				}
+			}
+
+			@Override
+			public boolean requiresLayout() {
+				return false;
+			}
+
+			@Override
+			public void close() {
+			}
+		};
+		Logger.getLogger(D3000KeyboardServiceImpl.class).addAppender(appender);
+		try {
+			final IConversation conversation = contact("BNKA EUR/USD 5");
+			waitFor("the quote", () -> conversation.getState() == ConversationState.TALKER && lastLine(conversation).startsWith("EUR/USD"));
+			type(conversation, "MINE");
+			waitFor("the deal", () -> conversation.getState() == ConversationState.TALKER && lastLine(conversation).startsWith("DONE."));
+			type(conversation, "GBP/USD");
+			waitFor("the answer typed", () -> ((IDealingConversationVO) conversation.getConversationVO()).getLines().size() == 6);
+			press("F5");
+			waitFor("the interrupt", () -> lastLine(conversation).startsWith("INTERRUPTED"));
+			press("F7");
+			waitFor("the bell", () -> lastLine(conversation).startsWith("BELL RINGING"));
+			assertEquals(Arrays.asList("playIncomingConvTone", "playBusyTone", "playInterruptTone", "playBellTone"), tones);
+		} finally {
+			Logger.getLogger(D3000KeyboardServiceImpl.class).removeAppender(appender);
+		}
 	}
 
 	@Test

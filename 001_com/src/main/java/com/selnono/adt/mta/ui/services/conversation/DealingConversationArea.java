@@ -2,7 +2,9 @@ package com.selnono.adt.mta.ui.services.conversation;
 
 import com.selnono.adt.framework.services.IFrameworkServicesManager;
 import com.selnono.adt.mta.dealing.conversation.ConversationLineDirection;
+import com.selnono.adt.mta.dealing.conversation.ConversationState;
 import com.selnono.adt.mta.dealing.conversation.DealingConversationLine;
+import com.selnono.adt.mta.dealing.conversation.DealingConversationLineType;
 import com.selnono.adt.mta.dealing.conversation.IConversation;
 import com.selnono.adt.mta.dealing.conversation.IConversationEventListener;
 import com.selnono.adt.mta.dealing.conversation.IDealingConversationVO;
@@ -10,11 +12,15 @@ import com.selnono.adt.mta.ui.MTAUIApplicationParameters;
 import com.selnono.adt.mta.ui.component.OrionStyle;
 import com.selnono.adt.mta.ui.component.StateStyle;
 import com.selnono.adt.mta.ui.component.StateStyle.IStateStyle;
+import com.selnono.adt.mta.ui.services.common.ServiceFinder;
 import com.selnono.adt.mta.ui.services.insertline.DealingInlineConversationInsertLinePresenter;
 import com.selnono.adt.mta.ui.services.insertline.MTAInsertLineView;
 import com.selnono.adt.mta.ui.services.skin.FontSize;
 import com.selnono.adt.mta.ui.services.skin.SkinChangeHelper;
 import com.selnono.adt.mta.ui.services.trackers.IMTAInsertLineModeTrackerService.MTAInsertLineSubMode;
+import com.selnono.adt.services.keyboard.KeyboardService;
+import com.selnono.adt.services.keyboard.sound.SoundService;
+import com.selnono.adt.services.keyboard.sound.SoundType;
 import com.selnono.adt.utilities.exceptions.SystemException;
 import com.selnono.adt.utilities.services.threads.IClockDaemon;
 
@@ -37,7 +43,9 @@ import javax.swing.SwingUtilities;
 
 /**
  * Shows one dealing conversation: a header with the counterparty and the state in its colours,
- * the conversation's lines, and the inline insert line that types into it.
+ * the conversation's lines, and the inline insert line that types into it. The counterparty's
+ * answer to the contact, its bell, an interrupt and a done deal are played by the keyboard's
+ * sound service.
  */
 @SuppressWarnings("serial")
 public class DealingConversationArea extends AConversationArea implements IMTAConversationArea {
@@ -50,12 +58,20 @@ public class DealingConversationArea extends AConversationArea implements IMTACo
 	private final DealingInlineConversationInsertLinePresenter insertLine;
 	private final JLabel header = new JLabel();
 	private final JScrollPane scrollPane;
+	private final SoundService sounds;
+	/** State of the conversation when last shown */
+	private ConversationState shownState;
 	/** Lines of the conversation given to the pane */
 	private int shownLines;
 
 	private final IConversationEventListener listener = new IConversationEventListener() {
 		@Override
 		public void onStateChanged(IConversation changed) {
+			if (shownState == ConversationState.CONTACTING
+					&& (changed.getState() == ConversationState.TALKER || changed.getState() == ConversationState.LISTENER)) {
+				sounds.playSoundType(SoundType.INCOMING_CALL);
+			}
+			shownState = changed.getState();
 			updateHeader();
 		}
 
@@ -69,6 +85,8 @@ public class DealingConversationArea extends AConversationArea implements IMTACo
 		super(new BorderLayout());
 		this.conversation = conversation;
 		this.vo = (IDealingConversationVO) conversation.getConversationVO();
+		sounds = ServiceFinder.get(servicesManager, KeyboardService.class).getSoundService();
+		shownState = conversation.getState();
 		pane = new DealingConversationPane(clockDaemon, MTAUIApplicationParameters.HIGHLIGHT_TIME.getValue());
 		pane.setName(vo.getCounterparty());
 		pane.setShowTimeStamps(true);
@@ -162,6 +180,9 @@ public class DealingConversationArea extends AConversationArea implements IMTACo
 				final DealingConversationLine line = lines.get(i);
 				pane.addLine(line.getType(), false, false, line.getDirection(), line.getText(), line.getTimeStamp(),
 						highlight && line.getDirection() == ConversationLineDirection.RECEIVED);
+				if (highlight && i >= shownLines && line.getDirection() == ConversationLineDirection.RECEIVED) {
+					playSound(line);
+				}
 			}
 		}
 		shownLines = lines.size();
@@ -170,6 +191,19 @@ public class DealingConversationArea extends AConversationArea implements IMTACo
 			final JScrollBar bar = scrollPane.getVerticalScrollBar();
 			bar.setValue(bar.getMaximum());
 		});
+	}
+
+	/**
+	 * Plays the sound of a new received line: a done deal, the counterparty's bell or an interrupt.
+	 */
+	private void playSound(DealingConversationLine line) {
+		if (line.getType() == DealingConversationLineType.DEAL) {
+			sounds.playSoundType(SoundType.ACCEPT);
+		} else if (line.getType() == DealingConversationLineType.SYSTEM && line.getText().startsWith("BELL RINGING")) {
+			sounds.playSoundType(SoundType.BELL);
+		} else if (line.getType() == DealingConversationLineType.SYSTEM && line.getText().startsWith("INTERRUPTED")) {
+			sounds.playSoundType(SoundType.INTERRUPT);
+		}
 	}
 
 	/**
