@@ -63,9 +63,15 @@ public class PostTradePlugin implements ApplicationPlugin {
 
         private List<Deal> deals = Collections.emptyList();
 
+        /** Shows the deals again; the selected deal stays selected. */
         void refresh() {
+            Deal selected = getDeal(dealsTable.getSelectedRow());
             deals = manager.getDeals();
             fireTableDataChanged();
+            int row = deals.indexOf(selected);
+            if (row >= 0) {
+                dealsTable.setRowSelectionInterval(row, row);
+            }
         }
 
         Deal getDeal(int row) {

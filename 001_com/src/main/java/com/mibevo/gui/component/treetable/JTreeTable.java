@@ -11,8 +11,11 @@ import java.util.List;
 import javax.swing.AbstractCellEditor;
 import javax.swing.JTable;
 import javax.swing.JTree;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.TableModelEvent;
 import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableCellRenderer;
+import javax.swing.tree.TreePath;
 
 /**
  * A table whose tree column shows a JTree: its rows are the tree's visible nodes and clicks on the
@@ -25,6 +28,8 @@ public class JTreeTable extends JTable implements AbstractTreeTableModel.Expansi
     private final TreeTableCellRenderer tree;
     private final TreeTableModel treeTableModel;
     private final List<Integer> expandedRows = new ArrayList<Integer>();
+    private List<TreePath> selectedPaths = new ArrayList<TreePath>();
+    private boolean reselecting;
 
     public JTreeTable(TreeTableModel treeTableModel) {
         this.treeTableModel = treeTableModel;
@@ -56,6 +61,40 @@ public class JTreeTable extends JTable implements AbstractTreeTableModel.Expansi
     public void restoreExpansionState() {
         for (int row : expandedRows) {
             tree.expandRow(row);
+        }
+    }
+
+    /** Remembers the nodes of the rows the user selects. */
+    @Override
+    public void valueChanged(ListSelectionEvent e) {
+        super.valueChanged(e);
+        if (tree != null && !reselecting) {
+            selectedPaths = new ArrayList<TreePath>();
+            for (int row : getSelectedRows()) {
+                TreePath path = tree.getPathForRow(row);
+                if (path != null) {
+                    selectedPaths.add(path);
+                }
+            }
+        }
+    }
+
+    /** A change of every row clears the selection: the nodes selected before are selected again where they are shown. */
+    @Override
+    public void tableChanged(TableModelEvent e) {
+        reselecting = true;
+        try {
+            super.tableChanged(e);
+            if (tree != null && e != null && e.getLastRow() == Integer.MAX_VALUE) {
+                for (TreePath path : selectedPaths) {
+                    int row = tree.getRowForPath(path);
+                    if (row >= 0) {
+                        addRowSelectionInterval(row, row);
+                    }
+                }
+            }
+        } finally {
+            reselecting = false;
         }
     }
 

@@ -58,19 +58,8 @@ public class OptionsPluginTest {
     }
 
     /** Clicks the item of a menu of the blotter: of the menu bar's button, or of the rows' pop-up for null. */
-    /**
-     * Selects the orders' rows, then clicks the menu item, in one event so that no server update
-     * redraws the blotter in between.
-     */
-    private static void menu(String button, String item, OptionsOrder... orders) throws Exception {
+    private static void menu(String button, String item) throws Exception {
         onEdt(() -> {
-            if (orders.length > 0) {
-                table.clearSelection();
-                for (OptionsOrder order : orders) {
-                    int row = table.getTree().getRowForPath(new javax.swing.tree.TreePath(new Object[] {ORDERS, order}));
-                    table.addRowSelectionInterval(row, row);
-                }
-            }
             if (button == null) {
                 table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_DOWN_MASK, 5, 5, 1, true,
                         MouseEvent.BUTTON3));
@@ -85,6 +74,17 @@ public class OptionsPluginTest {
                 }
             }
             throw new AssertionError("No menu item " + item);
+        });
+    }
+
+    private static void select(OptionsOrder... orders) throws Exception {
+        onEdt(() -> {
+            table.clearSelection();
+            for (OptionsOrder order : orders) {
+                int row = table.getTree().getRowForPath(new javax.swing.tree.TreePath(new Object[] {ORDERS, order}));
+                table.addRowSelectionInterval(row, row);
+            }
+            return null;
         });
     }
 
@@ -126,7 +126,8 @@ public class OptionsPluginTest {
         assertEquals("Sell", ORDERS.getOrder(80001).getBuySell().getName());
         assertEquals(2, ORDERS.getOrder(80000).getChildCount());
         assertNotNull(onEdt(() -> find(new OptionsBlotterPanel(ORDERS), OptionsBlotterTable.class, null)));
-        menu("Edit", "Clone", ORDERS.getOrder(80000));
+        select(ORDERS.getOrder(80000));
+        menu("Edit", "Clone");
         waitUntil("clone", () -> shownWindow(OptionsTicketFrame.class, null) != null);
         OptionsTicketFrame clone = onEdt(() -> shownWindow(OptionsTicketFrame.class, null));
         TicketOrderData data = clone.getTicketModel().getOrderData();
@@ -167,21 +168,25 @@ public class OptionsPluginTest {
         waitUntil("saved order", () -> ORDERS.getOrders().size() == 4);
         OptionsOrder saved = ORDERS.getOrders().get(3);
         OptionsOrder ready = ORDERS.getOrder(80000);
-        menu(null, "Lock", ready, saved);
+        select(ready, saved);
+        menu(null, "Lock");
+        // The user's selection stays over the server's answers: each step uses the rows selected once.
         waitUntil("locked", () -> saved.isLockedByMe() && "alice".equals(saved.getLocker()));
-        menu(null, "Release Lock", ready, saved);
+        menu(null, "Release Lock");
         waitUntil("released", () -> !ready.isLockedByMe() && !saved.isLockedByMe());
-        menu("Edit", "Net", ready, saved);
+        menu("Edit", "Net");
         waitUntil("netted", () -> ORDERS.getOrders().get(3).getRootOrderIDAsLong() == 80000);
-        menu(null, "Un-Net", ready, saved);
+        menu(null, "Un-Net");
         waitUntil("un-netted", () -> ORDERS.getOrders().get(3).getRootOrderID().equals(saved.getMibevoId()));
-        menu("Edit", "Delete", ORDERS.getOrders().get(3));
+        select(ORDERS.getOrders().get(3));
+        menu("Edit", "Delete");
         waitUntil("deleted", () -> ORDERS.getOrders().size() == 3);
     }
 
     @Test
     public void a5_theAllocationOfADoneOrderIsExercised() throws Exception {
-        menu("Actions", "Exercise", ORDERS.getOrder(80001));
+        select(ORDERS.getOrder(80001));
+        menu("Actions", "Exercise");
         waitUntil("exercised", () -> {
             OptionsAllocation allocation = ORDERS.getOrder(80001).getOptionsTrades().get(0).getAllocations().get(0);
             return "Exercised".equals(allocation.getExerciseStatus());
