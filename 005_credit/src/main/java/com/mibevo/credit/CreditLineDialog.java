@@ -20,6 +20,7 @@ import javax.swing.AbstractButton;
 import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.ButtonGroup;
+import javax.swing.DefaultButtonModel;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -3903,14 +3904,24 @@ private void sendFreezeMessage()
 
 	/**
 	 * Clears what the lines shown before left in the region panels of the e-mail areas: unticks
-	 * their boxes through the boxes' handlers, empties the areas and forgets the values shown.
+	 * their boxes through the boxes' handlers, empties (and enables) the fields, empties the lists
+	 * and areas, sets the spinners to 0, selects no status and forgets the values shown.
 	 */
 	static void clearRegions(JTextArea... emailAreas) {
 		for (JTextArea area : emailAreas) {
 			JComponent panel = regionPanel(area);
-			for (Component box : panel.getComponents()) {
-				if (box instanceof JCheckBox && ((JCheckBox) box).isSelected()) {
-					((JCheckBox) box).doClick();
+			for (Component c : panel.getComponents()) {
+				if (c instanceof JCheckBox && ((JCheckBox) c).isSelected()) {
+					((JCheckBox) c).doClick();
+				} else if (c instanceof JTextComponent) {
+					((JTextComponent) c).setText("");
+					c.setEnabled(true);
+				} else if (c instanceof JComboBox) {
+					((JComboBox<?>) c).setSelectedIndex(-1);
+				} else if (c instanceof JSpinner) {
+					((JSpinner) c).setValue(0);
+				} else if (c instanceof JRadioButton) {
+					((DefaultButtonModel) ((JRadioButton) c).getModel()).getGroup().clearSelection();
 				}
 			}
 			area.setText("");

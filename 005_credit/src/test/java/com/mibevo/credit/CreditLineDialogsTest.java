@@ -91,6 +91,19 @@ public class CreditLineDialogsTest {
 	}
 
 	@Test
+	public void creditLineDialogShowsAndSendsOnlyTheNextClientsLines() throws Exception {
+		JDialog alpha = open(line("ALP", "TY", "DSL", false), false);
+		SwingUtilities.invokeAndWait(() -> alpha.setVisible(false));
+		JDialog beta = open(line("BET", "NY", "DSL", false), false);
+		final String[] tokyoAmount = new String[1];
+		CreditLineDialogsTest.<JTextField>edit(beta, "amountViewTK", w -> tokyoAmount[0] = w.getText());
+		assertEquals("", tokyoAmount[0]);
+		CreditLineDialogsTest.<JTextField>edit(beta, "amountView", w -> w.setText("4,500,000"));
+		ok(beta);
+		await(() -> line("BET", "NY", "DSL", false).getCreditLine() == 4500000);
+	}
+
+	@Test
 	public void accountLineDialogChangesTheAccountOnly() throws Exception {
 		final long parentLine = line("ALP", "NY", "DSL", false).getCreditLine();
 		JDialog dialog = open(line("ALP-FUND1", "NY", "DSL", false), false);
