@@ -51,7 +51,7 @@ public class CreditAdminPluginTest {
 			frame[0] = new MibevoMainFrame() {
 				@Override
 				protected void login() {
-					credentials[0] = "alice";
+					credentials[0] = "bob";
 					credentials[1] = "secret";
 				}
 			};
