@@ -29,6 +29,10 @@ public final class InstallerExample {
 	}
 
 	public static void main(String[] args) {
+		if (args.length == 0) {
+			System.out.println("Usage: InstallerExample <installFolder> [uninstall]");
+			System.exit(1);
+		}
 		File installFolder = new File(args[0]).getAbsoluteFile();
 		InstallerProxy ip = new InstallerProxy(null);
 		ip.setVariable("$USER_INSTALL_DIR$", installFolder.getPath());
@@ -54,8 +58,9 @@ public final class InstallerExample {
 				System.out.println("Uninstalled from " + installFolder);
 				return;
 			}
-			// The installer copies the program into <install folder>/<version> before the actions run.
-			new File(installFolder, VERSION).mkdir();
+			// The installer creates <install folder>/<version> and copies the program into it before
+			// the actions run.
+			new File(installFolder, VERSION).mkdirs();
 			for (CustomCodeAction action : actions) {
 				status(action.getInstallStatusMessage());
 				try {
