@@ -27,6 +27,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import stubs.StandInServer;
+import stubs.web.WebService;
 
 /**
  * The "ems" service: logs users in from its data and sends them their roles, preferences and
@@ -174,7 +175,8 @@ public class EmsService implements StandInServer.Service {
     private void handle(Session session, DataRecord record) {
         String type = String.valueOf(record.getAttribute("MSG"));
         if ("LOGIN".equals(type)) {
-            login(session, record.getAttribute("USER"), record.getAttribute("PASSWORD"));
+            login(session, record.getAttribute("USER"), record.getAttribute("PASSWORD"),
+                    "Y".equals(record.getAttribute("AAA")));
         } else if (session.user == null) {
             session.send(message("LOGIN_REJECTED", "Not logged in"));
         } else if ("SUBSCRIBE".equals(type)) {
@@ -202,10 +204,18 @@ public class EmsService implements StandInServer.Service {
         return null;
     }
 
-    private void login(Session session, String name, String password) {
+    /**
+     * A single sign-on logon (aaa) takes, as its password, a token that the sign-on service of this
+     * process issued for the user.
+     */
+    private void login(Session session, String name, String password, boolean aaa) {
         JsonObject user = user(name);
-        if (user == null || !user.get("password").getAsString().equals(password)) {
+        if (user == null || !aaa && !user.get("password").getAsString().equals(password)) {
             session.send(message("LOGIN_REJECTED", user == null ? "Unknown user " + name : "Wrong password for " + name));
+            return;
+        }
+        if (aaa && !WebService.redeem(password, name)) {
+            session.send(message("LOGIN_REJECTED", "The sign-on token is not one issued for " + name));
             return;
         }
         session.user = name;

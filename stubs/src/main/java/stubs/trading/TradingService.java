@@ -26,6 +26,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import stubs.StandInServer;
+import stubs.web.WebService;
 
 /**
  * The "trading" service: logs users in from its data, sends them the reference data and the
@@ -173,7 +174,8 @@ public class TradingService implements StandInServer.Service {
     private void handle(Session session, MessageParser p) {
         short type = p.getMsgType();
         if (type == LOGIN) {
-            login(session, p.findStringTag(USER), p.findStringTag(PASSWORD));
+            login(session, p.findStringTag(USER), p.findStringTag(PASSWORD),
+                    Boolean.TRUE.equals(p.findBooleanTag(IS_AAA)));
             return;
         }
         if (session.user == null) {
@@ -215,12 +217,18 @@ public class TradingService implements StandInServer.Service {
         }
     }
 
-    private void login(Session session, String user, String password) {
+    /**
+     * A single sign-on logon (aaa) takes, as its password, a token that the sign-on service of this
+     * process issued for the user.
+     */
+    private void login(Session session, String user, String password, boolean aaa) {
         session.user = null;
         JsonObject account = user(user);
         if (account == null) {
             session.send(new Out(LOGIN_REJECTED).put(REASON, "Unknown user " + user));
-        } else if (!account.get("password").getAsString().equals(password)) {
+        } else if (aaa && !WebService.redeem(password, user)) {
+            session.send(new Out(LOGIN_REJECTED).put(REASON, "The sign-on token is not one issued for " + user));
+        } else if (!aaa && !account.get("password").getAsString().equals(password)) {
             session.send(new Out(LOGIN_REJECTED).put(REASON, "Wrong password for " + user));
         } else {
             session.user = user;

@@ -16,6 +16,7 @@ import java.util.regex.Pattern;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -24,14 +25,15 @@ import stubs.StandInServer;
 /**
  * Serves the sign-on SDK (the user's profile with its services, one-time service tokens, cpurl
  * addresses), the launcher that turns a token into a session on a target page, and the TCA page
- * of a session. Its users (entity, roles), service paths and cpurl prefixes come from its data.
+ * of a session. Its users (entity, roles), service paths, cpurl prefixes and the services that
+ * take a token but have no address here (tokenServices) come from its data.
  */
 public class WebService implements StandInServer.Service {
 
     private static final Pattern SITE = Pattern.compile("#/site/([^/]+)/");
 
-    /** Issued tokens not yet used: token to user. */
-    private final Map<String, String> tokens = new ConcurrentHashMap<>();
+    /** Issued tokens not yet used: token to user; shared with the services of this process. */
+    private static final Map<String, String> tokens = new ConcurrentHashMap<>();
     /** Launched sessions: id to {user, target, token}. */
     private final Map<String, String[]> sessions = new ConcurrentHashMap<>();
     private JsonObject data;
@@ -81,13 +83,24 @@ public class WebService implements StandInServer.Service {
     private void token(HttpExchange exchange) throws IOException {
         Map<String, String> query = query(exchange);
         if (user(query.get("user")) == null || query.get("service") == null
-                || !data.getAsJsonObject("services").has(query.get("service"))) {
+                || !data.getAsJsonObject("services").has(query.get("service"))
+                && !data.getAsJsonArray("tokenServices").contains(new JsonPrimitive(query.get("service")))) {
             send(exchange, 403, "text/plain", "no token");
             return;
         }
         String token = UUID.randomUUID().toString();
         tokens.put(token, query.get("user"));
         send(exchange, 200, "text/plain", token);
+    }
+
+    /**
+     * Uses up a token that this sign-on service issued for the user: the trading and EMS services
+     * take one as the password of a single sign-on logon.
+     *
+     * @return false when the token is not one issued for that user, or was used already
+     */
+    public static boolean redeem(String token, String user) {
+        return token != null && user != null && tokens.remove(token, user);
     }
 
     /** The web address of a cpurl, by the longest prefix that the data maps to a path here. */

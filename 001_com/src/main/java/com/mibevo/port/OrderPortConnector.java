@@ -13,6 +13,7 @@ import com.mibevo.core.referencedata.ProvidersRestingOrders;
 import com.mibevo.core.referencedata.UserPreferences;
 import com.mibevo.core.referencedata.UsersRestingOrders;
 import com.mibevo.core.util.ByteArray;
+import com.mibevo.gui.container.fxt.FXTApplicationServiceSessionHelper;
 import com.mibevo.gui.trading.api.quicktrade.QtRefPrefDataUtils;
 import com.mibevo.messaging.GeneralOrderPortListener;
 import com.mibevo.service.date.CoreUserReferenceDataSource;
@@ -132,6 +133,7 @@ public class OrderPortConnector {
                 messageBuilder.reset(OrderPortProtocol.LOGIN);
                 messageBuilder.put(OrderPortProtocol.USER, user);
                 messageBuilder.put(OrderPortProtocol.PASSWORD, password);
+                messageBuilder.put(OrderPortProtocol.IS_AAA, FXTApplicationServiceSessionHelper.isAAA());
                 messageBuilder.finishAndFlip();
                 return byteArray;
             }

@@ -94,6 +94,8 @@ public interface OrderPortProtocol {
     short BID = 4020;
     short ASK = 4021;
     short DPS = 4022;
+    /** Login: the password is a token of the user's single sign-on session. */
+    short IS_AAA = 4023;
 
     // ticket fields
     short TICKET_ID = 4111;

@@ -9,6 +9,7 @@ import com.mibevo.ems.ui.misc.Entitlement;
 import com.mibevo.ems.ui.misc.ResponseWrapper;
 import com.mibevo.ems.ui.misc.UserPreferences;
 import com.mibevo.ems.ui.references.GuiEmsReferenceData;
+import com.mibevo.gui.container.fxt.FXTApplicationServiceSessionHelper;
 import com.mibevo.liquidity.client.processors.EmsMarketData;
 import com.mibevo.liquidity.client.processors.OptionOrderBookProcessor;
 import com.mibevo.liquidity.client.ui.matchgrid.MatchingGridModel;
@@ -27,6 +28,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 
 import javax.swing.SwingUtilities;
 
@@ -56,6 +58,7 @@ public class EmsServerConnector {
 	private volatile UserPreferences userPrefs = emptyPreferences();
 	private volatile String[] userDefinedFieldNames = new String[0];
 	private final List<Runnable> readyListeners = new CopyOnWriteArrayList<Runnable>();
+	private final List<Consumer<String>> refusalListeners = new CopyOnWriteArrayList<Consumer<String>>();
 	private final Map<String, OrderListener> orderListeners = new ConcurrentHashMap<String, OrderListener>();
 	private Socket socket;
 	private PrintWriter out;
@@ -85,6 +88,7 @@ public class EmsServerConnector {
 		login.setAttribute("MSG", "LOGIN");
 		login.setAttribute("USER", user);
 		login.setAttribute("PASSWORD", password);
+		login.setAttribute("AAA", FXTApplicationServiceSessionHelper.isAAA() ? "Y" : "N");
 		send(login);
 		logger.info("Logging in to the EMS server at " + host + ":" + port + " as " + user);
 	}
@@ -110,6 +114,11 @@ public class EmsServerConnector {
 	/** Runs when the reference data of a login is in, on the event thread. */
 	public void addReadyListener(Runnable listener) {
 		readyListeners.add(listener);
+	}
+
+	/** Hears the server's reason when it refuses a login, on the event thread. */
+	public void addLoginRefusedListener(Consumer<String> listener) {
+		refusalListeners.add(listener);
 	}
 
 	public UserPreferences getUserPrefs() {
@@ -197,6 +206,9 @@ public class EmsServerConnector {
 				break;
 			case "LOGIN_REJECTED":
 				logger.error("The EMS server refused the login: " + record.getAttribute("TEXT"));
+				for (Consumer<String> refusalListener : refusalListeners) {
+					refusalListener.accept(record.getAttribute("TEXT"));
+				}
 				break;
 			default:
 				logger.warn("Unknown record from the EMS server: " + record);

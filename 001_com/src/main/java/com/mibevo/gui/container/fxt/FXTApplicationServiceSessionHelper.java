@@ -1,6 +1,10 @@
 package com.mibevo.gui.container.fxt;
 
+import com.dortevan.adt.mta.sso.ITokenValue;
+import com.dortevan.adt.mta.sso.ServiceType;
 import com.mibevo.gui.container.Mibevo;
+
+import java.util.List;
 
 /**
  * The user's session with the program's services: whether the user signed in through single
@@ -20,10 +24,15 @@ public final class FXTApplicationServiceSessionHelper {
     }
 
     /**
-     * @return the password the user signed in with; a single sign-on session has none, and its
-     *         services trust the sign-on instead
+     * @return under single sign-on, a token that the sign-on service gives the user for the service
+     *         (empty when it gives none); else the password the user signed in with
      */
     public static String getFXTServicePassword(FXTServiceType serviceType) {
+        if (isAAA()) {
+            List<ITokenValue> tokens = FXTAccessProtocolFactory.getInstance().create()
+                    .getTokenFor(ServiceType.lookup(serviceType.name()));
+            return tokens.isEmpty() ? "" : tokens.get(0).getValue();
+        }
         return new String(Mibevo.getPluginContainer().getApplicationContext().getPassword());
     }
 

@@ -4,6 +4,8 @@ import com.mibevo.gui.container.ApplicationPlugin;
 import com.mibevo.gui.container.MibevoMainFrame;
 import com.dortevan.adt.mta.sso.ILoginProfile;
 
+import javax.swing.JOptionPane;
+
 import org.apache.log4j.Logger;
 
 /**
@@ -17,7 +19,9 @@ public class FXTMainFrame extends MibevoMainFrame {
     private AAASession session;
 
     /**
-     * Signs the configured user in through single sign-on.
+     * Signs the configured user in through single sign-on, then logs the user in through the
+     * trading connection with the token the sign-on session gives for it; a refusal is shown and
+     * ends the program.
      */
     @Override
     protected void login() {
@@ -25,6 +29,13 @@ public class FXTMainFrame extends MibevoMainFrame {
         session = new AAASession(profile.getUserName(), profile);
         credentials[0] = profile.getUserName();
         logger.info("Signed in through single sign-on as " + credentials[0]);
+        credentials[1] = FXTApplicationServiceSessionHelper.getFXTServicePassword(FXTServiceType.FXT_TRADING);
+        String refusal = loginToServer();
+        if (refusal != null) {
+            JOptionPane.showMessageDialog(this, refusal,
+                    FXTResources.getInstance().getMessage("fxt.login.rejected.title.text"), JOptionPane.ERROR_MESSAGE);
+            System.exit(-1);
+        }
     }
 
     /**

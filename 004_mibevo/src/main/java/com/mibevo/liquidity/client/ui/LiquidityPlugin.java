@@ -10,6 +10,8 @@ import com.mibevo.gui.container.NavigationItem;
 import com.mibevo.gui.container.PluginContainer;
 import com.mibevo.gui.container.fxt.AAASession;
 import com.mibevo.gui.container.fxt.FXTApplicationParameters;
+import com.mibevo.gui.container.fxt.FXTApplicationServiceSessionHelper;
+import com.mibevo.gui.container.fxt.FXTServiceType;
 import com.mibevo.liquidity.client.ui.matchgrid.MatchingGridModel;
 import com.mibevo.liquidity.client.ui.matchgrid.MatchingGridPanel;
 
@@ -21,7 +23,7 @@ import org.apache.log4j.Logger;
 
 /**
  * Liquidity in the main window: its navigation item shows the matching grid, which logs in to the
- * EMS server the first time it is shown.
+ * EMS server the first time it is shown (under single sign-on with the session's token for it).
  */
 public class LiquidityPlugin implements ApplicationPlugin {
 
@@ -68,7 +70,8 @@ public class LiquidityPlugin implements ApplicationPlugin {
         final String password = context.getPassword() == null ? "" : new String(context.getPassword());
         connecting = new Thread(() -> {
             try {
-                EmsServerConnector.getInstance().connect(host, port, user, password);
+                EmsServerConnector.getInstance().connect(host, port, user, FXTApplicationServiceSessionHelper.isAAA()
+                        ? FXTApplicationServiceSessionHelper.getFXTServicePassword(FXTServiceType.FXT_EMS) : password);
             } catch (IOException e) {
                 logger.error("Cannot reach the EMS server at " + host + ":" + port, e);
                 SwingUtilities.invokeLater(() -> gridPanel.showConnecting("The EMS server cannot be reached: " + e.getMessage()));

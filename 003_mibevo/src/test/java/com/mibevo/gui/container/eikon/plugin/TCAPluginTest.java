@@ -59,6 +59,7 @@ public class TCAPluginTest {
     @BeforeClass
     public static void signIn() throws Exception {
         System.setProperty("fxt.dir.log", logs.getRoot().getPath());
+        System.setProperty("fxt.sso.logon", "true");
         System.setProperty("fxt.sso.user", "alice");
         server = TradingFixture.startServer();
         EikonToPOMSBus.getInstance().addMessageListener(fromPage::add, EikonMessageType.GENERIC_EVENTS);

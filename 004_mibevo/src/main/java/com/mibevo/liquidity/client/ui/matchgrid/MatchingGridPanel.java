@@ -245,6 +245,10 @@ public class MatchingGridPanel extends JPanel {
         add(north, BorderLayout.NORTH);
         add(new JScrollPane(table), BorderLayout.CENTER);
         EmsServerConnector.getInstance().addReadyListener(this::showQuotes);
+        EmsServerConnector.getInstance().addLoginRefusedListener(reason -> {
+            waitingBar.stop();
+            status.setText("The EMS server refused the login: " + reason);
+        });
         PlaceOrderAction.addOrderStatusListener((result, text) -> status.setText(describe(result, text)));
     }
 
