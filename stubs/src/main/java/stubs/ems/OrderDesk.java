@@ -15,6 +15,9 @@ import java.util.Random;
  * type or not whole millions on the matching venue, or a limit order has no price. Market and time
  * slice orders fill at the venue's price; a limit order fills at the venue's price when its limit
  * reaches it, an IOC one is refused otherwise and a DAY one rests until the market reaches it.
+ * An order with a stream size (ORDER_STREAM_SIZE, from 1 to its total) fills in slices of it; a
+ * watch and post order whose limit is reached takes one stream size from each of its providers
+ * when that is at least its min % filled (ORDER_MIN_PCT_FILLED), and posts the balance.
  * Answers are the fixed-width records ResponseWrapper parses: OM working, FL filled (with the
  * order's record id at 46), RJ refused.
  */
@@ -36,6 +39,7 @@ final class OrderDesk {
         BigDecimal price;
         long quantity;
         long shown;
+        long stream;
         String venue;
         boolean randomTip;
     }
@@ -79,24 +83,51 @@ final class OrderDesk {
             answer(o, "RJ", null, o.recordId, refusal);
             return;
         }
+        o.stream = order.getAttribute("ORDER_STREAM_SIZE") == null ? 0 : Long.parseLong(order.getAttribute("ORDER_STREAM_SIZE"));
+        if (order.getAttribute("ORDER_STREAM_SIZE") != null && (o.stream <= 0 || o.stream > o.quantity)) {
+            answer(o, "RJ", null, o.recordId, "The stream size must be from 1 to the total " + o.quantity);
+            return;
+        }
         BigDecimal venuePrice = venuePrice(o);
         if (market) {
             fill(o, venuePrice);
             return;
         }
         o.price = new BigDecimal(order.getAttribute("ORDER_PRICE"));
-        if (reached(o, venuePrice)) {
+        String minPct = order.getAttribute("ORDER_MIN_PCT_FILLED");
+        if (reached(o, venuePrice) && "WATCH_AND_POST".equals(type) && o.stream > 0) {
+            // The streams of the order's providers give one stream size each. What they give fills
+            // when it is at least the min % filled of the order, and the balance is posted.
+            long streamed = Math.min(o.quantity, o.stream * String.valueOf(order.getAttribute("PROVIDERS")).split(",").length);
+            if (minPct != null && streamed * 100 < Long.parseLong(minPct) * o.quantity) {
+                rest(o, order);
+                answer(o, "OM", o.price, null, "Working on " + o.venue + ": the streams give " + streamed
+                        + ", under the min " + minPct + "% filled");
+            } else {
+                long balance = o.quantity - streamed;
+                o.quantity = streamed;
+                fill(o, venuePrice, balance == 0 ? "" : ", the balance " + balance + " working on " + o.venue);
+                o.quantity = balance;
+                if (balance > 0) {
+                    rest(o, order);
+                }
+            }
+        } else if (reached(o, venuePrice)) {
             fill(o, venuePrice);
         } else if ("3".equals(order.getAttribute("TIF"))) {
             answer(o, "RJ", o.price, o.recordId, "Not filled at the limit " + o.price.toPlainString());
         } else {
-            String maxFloor = order.getAttribute("ORDER_MAXFLOOR");
-            o.shown = order.getAttribute("EVENT_ID") != null && order.getAttribute("EVENT_ID").equals("2077") ? 0
-                    : maxFloor == null ? o.quantity : Long.parseLong(maxFloor);
-            o.randomTip = "R".equals(order.getAttribute("TIP_TYPE"));
-            resting.add(o);
+            rest(o, order);
             answer(o, "OM", o.price, null, "Working on " + o.venue);
         }
+    }
+
+    private void rest(Resting o, DataRecord order) {
+        String maxFloor = order.getAttribute("ORDER_MAXFLOOR");
+        o.shown = order.getAttribute("EVENT_ID") != null && order.getAttribute("EVENT_ID").equals("2077") ? 0
+                : maxFloor == null ? o.quantity : Long.parseLong(maxFloor);
+        o.randomTip = "R".equals(order.getAttribute("TIP_TYPE"));
+        resting.add(o);
     }
 
     /** What the order's venue pays (to a seller) or asks (of a buyer) now. */
@@ -111,8 +142,15 @@ final class OrderDesk {
     }
 
     private void fill(Resting o, BigDecimal price) {
+        fill(o, price, "");
+    }
+
+    /** Fills the order; one with a stream size smaller than the order fills in slices of it. */
+    private void fill(Resting o, BigDecimal price, String more) {
         o.instrument.traded(price, o.buy);
-        answer(o, "FL", price, String.format("F%011d", nextId++), "Filled on " + o.venue);
+        long slices = o.stream == 0 ? 1 : (o.quantity + o.stream - 1) / o.stream;
+        answer(o, "FL", price, String.format("F%011d", nextId++), "Filled on " + o.venue
+                + (slices > 1 ? " in " + slices + " slices of " + o.stream : "") + more);
     }
 
     /** Fills the resting orders whose limit the market has reached. */

@@ -13,6 +13,7 @@ import com.mibevo.ems.ui.misc.ClientMessageFactory;
 import com.mibevo.ems.ui.misc.orderentry.AbstractOrderEntryPanel;
 import com.mibevo.ems.ui.misc.orderentry.OrderEntryFlowControlPanel;
 import com.mibevo.ems.ui.misc.orderentry.OrderEntryWindow;
+import com.mibevo.ems.ui.misc.orderentry.PricePanelWithWidgetDiscretionEnabled;
 import com.mibevo.ems.ui.misc.orderentry.WatchOrderEntryPanel;
 import com.mibevo.ems.ui.misc.orderentry.actions.PlaceOrderAction;
 import com.mibevo.ems.ui.misc.orderentry.builder.OrderEntryFlowOrderType;
@@ -20,7 +21,9 @@ import com.mibevo.ems.ui.misc.orderentry.builder.OrderType;
 import com.mibevo.ems.ui.misc.orderentry.builder.Venue;
 import com.mibevo.gui.container.MibevoMainFrame;
 import com.mibevo.gui.container.TradingFixture;
+import com.mibevo.liquidity.client.ui.matchgrid.DepthTableModel;
 import com.mibevo.liquidity.client.ui.matchgrid.MatchingGridPanel;
+import com.mibevo.liquidity.client.ui.matchgrid.MatchingGridPanel.QuoteSelectionEvent.HitType;
 import com.mibevo.liquidity.client.ui.matchgrid.MatchingGridQuote;
 import com.mibevo.liquidity.client.ui.matchgrid.MatchingGridTableModel.ColumnName;
 
@@ -106,11 +109,46 @@ public class LiquidityPluginTest {
     }
 
     @Test
-    public void aWatchOrderOnTheBidRestsOrFills() throws Exception {
+    public void aWatchOrderOnTheBidSendsItsStreamSizeAndFillsInSlicesOfIt() throws Exception {
         OrderEntryWindow window = onEdt(() -> grid.hit(EURUSD, ColumnName.BID, false, OrderType.WATCH));
         assertTrue(panel(window) instanceof WatchOrderEntryPanel);
-        assertEquals("2077", onEdt(() -> panel(window).scrapeDataRecord().getAttribute("EVENT_ID")));
-        assertTrue(placeAndWait(window).matches("(OM Working|FL Filled) on (TRM|QF|ACC)"));
+        DataRecord record = onEdt(() -> {
+            panel(window).getTotalAmount().setValue(1.5e6);
+            panel(window).getStreamSizeSpinner().setValue(2.0e6);
+            assertFalse(panel(window).getPlaceOrderPanel().getBtPlaceOrder().isEnabled());
+            panel(window).getStreamSizeSpinner().setValue(250.0e3);
+            return panel(window).scrapeDataRecord();
+        });
+        assertEquals("2077", record.getAttribute("EVENT_ID"));
+        assertEquals("250000", record.getAttribute("ORDER_STREAM_SIZE"));
+        assertTrue(placeAndWait(window).matches("OM Working on (TRM|QF|ACC)|FL Filled on (TRM|QF|ACC) in 6 slices of 250000"));
+    }
+
+    @Test
+    public void aClickOnADepthLevelOpensTheTicketOfItsHitType() throws Exception {
+        onEdt(() -> {
+            grid.getTable().setRowSelectionInterval(EURUSD, EURUSD);
+            return null;
+        });
+        int row = onEdt(() -> {
+            for (int i = 0; i < grid.getDepthTable().getRowCount(); i++) {
+                if ("Matching".equals(grid.getDepthTable().getValueAt(i, 0))) {
+                    return i;
+                }
+            }
+            return -1;
+        });
+        OrderEntryWindow window = onEdt(() -> grid.hitDepth(row, DepthTableModel.ColumnName.BID_QTY, OrderType.LIMIT));
+        assertEquals(HitType.YOURS_SDB_QTY, panel(window).getProxy().getHitType());
+        DataRecord record = onEdt(() -> {
+            assertNotNull(find(window, PricePanelWithWidgetDiscretionEnabled.class, null));
+            return panel(window).scrapeDataRecord();
+        });
+        assertEquals("S", record.getAttribute("SIDE"));
+        assertEquals("TRM", record.getAttribute("VENUE"));
+        assertEquals(String.valueOf(panel(window).getProxy().getQuoteSelectionEvent().getDepthQuote().getSize()),
+                record.getAttribute("ORDER_QTY"));
+        assertTrue(placeAndWait(window).matches("RJ Not filled at the limit .*|FL Filled on TRM"));
     }
 
     @Test
@@ -136,8 +174,9 @@ public class LiquidityPluginTest {
     }
 
     @Test
-    public void theBestVenuePostsTheBalanceOnThePostVenueChosen() throws Exception {
+    public void theBestVenueTicketIsAWatchAndPostOrderThatPostsTheBalanceOnThePostVenueChosen() throws Exception {
         OrderEntryWindow window = onEdt(() -> grid.hit(EURUSD, ColumnName.AGG_QUOTES, false, OrderType.LIMIT));
+        assertTrue(window.getTitle().endsWith("(watch and post)"));
         DataRecord record = onEdt(() -> {
             OrderEntryFlowControlPanel strip = find(window, OrderEntryFlowControlPanel.class, null);
             assertTrue(strip.getTempPanel().isVisible());
@@ -145,7 +184,9 @@ public class LiquidityPluginTest {
             strip.getPostVenueComboBox().setSelectedItem(Venue.ORDER_BOOK);
             return panel(window).scrapeDataRecord();
         });
+        assertEquals("WATCH_AND_POST", record.getAttribute("ORDER_TYPE"));
         assertEquals("BEST", record.getAttribute("VENUE"));
+        assertEquals("50", record.getAttribute("ORDER_MIN_PCT_FILLED"));
         assertEquals("ACC", record.getAttribute("POST_BALANCE_VENUE"));
         assertTrue(placeAndWait(window).matches("(OM Working|FL Filled) on ACC"));
     }

@@ -688,12 +688,12 @@ public class AbstractOrderEntryPanel extends JPanel implements ChangeListener, P
 								amountPanel = new NewAmountPanelForOrderBook(placeOrderPanel, proxy, frame, orderType, orderSubType, amount, referenceDataItem);
 							}
 							break;
-						// Best builds the watch panel for WATCH and the best venue panel for any
-						// other type.
+						// Best builds a panel only for WATCH and WATCH_AND_POST. Any other type
+						// leaves amountPanel as it was before this call.
 						case "Best":
 							if (ticketModel.getType() == OrderType.WATCH) {
 								amountPanel = new NewAmountPanelForWatchOrder(placeOrderPanel, proxy, frame, orderType, orderSubType, amount, referenceDataItem);
-							} else {
+							} else if (ticketModel.getType() == OrderType.WATCH_AND_POST) {
 								amountPanel = new NewAmountPanelForBestVenue(placeOrderPanel, proxy, frame, orderType, orderSubType, amount, referenceDataItem);
 							}
 

@@ -1540,6 +1540,17 @@ public abstract class NewAmountPanel extends JPanel implements IOrderEntryTicket
 		String shownQty = getQty(false);
 		// The shown quantity is truncated to a whole number: "2500000.5" gives 2500000.
 		dataRecord.setAttribute("ORDER_MAXFLOOR",String.valueOf(new Double(shownQty).longValue()));
+		// The stream size and the part that must fill are sent where the panel shows them.
+		if (streamSizeSpinner.isVisible()) {
+			BigDecimal stream = new BigDecimal(streamSizeSpinnerModel.getNumber().toString());
+			if (RefPrefDataUtils.isQtyInMillion()) {
+				stream = stream.multiply(new BigDecimal(proxy.getMatchingGridQuote().getLotSize()));
+			}
+			dataRecord.setAttribute("ORDER_STREAM_SIZE", ServerClientDataConverter.convertClientQuantityToServer(stream.toPlainString()));
+		}
+		if (minFillSpinner.isVisible()) {
+			dataRecord.setAttribute("ORDER_MIN_PCT_FILLED", String.valueOf(minFillSpinnerModel.getNumber().intValue()));
+		}
 
 
 		boolean flag = moreQty.isSelected();

@@ -23,4 +23,10 @@ public class NewAmountPanelForBestVenue extends NewAmountPanel {
 	protected void layoutComponents() {
 		AmountLayout.rows(this, totalLabel, totalAmount, shownLabel, shownAmount, streamSizeLbl, streamSizeSpinner, minFillLbl, minFillSpinner);
 	}
+
+	/** Round Lots Only is not shown here, so it holds no stream size back. */
+	@Override
+	protected void setComponentsStatus() {
+		roundLotsOnlyChkBox.setSelected(false);
+	}
 }

@@ -22,7 +22,7 @@ public class OrderEntryWindow extends JFrame {
 
 	public OrderEntryWindow(CurrencyPairFrameInterface proxy, IOrderEntryTicketModel ticketModel) {
 		super(ticketModel.getBuySell() + " " + ticketModel.getCcyPair()
-				+ (ticketModel.getType() == OrderType.WATCH ? " (watch)" : ""));
+				+ (ticketModel.getType() == OrderType.WATCH ? " (watch)" : ticketModel.getType() == OrderType.WATCH_AND_POST ? " (watch and post)" : ""));
 		setName("OrderEntryWindow");
 		setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 		OrderEntryFlowControlPanel flowControlPanel = new OrderEntryFlowControlPanel();
@@ -35,7 +35,7 @@ public class OrderEntryWindow extends JFrame {
 		pack();
 	}
 
-	/** Opens the ticket of a quote hit, for a limit or a watch order, beside the component hit. */
+	/** Opens the ticket of a quote hit, for a limit, a watch or a watch and post order, beside the component hit. */
 	public static OrderEntryWindow open(CurrencyPairFrameInterface proxy, OrderType orderType, Component near) {
 		OrderEntryWindow window = new OrderEntryWindow(proxy, new OrderEntryTicketModel(proxy, orderType));
 		window.setLocationRelativeTo(near);

@@ -34,6 +34,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
@@ -41,7 +42,8 @@ import javax.swing.SwingUtilities;
 /**
  * The matching grid: one row per instrument of the user's page, with the best bid and offer across
  * the venues the user trades on. Clicking a bid or an offer (or the bid or offer half of the pips)
- * opens the order entry ticket for it.
+ * opens the order entry ticket for it. Below it, the depth of the selected row's quote, whose
+ * levels open tickets too.
  */
 public class MatchingGridPanel extends JPanel {
 
@@ -178,6 +180,8 @@ public class MatchingGridPanel extends JPanel {
 
     private final MatchingGridTableModel tableModel = new MatchingGridTableModel();
     private final JTable table = new JTable(tableModel);
+    private final DepthTableModel depthModel = new DepthTableModel();
+    private final JTable depthTable = new JTable(depthModel);
     private final JLabel status = new JLabel("Connecting to the EMS server");
     private final WaitingBar waitingBar = new WaitingBar();
 
@@ -229,8 +233,8 @@ public class MatchingGridPanel extends JPanel {
                     hit(row, tableModel.getColumn(column), leftHalf(e, row, column), OrderType.LIMIT);
                 } else if (row >= 0 && column >= 0) {
                     JPopupMenu menu = new JPopupMenu();
-                    for (OrderType type : new OrderType[] {OrderType.LIMIT, OrderType.WATCH}) {
-                        menu.add(type.getName() + " order").addActionListener(
+                    for (OrderType type : new OrderType[] {OrderType.LIMIT, OrderType.WATCH, OrderType.WATCH_AND_POST}) {
+                        menu.add(type.getName().replace("_And_", " and ") + " order").addActionListener(
                                 a -> hit(row, tableModel.getColumn(column), leftHalf(e, row, column), type));
                     }
                     menu.show(table, e.getX(), e.getY());
@@ -238,12 +242,28 @@ public class MatchingGridPanel extends JPanel {
             }
         });
         MatchingGridModel.getInstance().addListener(tableModel);
+        depthTable.setName("MatchingGridDepth");
+        table.getSelectionModel().addListSelectionListener(e -> depthModel.setQuote(
+                table.getSelectedRow() < 0 ? null : tableModel.getRow(table.getSelectedRow()).getGridQuote()));
+        depthTable.addMouseListener(new MouseAdapter() {
+            @Override
+            public void mouseClicked(MouseEvent e) {
+                int row = depthTable.rowAtPoint(e.getPoint());
+                int column = depthTable.columnAtPoint(e.getPoint());
+                if (row >= 0 && column >= 0 && SwingUtilities.isLeftMouseButton(e)) {
+                    hitDepth(row, DepthTableModel.ColumnName.values()[column], OrderType.LIMIT);
+                }
+            }
+        });
+        MatchingGridModel.getInstance().addListener(depthModel);
         JPanel north = new JPanel(new FlowLayout(FlowLayout.LEFT, 6, 2));
         status.setName("MatchingGridStatus");
         north.add(waitingBar);
         north.add(status);
         add(north, BorderLayout.NORTH);
-        add(new JScrollPane(table), BorderLayout.CENTER);
+        JSplitPane split = new JSplitPane(JSplitPane.VERTICAL_SPLIT, new JScrollPane(table), new JScrollPane(depthTable));
+        split.setResizeWeight(0.6);
+        add(split, BorderLayout.CENTER);
         EmsServerConnector.getInstance().addReadyListener(this::showQuotes);
         PlaceOrderAction.addOrderStatusListener((result, text) -> status.setText(describe(result, text)));
     }
@@ -294,7 +314,8 @@ public class MatchingGridPanel extends JPanel {
      * Opens the ticket of the best bid or offer of the row: the BID and OFFER columns for the venue
      * quoting it, or the bid or offer half of the pips for the Best venue, which posts the balance
      * on a venue of the user's choice. Only spot and NDF quotes with a price on that side open one.
-     * A left click opens a limit order, the right button's menu a limit or a watch order.
+     * A left click opens a limit order, the right button's menu a limit, a watch or a watch and post
+     * order; a limit order on the Best venue is a watch and post one.
      */
     public OrderEntryWindow hit(int row, MatchingGridTableModel.ColumnName column, boolean leftHalf, OrderType orderType) {
         QuoteSelectionEvent.HitType hitType;
@@ -316,9 +337,36 @@ public class MatchingGridPanel extends JPanel {
         }
         EMSConstants.Venue venue = column == MatchingGridTableModel.ColumnName.AGG_QUOTES ? EMSConstants.Venue.BEST
                 : bid ? quote.getBestBidVenue() : quote.getBestOfferVenue();
+        if (venue == EMSConstants.Venue.BEST && orderType == OrderType.LIMIT) {
+            orderType = OrderType.WATCH_AND_POST;
+        }
         DepthQuote depthQuote = bestLevel(quote, venue, bid);
         QuoteSelectionEvent event = new QuoteSelectionEvent(hitType, display, venue, column, 0, rate,
                 bid ? quote.getBestBidProvider() : quote.getBestOfferProvider(), depthQuote,
+                SlippageBusinessLogic.getDefaultSlippage(quote));
+        OrderEntryKeystrokeCollector.collectKeystrokes();
+        return OrderEntryWindow.open(new QuoteSelectionProxy(event), orderType, this);
+    }
+
+    /**
+     * Opens the ticket of a level of the depth view, hit by its quote, quantity or average price
+     * as the depth model names the hit, at that price; a quantity hit is for the level's size and
+     * an average price hit for the size up to the level.
+     */
+    public OrderEntryWindow hitDepth(int row, DepthTableModel.ColumnName column, OrderType orderType) {
+        QuoteSelectionEvent.HitType hitType = depthModel.getHitType(row, column);
+        DepthQuote level = depthModel.getLevel(row, column);
+        MatchingGridQuote quote = depthModel.getQuote();
+        if (hitType == null || level == null || !(quote instanceof SpotQuote || quote instanceof NdfQuote)) {
+            return null;
+        }
+        boolean qty = column == DepthTableModel.ColumnName.BID_QTY || column == DepthTableModel.ColumnName.OFFER_QTY;
+        MatchingGridTableModel.ColumnName edited = column.isBid()
+                ? qty ? MatchingGridTableModel.ColumnName.BID_SIZE : MatchingGridTableModel.ColumnName.BID
+                : qty ? MatchingGridTableModel.ColumnName.OFFER_SIZE : MatchingGridTableModel.ColumnName.OFFER;
+        QuoteSelectionEvent event = new QuoteSelectionEvent(hitType, new MatchingQuoteDisplay(quote, EMSConstants.Venue.AGGREGATE),
+                level.getVenue(), edited, depthModel.getLevelIndex(row),
+                hitType.name().endsWith("_VWAP") ? level.getVwapPrice() : level.getQuote(), level.getProvider(), level,
                 SlippageBusinessLogic.getDefaultSlippage(quote));
         OrderEntryKeystrokeCollector.collectKeystrokes();
         return OrderEntryWindow.open(new QuoteSelectionProxy(event), orderType, this);
@@ -348,6 +396,10 @@ public class MatchingGridPanel extends JPanel {
 
     public MatchingGridTableModel getTableModel() {
         return tableModel;
+    }
+
+    public JTable getDepthTable() {
+        return depthTable;
     }
 
     public String getStatus() {

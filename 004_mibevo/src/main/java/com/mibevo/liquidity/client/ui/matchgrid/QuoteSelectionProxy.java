@@ -26,10 +26,11 @@ public class QuoteSelectionProxy implements CurrencyPairFrameInterface {
         return quote;
     }
 
-    /** Hitting the bid sells, hitting the offer buys. */
+    /** Hitting the bid or a bid level (yours) sells, hitting the offer or an offer level (mine) buys. */
     @Override
     public String getOrderSide() {
-        return event.getHitType() == MatchingGridPanel.QuoteSelectionEvent.HitType.BID ? "S" : "B";
+        return event.getHitType() == MatchingGridPanel.QuoteSelectionEvent.HitType.BID
+                || event.getHitType().name().startsWith("YOURS") ? "S" : "B";
     }
 
     @Override
@@ -63,9 +64,15 @@ public class QuoteSelectionProxy implements CurrencyPairFrameInterface {
                 ? quote.getReferenceItem() : quote.getDpsItem().getTrmSpotReference().getReferenceDataItem();
     }
 
+    /** The deal size, the level's size for a depth level hit by its quantity, the size up to it by its average price. */
     @Override
     public String getOrderSize() {
-        return quote.getSelectedDealSize();
+        MatchingGridTableModel.ColumnName column = event.getColumnEdited();
+        if (column == MatchingGridTableModel.ColumnName.BID_SIZE || column == MatchingGridTableModel.ColumnName.OFFER_SIZE) {
+            return String.valueOf(event.getDepthQuote().getSize());
+        }
+        return event.getHitType().name().endsWith("_VWAP") ? String.valueOf(event.getDepthQuote().getCumulativeSize())
+                : quote.getSelectedDealSize();
     }
 
     @Override
