@@ -139,6 +139,7 @@ public class QuickOmsPluginTest {
     }
 
     private static void dealOnTheBestQuote(BlotterOrder order) throws Exception {
+        Thread.sleep(400); // after another test's press
         pressStartAccept(order);
         waitUntil("quotes", () -> order.getRFQLifeCycleState() == BlotterOrder.RFQ_QUOTED && !order.getQuotes().isEmpty());
         Thread.sleep(400); // the button takes one press in 300 ms
@@ -269,6 +270,16 @@ public class QuickOmsPluginTest {
     }
 
     @Test
+    public void multibankExecutionOfADoneOrderIsRefusedAndLeavesItUnlocked() throws Exception {
+        BlotterOrder order = order("C-111");
+        dealOnTheBestQuote(order);
+        select(order);
+        later(() -> ActionManager.getInstance(table).get("MultibankExecution").actionPerformed(null));
+        assertEquals(TableConst.OPERATIOM_IS_NOT_DONE, closeMessageDialog("Quick OMS"));
+        assertTrue(!order.isLocked() && !order.isUnderMBE() && SingletonTabbedPane.getInstance().getTabCount() == 0);
+    }
+
+    @Test
     public void multibankExecutionOpensTheTicketOfAnOrderWithSeveralRequirements() throws Exception {
         BlotterOrder order = order("C-110");
         select(order);
@@ -343,6 +354,52 @@ public class QuickOmsPluginTest {
                 model.setView(BlotterTableModel.ORDERS_VIEW);
                 return null;
             });
+        }
+    }
+
+    @Test
+    public void dealtCurrencyViewArrowOpensAndClosesTheRow() throws Exception {
+        try {
+            onEdt(() -> {
+                model.setView(10);
+                return null;
+            });
+            int closed = onEdt(model::getRowCount);
+            pressArrow(0);
+            int opened = onEdt(model::getRowCount);
+            assertTrue(opened > closed);
+            onEdt(() -> {
+                model.refresh(); // as the server's updates do
+                return null;
+            });
+            assertEquals(opened, onEdt(model::getRowCount).intValue());
+            pressArrow(0);
+            assertEquals(closed, onEdt(model::getRowCount).intValue());
+        } finally {
+            onEdt(() -> {
+                model.setView(BlotterTableModel.ORDERS_VIEW);
+                return null;
+            });
+        }
+    }
+
+    private static void pressArrow(int row) throws Exception {
+        onEdt(() -> {
+            clickToEdit(row, TableConst.VIEW);
+            find((java.awt.Container) table.getEditorComponent(), AbstractButton.class, null).doClick();
+            return null;
+        });
+    }
+
+    @Test
+    public void exportHoldsTheOrdersStatus() throws Exception {
+        BlotterOrder order = order("C-106");
+        File file = File.createTempFile("orders", ".xls");
+        exportTo(file);
+        try (HSSFWorkbook workbook = new HSSFWorkbook(new FileInputStream(file))) {
+            int row = onEdt(() -> row(order)) + 2;
+            int column = onEdt(() -> table.convertColumnIndexToView(TableConst.VIEW));
+            assertEquals("Ready", workbook.getSheet("Requirements").getRow(row).getCell(column).getStringCellValue());
         }
     }
 

@@ -11,6 +11,7 @@ import com.mibevo.gui.quickoms.client.ui.components.singleton.ResultsRepository;
 import com.mibevo.gui.quickoms.client.ui.components.singleton.ValidationManager;
 import com.mibevo.gui.quickoms.client.ui.orderblotter.AbstractOmsTable;
 import com.mibevo.gui.quickoms.client.ui.orderblotter.table.BlotterTableModel;
+import com.mibevo.gui.quickoms.client.ui.orderblotter.table.TableConst;
 import com.mibevo.gui.quickoms.client.ui.quicktrade.QuickTradePanel;
 import com.mibevo.gui.quickoms.client.ui.quicktrade.QuickTradeTablePanel;
 import com.mibevo.gui.quickoms.data.BlotterOrder;
@@ -126,6 +127,10 @@ public class CompetitiveExecutionAction extends AbstractAction {
                 }
                 if (!ResultsManager.validateDealLevelAndMandatoryUDFs(order, table)) {
                   return;
+                }
+                if (order.getStatus().isDone()) {
+                    ResultsManager.showDialog(TableConst.OPERATIOM_IS_NOT_DONE);
+                    return;
                 }
             }
         }

@@ -5,6 +5,7 @@ import com.mibevo.gui.quickoms.client.functional.exporter.BlotterTableExporter;
 import com.mibevo.gui.quickoms.client.ui.orderblotter.table.BlotterTable;
 import com.mibevo.gui.quickoms.client.ui.orderblotter.table.BlotterTableModel;
 import com.mibevo.gui.quickoms.client.ui.orderblotter.table.ColumnData;
+import com.mibevo.gui.quickoms.client.ui.orderblotter.table.TableConst;
 import com.mibevo.gui.quickoms.client.ui.orderblotter.table.header.EditableHeaderTableColumn;
 
 import java.awt.event.ActionEvent;
@@ -51,17 +52,19 @@ public class ExportAction extends AbstractAction {
         if (!file.getName().toLowerCase(Locale.ROOT).endsWith(".xls")) {
             file = new File(file.getPath() + ".xls");
         }
+        BlotterTableModel model = (BlotterTableModel) table.getModel();
         List<String> tokens = new ArrayList<String>();
         List<String> titles = new ArrayList<String>();
         for (int i = 0; i < table.getColumnCount(); i++) {
             EditableHeaderTableColumn column = (EditableHeaderTableColumn) table.getColumnModel().getColumn(i);
-            tokens.add(column.getName());
+            // The view column of the Orders view shows the orders' status
+            boolean status = column.getModelIndex() == TableConst.VIEW && model.getView() == BlotterTableModel.ORDERS_VIEW;
+            tokens.add(status ? "status" : column.getName());
             titles.add(String.valueOf(column.getHeaderValue()));
         }
         List<List<String>> headings = new ArrayList<List<String>>();
         headings.add(Arrays.asList("Requirements", new SimpleDateFormat("dd-MMM-yy HH:mm", Locale.ENGLISH).format(new Date())));
         headings.add(titles);
-        BlotterTableModel model = (BlotterTableModel) table.getModel();
         BlotterTableExporter.export(table, model.getAllElements(), columnRepository, headings, tokens.toArray(new String[0]),
                 model.getColorProvider(), file, logger);
     }

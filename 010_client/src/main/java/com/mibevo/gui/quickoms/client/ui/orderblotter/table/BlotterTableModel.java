@@ -56,7 +56,7 @@ public class BlotterTableModel extends AbstractOmsTableModel implements ChangeLi
         refresh();
     }
 
-    /** Rebuilds the rows, keeping the selection of the same orders. */
+    /** Rebuilds the rows, keeping the selection of the same orders and the rows opened or closed. */
     public void refresh() {
         Set<String> selected = new HashSet<String>();
         if (table != null) {
@@ -67,7 +67,8 @@ public class BlotterTableModel extends AbstractOmsTableModel implements ChangeLi
                 table.getCellEditor().cancelCellEditing();
             }
         }
-        rows = view == ORDERS_VIEW ? buildOrderRows() : dealtCurrencyViewBuilder.buildAllOrdersDealtAmountView(buildLegOrders());
+        rows = view == ORDERS_VIEW ? buildOrderRows()
+                : dealtCurrencyViewBuilder.resetSelectedOrdersToSubView(buildLegOrders(), Collections.<RowData>emptyList(), view);
         fireTableDataChanged();
         for (int row = 0; table != null && row < rows.size(); row++) {
             if (selected.contains(key(getRow(row)))) {
@@ -123,12 +124,13 @@ public class BlotterTableModel extends AbstractOmsTableModel implements ChangeLi
         return view;
     }
 
-    /** Opens or closes the details of the row's order; in a dealt-currency view, moves its order to the next sub-view. */
+    /** Opens or closes the details of the row's order; a dealt-currency row opens to its value dates in view 12, else its details. */
     public void toggleView(RowData rowData) {
         SummaryData summary = rowData.isSummaryData() ? (SummaryData) rowData : rowData.getAnchor();
         if (view != ORDERS_VIEW) {
-            int next = summary.getCurrentState() == 10 ? 12 : summary.getCurrentState() == 12 ? 11 : 10;
-            rows = dealtCurrencyViewBuilder.resetSelectedOrdersToSubView(legOrders, Collections.singletonList(rowData), next);
+            int next = summary.getCurrentState() != 10 ? 10 : view == 12 ? 12 : 11;
+            summary.setAnchor(summary);
+            rows = dealtCurrencyViewBuilder.resetSelectedOrdersToSubView(legOrders, Collections.<RowData>singletonList(summary), next);
             fireTableDataChanged();
             return;
         }
