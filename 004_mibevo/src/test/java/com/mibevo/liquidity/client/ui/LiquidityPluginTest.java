@@ -125,6 +125,16 @@ public class LiquidityPluginTest {
     }
 
     @Test
+    public void aWatchOrderOnTheBestVenueIsSentOnBest() throws Exception {
+        OrderEntryWindow window = onEdt(() -> grid.hit(EURUSD, ColumnName.AGG_QUOTES, false, OrderType.WATCH));
+        assertTrue(panel(window) instanceof WatchOrderEntryPanel);
+        DataRecord record = onEdt(() -> panel(window).scrapeDataRecord());
+        assertEquals("WATCH", record.getAttribute("ORDER_TYPE"));
+        assertEquals("BEST", record.getAttribute("VENUE"));
+        assertTrue(placeAndWait(window).matches("(OM Working|FL Filled) on (TRM|QF|ACC).*"));
+    }
+
+    @Test
     public void aClickOnADepthLevelOpensTheTicketOfItsHitType() throws Exception {
         onEdt(() -> {
             grid.getTable().setRowSelectionInterval(EURUSD, EURUSD);

@@ -127,6 +127,7 @@ public class OrderEntryFlowControlPanelController  {
 	        model = new DefaultComboBoxModel<OrderEntryFlowOrderType>(OrderEntryFlowOrderType.values());
 	        model.removeElement(OrderEntryFlowOrderType.ERROR);
 			model.removeElement(OrderEntryFlowOrderType.AVPX);
+			model.removeElement(OrderEntryFlowOrderType.WATCH);
 			model.removeElement(OrderEntryFlowOrderType.WATCH_AND_POST);
 	        boolean isQfRoleOnly = 
                     EmsServerConnector.getInstance().getUserPrefs().getEntitlement().isBankSteamOnly();
@@ -715,9 +716,9 @@ public class OrderEntryFlowControlPanelController  {
     		}
     	}
     	
-		// AVPX tickets, and LIMIT and WATCH_AND_POST tickets on the BEST venue, get locked
+		// AVPX tickets, and LIMIT, WATCH and WATCH_AND_POST tickets on the BEST venue, get locked
 		// single-entry combos instead of the filtered lists.
-		if( (orderEntryPanel.orderType == OrderType.AVPX) || (( AbstractOrderEntryPanel.proxy.getVenue() == EMSConstants.Venue.BEST) && (orderEntryPanel.orderType ==  OrderType.LIMIT || orderEntryPanel.orderType == OrderType.WATCH_AND_POST)))
+		if( (orderEntryPanel.orderType == OrderType.AVPX) || (( AbstractOrderEntryPanel.proxy.getVenue() == EMSConstants.Venue.BEST) && (orderEntryPanel.orderType ==  OrderType.LIMIT || orderEntryPanel.orderType == OrderType.WATCH || orderEntryPanel.orderType == OrderType.WATCH_AND_POST)))
 		{
 			setUpOrderType();
 		}

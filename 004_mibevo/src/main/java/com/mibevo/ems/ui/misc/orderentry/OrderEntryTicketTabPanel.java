@@ -46,7 +46,7 @@ public class OrderEntryTicketTabPanel extends JPanel {
 	/**
 	 * Shows the ticket panel of the order type: the time slice panel, the watch panel, or the
 	 * order entry panel of the type; ERROR, for a type the strip does not offer, keeps the model's
-	 * type (a watch order). The previous order entry panel is released once it is replaced.
+	 * type. The previous order entry panel is released once it is replaced.
 	 */
 	public void addAppropriateOrderEntryWindow(OrderEntryFlowOrderType type) {
 		OrderType orderType = type == OrderEntryFlowOrderType.ERROR ? ticketModel.getType() : OrderType.getOrderType(type.getName());

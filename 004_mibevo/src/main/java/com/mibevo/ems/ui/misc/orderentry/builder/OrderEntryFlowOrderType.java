@@ -11,6 +11,7 @@ public enum OrderEntryFlowOrderType {
 	ICEBERG("Iceberg", OrderType.ICEBERG),
 	TIME_SLICE("Time Slice", OrderType.TIME_SLICE),
 	AVPX("AVPX", OrderType.AVPX),
+	WATCH("Watch", OrderType.WATCH),
 	WATCH_AND_POST("Watch and Post", OrderType.WATCH_AND_POST),
 	ERROR("Error", null);
 
