@@ -147,10 +147,10 @@ public class DepthTableModel extends AbstractTableModel implements MatchingGridE
         }
     }
 
-    /** Shows the quote's depth again when a quote is updated. */
+    /** Shows the quote's depth again when that quote is updated. */
     @Override
     public void actionPerformed(MatchingGridEvent event) {
-        if (event.getEventType() == MatchingGridEvent.EventType.QUOTE_UPDATED && quote != null) {
+        if (event.getEventType() == MatchingGridEvent.EventType.QUOTE_UPDATED && quote != null && event.getGridQuote() == quote) {
             SwingUtilities.invokeLater(() -> setQuote(quote));
         }
     }
