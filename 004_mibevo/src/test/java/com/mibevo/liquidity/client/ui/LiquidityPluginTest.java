@@ -28,6 +28,8 @@ import com.mibevo.liquidity.client.ui.matchgrid.MatchingGridQuote;
 import com.mibevo.liquidity.client.ui.matchgrid.MatchingGridTableModel.ColumnName;
 
 import java.awt.event.ActionEvent;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -112,6 +114,8 @@ public class LiquidityPluginTest {
     public void aWatchOrderOnTheBidSendsItsStreamSizeAndFillsInSlicesOfIt() throws Exception {
         OrderEntryWindow window = onEdt(() -> grid.hit(EURUSD, ColumnName.BID, false, OrderType.WATCH));
         assertTrue(panel(window) instanceof WatchOrderEntryPanel);
+        assertEquals(OrderEntryFlowOrderType.WATCH,
+                onEdt(() -> find(window, OrderEntryFlowControlPanel.class, null).getOrderTypeComboBox().getSelectedItem()));
         DataRecord record = onEdt(() -> {
             panel(window).getTotalAmount().setValue(1.5e6);
             panel(window).getStreamSizeSpinner().setValue(2.0e6);
@@ -159,6 +163,19 @@ public class LiquidityPluginTest {
         assertEquals(String.valueOf(panel(window).getProxy().getQuoteSelectionEvent().getDepthQuote().getSize()),
                 record.getAttribute("ORDER_QTY"));
         assertTrue(placeAndWait(window).matches("RJ Not filled at the limit .*|FL Filled on TRM"));
+    }
+
+    @Test
+    public void aDepthLevelTicketStartsAtTheLevelsRateAndTheBuyerRoundsAnAveragePriceUp() throws Exception {
+        onEdt(() -> {
+            grid.getTable().setRowSelectionInterval(EURUSD, EURUSD);
+            return null;
+        });
+        OrderEntryWindow window = onEdt(() -> grid.hitDepth(2, DepthTableModel.ColumnName.OFFER_VWAP, OrderType.LIMIT));
+        String vwap = panel(window).getProxy().getQuoteSelectionEvent().getOrderRate();
+        String price = onEdt(() -> panel(window).scrapeDataRecord()).getAttribute("ORDER_PRICE");
+        assertEquals(new BigDecimal(vwap).setScale(5, RoundingMode.CEILING).toPlainString(), price);
+        assertTrue(placeAndWait(window).matches("FL Filled on .*|RJ Not filled at the limit " + price));
     }
 
     @Test

@@ -716,9 +716,9 @@ public class OrderEntryFlowControlPanelController  {
     		}
     	}
     	
-		// AVPX tickets, and LIMIT, WATCH and WATCH_AND_POST tickets on the BEST venue, get locked
-		// single-entry combos instead of the filtered lists.
-		if( (orderEntryPanel.orderType == OrderType.AVPX) || (( AbstractOrderEntryPanel.proxy.getVenue() == EMSConstants.Venue.BEST) && (orderEntryPanel.orderType ==  OrderType.LIMIT || orderEntryPanel.orderType == OrderType.WATCH || orderEntryPanel.orderType == OrderType.WATCH_AND_POST)))
+		// AVPX and WATCH tickets, and LIMIT and WATCH_AND_POST tickets on the BEST venue, get locked
+		// single-entry combos instead of the filtered lists, which hold neither AVPX nor WATCH.
+		if( (orderEntryPanel.orderType == OrderType.AVPX) || (orderEntryPanel.orderType == OrderType.WATCH) || (( AbstractOrderEntryPanel.proxy.getVenue() == EMSConstants.Venue.BEST) && (orderEntryPanel.orderType ==  OrderType.LIMIT || orderEntryPanel.orderType == OrderType.WATCH_AND_POST)))
 		{
 			setUpOrderType();
 		}

@@ -10,9 +10,13 @@ import com.mibevo.liquidity.client.ui.components.PriceWidgetFullPip;
 import com.mibevo.liquidity.client.ui.matchgrid.MatchingGridPanel;
 import com.mibevo.liquidity.client.ui.matchgrid.MatchingGridQuote;
 
+import org.apache.commons.lang.math.NumberUtils;
+
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.FlowLayout;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -22,9 +26,10 @@ import javax.swing.SpinnerNumberModel;
 import javax.swing.UIManager;
 
 /**
- * The price part of the order entry ticket: the price widget, starting at the rate of the quote
- * hit (whole pips on the matching venue), and in the subclasses that have one, the discretion
- * spinner (shown as tolerance for slippage).
+ * The price part of the order entry ticket: the price widget, starting at the rate of the depth
+ * level hit, or at the quote's best price on a bid or offer click (whole pips on the matching
+ * venue), and in the subclasses that have one, the discretion spinner (shown as tolerance for
+ * slippage).
  */
 public abstract class PricePanelWithWidget extends JPanel {
 
@@ -59,6 +64,14 @@ public abstract class PricePanelWithWidget extends JPanel {
 				? new PriceWidgetFullPip("OrderEntry_PriceWidget", referenceItem, hitType, false)
 				: new PriceWidget("OrderEntry_PriceWidget", referenceItem);
 		String rate = "B".equalsIgnoreCase(side) ? quote.getBestOfferQuote() : quote.getBestBidQuote();
+		MatchingGridPanel.QuoteSelectionEvent hit = placeOrderPanel == null || placeOrderPanel.getOrderEntryPanel() == null ? null
+				: placeOrderPanel.getOrderEntryPanel().getTicketModel().getQuoteSelectionEvent();
+		if (hitType != MatchingGridPanel.QuoteSelectionEvent.HitType.BID && hitType != MatchingGridPanel.QuoteSelectionEvent.HitType.OFFER
+				&& hit != null && NumberUtils.isNumber(hit.getOrderRate())) {
+			// An average price has a digit more than the widget: a buy rounds it up, a sell down.
+			rate = new BigDecimal(hit.getOrderRate()).setScale(priceWidget.getDps().getDigitsRight(),
+					"B".equalsIgnoreCase(side) ? RoundingMode.CEILING : RoundingMode.FLOOR).toPlainString();
+		}
 		if (rate != null && !rate.isEmpty()) {
 			priceWidget.setPrice(rate);
 		}
