@@ -164,9 +164,12 @@ public class PostTradePlugin implements ApplicationPlugin {
         container.addPanel(POST_TRADE_PANEL, view);
     }
 
-    /** Asks for the deal's lock, unless the user holds it already; the panel opens once it is granted. */
+    /**
+     * Asks for the deal's lock, unless the user holds it already; the panel opens once it is granted.
+     * The deal already shown keeps its lock and its panel.
+     */
     public void openDeal(Deal deal) {
-        if (deal == null) {
+        if (deal == null || carPanel != null && carPanel.getDeal().getIDForLocking() == deal.getIDForLocking()) {
             return;
         }
         if (deal.getLockedType() == LockedType.LockedByMe) {

@@ -140,13 +140,18 @@ public class PostTradePluginTest {
     }
 
     @Test
-    public void refusesADealAnotherUserHoldsAndReleasesOneWithItsEditsDropped() throws Exception {
+    public void refusesADealAnotherUserHoldsKeepsTheOneShownOpenAndReleasesItWithItsEditsDropped() throws Exception {
         assertEquals("756,000,000", deal(700003).getContraAmountAsString());
         later(() -> plugin.openDeal(deal(700003)));
         assertEquals("Deal 700003: The deal is locked by bob", closeMessageDialog("Post Trade"));
 
         CARPanel panel = open(700004);
         assertEquals("alice", deal(700004).getLocker());
+        onEdt(() -> {
+            plugin.openDeal(deal(700004));
+            return null;
+        });
+        assertSame(panel, plugin.getCARPanel());
         LegAllocation allocation = ((Deal) panel.getDeal()).getLegs().get(0).getAllocations().get(0);
         edit(panel.getTable(), allocation, ColumnName.ACCOUNT.ordinal(), c -> ((JComboBox<?>) c).setSelectedItem("ACME-NY"));
         waitUntil("the account's LEIs", () -> "549300ACMENY00000002".equals(allocation.getAccountLei()));
