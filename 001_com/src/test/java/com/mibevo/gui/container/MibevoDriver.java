@@ -11,7 +11,7 @@ import javax.swing.SwingUtilities;
 /**
  * Runs the program in a child JVM the way a user would: presses Login, prints every message
  * dialog ("DIALOG title: message") and closes it, prints "MAIN class title" once the main window
- * shows, and then, with -Ddriver.shutdown=message, closes the program through handleShutdown.
+ * shows with its title, and then, with -Ddriver.shutdown=message, closes the program through handleShutdown.
  */
 public class MibevoDriver {
 
@@ -44,7 +44,7 @@ public class MibevoDriver {
                             pane.setValue(JOptionPane.OK_OPTION);
                             dialog.setVisible(false);
                         });
-                    } else if (window instanceof MibevoMainFrame && !mainShown) {
+                    } else if (window instanceof MibevoMainFrame && !mainShown && ((MibevoMainFrame) window).getTitle() != null) {
                         mainShown = true;
                         MibevoMainFrame frame = (MibevoMainFrame) window;
                         System.out.println("MAIN " + frame.getClass().getSimpleName() + " " + frame.getTitle());
