@@ -31,6 +31,8 @@ import java.awt.event.ActionEvent;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JFormattedTextField;
@@ -62,7 +64,16 @@ public class LiquidityPluginTest {
         grid = ((LiquidityPlugin) frame.getPlugin(LiquidityPlugin.LIQUIDITY_PLUGIN)).getGridPanel();
         waitUntil("quotes", () -> grid.getTableModel().getRowCount() == 7 && !quote(USDINR).getBestOfferQuote().isEmpty()
                 && !quote(OPTION).getBestBidQuote().isEmpty());
-        PlaceOrderAction.addOrderStatusListener((result, text) -> answers.add(result.get("MessageType") + " " + text));
+        // The later fills of resting orders are not the answers of the orders placed after them.
+        Set<Object> resting = ConcurrentHashMap.newKeySet();
+        PlaceOrderAction.addOrderStatusListener((result, text) -> {
+            if ("OM".equals(result.get("MessageType"))) {
+                resting.add(result.get("RecordId"));
+            } else if (resting.contains(result.get("CancelledRecordId"))) {
+                return;
+            }
+            answers.add(result.get("MessageType") + " " + text);
+        });
     }
 
     private static MatchingGridQuote quote(int row) {
@@ -106,7 +117,8 @@ public class LiquidityPluginTest {
     public void aLimitOrderOnTheOfferFillsAndClosesTheTicket() throws Exception {
         OrderEntryWindow window = onEdt(() -> grid.hit(EURUSD, ColumnName.OFFER, false, OrderType.LIMIT));
         assertEquals("BUY EUR", onEdt(() -> find(window, JLabel.class, "OrderEntry_BuySell").getText()));
-        assertEquals("FL Filled on QF", placeAndWait(window));
+        String venue = onEdt(() -> panel(window).scrapeDataRecord()).getAttribute("VENUE");
+        assertEquals("FL Filled on " + venue, placeAndWait(window));
         assertFalse(onEdt(window::isDisplayable));
     }
 
@@ -197,7 +209,8 @@ public class LiquidityPluginTest {
         selectType(window, OrderEntryFlowOrderType.MARKET);
         assertTrue(limit != panel(window));
         assertEquals("2053", onEdt(() -> panel(window).scrapeDataRecord().getAttribute("EVENT_ID")));
-        assertEquals("FL Filled on QF", placeAndWait(window));
+        String venue = onEdt(() -> panel(window).scrapeDataRecord()).getAttribute("VENUE");
+        assertEquals("FL Filled on " + venue, placeAndWait(window));
     }
 
     @Test
