@@ -64,12 +64,11 @@ public abstract class PricePanelWithWidget extends JPanel {
 				? new PriceWidgetFullPip("OrderEntry_PriceWidget", referenceItem, hitType, false)
 				: new PriceWidget("OrderEntry_PriceWidget", referenceItem);
 		String rate = "B".equalsIgnoreCase(side) ? quote.getBestOfferQuote() : quote.getBestBidQuote();
-		MatchingGridPanel.QuoteSelectionEvent hit = placeOrderPanel == null || placeOrderPanel.getOrderEntryPanel() == null ? null
-				: placeOrderPanel.getOrderEntryPanel().getTicketModel().getQuoteSelectionEvent();
+		String hitRate = placeOrderPanel.getOrderEntryPanel().getTicketModel().getLimitRateData().getBestPrice();
 		if (hitType != MatchingGridPanel.QuoteSelectionEvent.HitType.BID && hitType != MatchingGridPanel.QuoteSelectionEvent.HitType.OFFER
-				&& hit != null && NumberUtils.isNumber(hit.getOrderRate())) {
+				&& NumberUtils.isNumber(hitRate)) {
 			// An average price has a digit more than the widget: a buy rounds it up, a sell down.
-			rate = new BigDecimal(hit.getOrderRate()).setScale(priceWidget.getDps().getDigitsRight(),
+			rate = new BigDecimal(hitRate).setScale(priceWidget.getDps().getDigitsRight(),
 					"B".equalsIgnoreCase(side) ? RoundingMode.CEILING : RoundingMode.FLOOR).toPlainString();
 		}
 		if (rate != null && !rate.isEmpty()) {
