@@ -27,7 +27,11 @@ import com.mibevo.liquidity.client.ui.matchgrid.MatchingGridPanel.QuoteSelection
 import com.mibevo.liquidity.client.ui.matchgrid.MatchingGridQuote;
 import com.mibevo.liquidity.client.ui.matchgrid.MatchingGridTableModel.ColumnName;
 
+import java.awt.AWTEvent;
+import java.awt.Toolkit;
+import java.awt.event.AWTEventListener;
 import java.awt.event.ActionEvent;
+import java.awt.event.HierarchyEvent;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.List;
@@ -164,7 +168,19 @@ public class LiquidityPluginTest {
             }
             return -1;
         });
+        // The window's first pack, which creates its native window, already holds the ticket.
+        List<Integer> ticketsAtFirstPack = new CopyOnWriteArrayList<Integer>();
+        AWTEventListener firstPack = event -> {
+            HierarchyEvent e = (HierarchyEvent) event;
+            if (e.getChanged() instanceof OrderEntryWindow && e.getComponent() == e.getChanged()
+                    && (e.getChangeFlags() & HierarchyEvent.DISPLAYABILITY_CHANGED) != 0 && e.getChanged().isDisplayable()) {
+                ticketsAtFirstPack.add(((OrderEntryWindow) e.getChanged()).getTicketTabPanel().getComponentCount());
+            }
+        };
+        Toolkit.getDefaultToolkit().addAWTEventListener(firstPack, AWTEvent.HIERARCHY_EVENT_MASK);
         OrderEntryWindow window = onEdt(() -> grid.hitDepth(row, DepthTableModel.ColumnName.BID_QTY, OrderType.LIMIT));
+        Toolkit.getDefaultToolkit().removeAWTEventListener(firstPack);
+        assertEquals(List.of(1), ticketsAtFirstPack);
         assertEquals(HitType.YOURS_SDB_QTY, panel(window).getProxy().getHitType());
         DataRecord record = onEdt(() -> {
             assertNotNull(find(window, PricePanelWithWidgetDiscretionEnabled.class, null));

@@ -35,6 +35,17 @@ public class OrderEntryWindow extends JFrame {
 		pack();
 	}
 
+	/**
+	 * Packs once the ticket tab holds a ticket panel. A ticket panel packs its window at the end of
+	 * its constructor, before the tab shows it, and the first pack sets the native window's size.
+	 */
+	@Override
+	public void pack() {
+		if (ticketTabPanel.getComponentCount() > 0) {
+			super.pack();
+		}
+	}
+
 	/** Opens the ticket of a quote hit, for a limit, a watch or a watch and post order, beside the component hit. */
 	public static OrderEntryWindow open(CurrencyPairFrameInterface proxy, OrderType orderType, Component near) {
 		OrderEntryWindow window = new OrderEntryWindow(proxy, new OrderEntryTicketModel(proxy, orderType));
