@@ -142,12 +142,13 @@ public class HIDDevice {
                 USB.clear(buffer);
                 // Byte 0 of the read data is skipped and the rest shifts down by one. For example,
                 // with bytesRead 5 and a 65-byte buffer, bytes 1..4 land in buffer[0..3].
-                for (int i = 1; i < bytesRead && i < (buffer.length - 1); i++) {
+                for (int i = 1; i < bytesRead && i < buffer.length; i++) {
                     buffer[i - 1] = asyncByteBuffer.get(i);
                 }
                 if (LOGGER.isDebugEnabled()) {
                     LOGGER.debug(String.format("Read %d bytes [%s]", bytesRead, USB.debugByteArray(buffer, bytesRead, "read")));
                 }
+				Kernel32.INSTANCE.CloseHandle(overlapped.hEvent);
 				// The caller's buffer length is returned, not bytesRead.
 				return buffer.length;
 			} else {
@@ -157,16 +158,18 @@ public class HIDDevice {
 					if (Kernel32Ex.INSTANCE.GetOverlappedResult(deviceHandle, overlapped.getPointer(), bytesReadReference, true)) {
                         final int bytesRead = bytesReadReference.getValue();
                         USB.clear(buffer);
-                        for (int i = 1; i < bytesRead && i < (buffer.length - 1); i++) {
+                        for (int i = 1; i < bytesRead && i < buffer.length; i++) {
                             buffer[i - 1] = asyncByteBuffer.get(i);
                         }
                         if (LOGGER.isDebugEnabled()) {
                             LOGGER.debug(String.format("OverlappedRead %d bytes [%s]", bytesRead, USB.debugByteArray(buffer, bytesRead, "overlapped read")));
                         }
+						Kernel32.INSTANCE.CloseHandle(overlapped.hEvent);
 						return buffer.length;
 					}
 				}
 				LOGGER.warn(String.format("Last error reading was %d (%s)", Kernel32.INSTANCE.GetLastError(), USB.getSystemError(Kernel32.INSTANCE.GetLastError())));
+				Kernel32.INSTANCE.CloseHandle(overlapped.hEvent);
 				throw new IOException("HID_DEVICE_TRANSFER_FAILED");
 			}
 		}
