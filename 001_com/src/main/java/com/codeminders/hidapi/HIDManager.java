@@ -25,6 +25,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -58,7 +59,7 @@ public class HIDManager
                 send(exchange, e.getErrorCode(), e.getMessage());
             } catch (Exception e)
             {
-                send(exchange, HttpURLConnection.HTTP_INTERNAL_ERROR, e.getMessage());
+                send(exchange, HttpURLConnection.HTTP_INTERNAL_ERROR, null == e.getMessage() ? e.toString() : e.getMessage());
             } finally
             {
                 exchange.getRequestBody().close();
@@ -95,7 +96,7 @@ public class HIDManager
             Map<String, List<String>> params = new HashMap<String, List<String>>();
             if (null != uri)
             {
-                String query = uri.getQuery();
+                String query = uri.getRawQuery();
                 if (null != query)
                 {
                     LOGGER.debug("Query parameters are " + params);
@@ -264,7 +265,8 @@ public class HIDManager
             if (0 == result)
             {
                 LOGGER.warn(String.format("SetupDiGetDeviceInterfaceDetail(2): %s", USB.getSystemError(Kernel32.INSTANCE.GetLastError())));
-                break;
+                index++;
+                continue;
             }
             String devicePath = Native.toString(deviceInterfaceDetailData.devicePath);
             if (LOGGER.isDebugEnabled())
@@ -395,12 +397,23 @@ public class HIDManager
             for (String key : devices2.keySet())
             {
                 HIDDeviceInfo info = devices2.get(key);
-                addRow(buffer, escapeHtml(key), String.valueOf(info.getProduct_id()), String.valueOf(info.getVendor_id()),
+                addRow(buffer, escapeHtml(key), String.valueOf(Short.toUnsignedInt(info.getProduct_id())), String.valueOf(Short.toUnsignedInt(info.getVendor_id())),
                         null == info.getDevice() ? "No" : "Yes",
-                        generateLink(key, "Detach Device", "/hid/removeDevice", "guid=" + escapeHtml(key)));
+                        generateLink(key, "Detach Device", "/hid/removeDevice", "guid=" + escapeHtml(urlEncode(key))));
             }
             buffer.append("</table>");
             return buffer.toString();
+        }
+
+        private static String urlEncode(String s)
+        {
+            try
+            {
+                return URLEncoder.encode(s, "UTF-8");
+            } catch (UnsupportedEncodingException e)
+            {
+                throw new IllegalStateException(e);
+            }
         }
 
         private static String escapeHtml(String s)
@@ -461,8 +474,8 @@ public class HIDManager
 
             HIDDeviceInfo device = new HIDDeviceInfo.Builder().withPath(id)
                     .withManufacturerString(getOptionalParameter(params, "manufacturer", "Acme Devices"))
-                    .withProductID(Short.valueOf(getMandatoryParameter(params, "productId")))
-                    .withVendorID(Short.valueOf(getMandatoryParameter(params, "vendorId")))
+                    .withProductID((short) Integer.parseInt(getMandatoryParameter(params, "productId")))
+                    .withVendorID((short) Integer.parseInt(getMandatoryParameter(params, "vendorId")))
                     .withSerialNumberString(getOptionalParameter(params, "serial")).withHeartBeat(hexToBytes(heartbeat))
                     .withAutomaticHeartbeat(autoHeartbeat).build();
             getDevices(getInstance()).put(id, device);
