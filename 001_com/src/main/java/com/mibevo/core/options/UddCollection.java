@@ -24,9 +24,15 @@ public class UddCollection extends LinkedHashMap<String, String> {
     public static UddCollection parse(String text) {
         UddCollection udds = new UddCollection();
         if (text != null && !text.isEmpty()) {
+            String last = null;
             for (String pair : text.split(";")) {
                 int eq = pair.indexOf('=');
-                udds.put(pair.substring(0, eq), pair.substring(eq + 1));
+                if (eq < 0 && last != null) {
+                    udds.put(last, udds.get(last) + ";" + pair);
+                    continue;
+                }
+                last = pair.substring(0, eq);
+                udds.put(last, pair.substring(eq + 1));
             }
         }
         return udds;
