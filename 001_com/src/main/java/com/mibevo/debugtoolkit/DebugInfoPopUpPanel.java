@@ -19,6 +19,7 @@ public final class DebugInfoPopUpPanel {
 
     public void createPopUpContent(HtmlContentPanel content, String title, Frame owner) {
         JDialog dialog = new JDialog(owner, title, false);
+        dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
         dialog.getContentPane().add(content);
         dialog.setSize(new Dimension(700, 450));
         dialog.setLocationRelativeTo(owner);
