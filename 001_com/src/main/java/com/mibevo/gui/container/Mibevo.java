@@ -896,11 +896,13 @@ public class Mibevo {
             public void eventDispatched(AWTEvent event) {
                 // Every window event passes through here. Bindings are added only when a window's
                 // root pane differs from the one last recorded for it, so repeated events do not
-                // rebind. The map keeps every window it has seen.
+                // rebind. The map drops a window once it has been closed.
                 if (event instanceof WindowEvent) {
                     WindowEvent windowEvent = (WindowEvent) event;
                     Window window = windowEvent.getWindow();
-                    if (window instanceof RootPaneContainer) {
+                    if (windowEvent.getID() == WindowEvent.WINDOW_CLOSED) {
+                        windowMap.remove(window);
+                    } else if (window instanceof RootPaneContainer) {
                         JRootPane rootPane = ((RootPaneContainer) window).getRootPane();
                         if (null != rootPane && windowMap.get(window) != rootPane) {
                             windowMap.put(window, rootPane);
