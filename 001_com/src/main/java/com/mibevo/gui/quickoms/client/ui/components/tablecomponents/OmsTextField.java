@@ -2,6 +2,8 @@ package com.mibevo.gui.quickoms.client.ui.components.tablecomponents;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import javax.swing.JTextField;
 
@@ -56,7 +58,7 @@ public class OmsTextField extends JTextField {
             if (value.doubleValue() < minValue || value.doubleValue() > maxValue) {
                 return "";
             }
-            DecimalFormat format = new DecimalFormat(groupSeparator ? "#,##0" : "0");
+            DecimalFormat format = new DecimalFormat(groupSeparator ? "#,##0" : "0", DecimalFormatSymbols.getInstance(Locale.US));
             format.setMinimumFractionDigits(dps);
             format.setMaximumFractionDigits(dps);
             return format.format(value);
