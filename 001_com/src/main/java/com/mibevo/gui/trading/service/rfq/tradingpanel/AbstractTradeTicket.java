@@ -130,9 +130,14 @@ public abstract class AbstractTradeTicket extends JPanel implements ChangeListen
             listener.onDealDone();
             sendIqRfqOrder();
         }
+        int selected = quoteTable.getSelectedRow();
+        Object selectedProvider = selected < 0 ? null : quotes.getValueAt(selected, 0);
         quotes.setRowCount(0);
         for (RFQOrder quote : order.getQuotes()) {
             quotes.addRow(new Object[] {quote.getProvider(), quote.getSpotRate(), quote.getFwdPoints(), quote.getAllInRate()});
+            if (quote.getProvider().equals(selectedProvider)) {
+                quoteTable.setRowSelectionInterval(quotes.getRowCount() - 1, quotes.getRowCount() - 1);
+            }
         }
         showDifferences();
         int rfqState = model.getRFQState();
