@@ -18,7 +18,7 @@ public enum GroupOfFontsBySize {
 
     GroupOfFontsBySize(String displayName, int size) {
         this.displayName = displayName;
-        this.plainFont = new Font(Font.SANS_SERIF, Font.PLAIN, size);
+        this.plainFont = new Font(name().startsWith("FONT_GROUP_ARIAL") ? "Arial" : Font.SANS_SERIF, Font.PLAIN, size);
     }
 
     /** @return the group of that name, MEDIUM for an unknown one */
