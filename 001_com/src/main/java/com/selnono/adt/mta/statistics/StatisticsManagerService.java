@@ -96,6 +96,12 @@ public class StatisticsManagerService extends AStatisticsService implements ISta
       LOGGER_DATE_FORMAT_UTC.setTimeZone(TimeZone.getTimeZone("UTC"));
    }
 
+   private static String formatUtc(final Date date) {
+      synchronized (LOGGER_DATE_FORMAT_UTC) {
+         return LOGGER_DATE_FORMAT_UTC.format(date);
+      }
+   }
+
    /**
     * The cleanup, aggregation, upload and interval tasks all share these four threads.
     */
@@ -235,6 +241,10 @@ public class StatisticsManagerService extends AStatisticsService implements ISta
 
    @Override
    protected void doDestroyService() throws SystemException {
+      executor.shutdownNow();
+      if (null != client) {
+         client.getConnectionManager().shutdown();
+      }
    }
 
    @Override
@@ -273,7 +283,7 @@ public class StatisticsManagerService extends AStatisticsService implements ISta
       }
       if (null != lastDailyTime) {
          if (LOGGER.isInfoEnabled()) {
-            LOGGER.info(String.format("Previous daily stat time: %s(%s)", lastDailyTime, LOGGER_DATE_FORMAT_UTC.format(lastDailyTime)));
+            LOGGER.info(String.format("Previous daily stat time: %s(%s)", lastDailyTime, formatUtc(lastDailyTime)));
          }
          final Calendar cal = CalendarUtilities.getGMTCalendar();
          final int currYear = cal.get(Calendar.YEAR);
@@ -468,7 +478,7 @@ public class StatisticsManagerService extends AStatisticsService implements ISta
 
       private Task(final Long runTime) {
          this.runTime = runTime;
-         runDate = LOGGER_DATE_FORMAT_UTC.format(new Date(TimeUnit.MINUTES.toMillis(runTime)));
+         runDate = formatUtc(new Date(TimeUnit.MINUTES.toMillis(runTime)));
       }
 
       @Override
@@ -494,7 +504,7 @@ public class StatisticsManagerService extends AStatisticsService implements ISta
             // schedule after a restart on the same GMT day.
             if (dailyInterval.equals(intervalInfo.getInterval())) {
                if (LOGGER.isInfoEnabled()) {
-                  LOGGER.info(String.format("Saving last daily stat time: %s(%s)", currentTime, LOGGER_DATE_FORMAT_UTC.format(currentTime)));
+                  LOGGER.info(String.format("Saving last daily stat time: %s(%s)", currentTime, formatUtc(currentTime)));
                }
                statisticsPreference.setLastDailyTime(currentTime);
                try {
@@ -546,7 +556,7 @@ public class StatisticsManagerService extends AStatisticsService implements ISta
       final long delayInMins = nextRunTime - TimeUnit.MILLISECONDS.toMinutes(System.currentTimeMillis());
       if (LOGGER.isInfoEnabled()) {
          LOGGER.info(String.format("Scheduling %d minute interval to run at %d (%s) in %d minute(s) time", intervalInfo.getInterval(), nextRunTime,
-               LOGGER_DATE_FORMAT_UTC.format(new Date(TimeUnit.MINUTES.toMillis(nextRunTime))), delayInMins));
+               formatUtc(new Date(TimeUnit.MINUTES.toMillis(nextRunTime))), delayInMins));
       }
       synchronized (taskList) {
          // Only the first IntervalInfo due at a given minute schedules an executor task. Later
@@ -560,7 +570,7 @@ public class StatisticsManagerService extends AStatisticsService implements ISta
       final Integer dailyInterval = StatisticsManagerApplicationParameters.STAT_INTERVAL.isParameterProvided() ? StatisticsManagerApplicationParameters.STAT_INTERVAL.getValue()
             : StatisticsManagerApplicationParameters.STAT_DAILY_INTERVAL.getValue();
       if (dailyInterval.equals(intervalInfo.getInterval()) && LOGGER.isInfoEnabled()) {
-         final String nextDailyTime = LOGGER_DATE_FORMAT_UTC.format(new Date(TimeUnit.MINUTES.toMillis(nextRunTime)));
+         final String nextDailyTime = formatUtc(new Date(TimeUnit.MINUTES.toMillis(nextRunTime)));
          LOGGER.info(String.format("Next daily stat time: %d(%s)", nextRunTime, nextDailyTime));
       }
    }
