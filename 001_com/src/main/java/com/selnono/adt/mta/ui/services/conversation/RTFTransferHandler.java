@@ -10,6 +10,9 @@ import java.io.IOException;
 import javax.swing.JComponent;
 import javax.swing.TransferHandler;
 import javax.swing.text.BadLocationException;
+import javax.swing.text.DefaultStyledDocument;
+import javax.swing.text.Document;
+import javax.swing.text.Element;
 import javax.swing.text.JTextComponent;
 import javax.swing.text.StyleContext;
 import javax.swing.text.rtf.RTFEditorKit;
@@ -45,7 +48,16 @@ public class RTFTransferHandler extends TransferHandler {
 		}
 		final ByteArrayOutputStream rtf = new ByteArrayOutputStream();
 		try {
-			new RTFEditorKit().write(rtf, text.getDocument(), start, length);
+			final Document doc = text.getDocument();
+			final DefaultStyledDocument copy = new DefaultStyledDocument();
+			int pos = start;
+			while (pos < start + length) {
+				final Element run = leafAt(doc, pos);
+				final int end = Math.min(run.getEndOffset(), start + length);
+				copy.insertString(copy.getLength(), doc.getText(pos, end - pos), run.getAttributes());
+				pos = end;
+			}
+			new RTFEditorKit().write(rtf, copy, 0, copy.getLength());
 		} catch (IOException | BadLocationException e) {
 			rtf.reset();
 		}
@@ -72,5 +84,13 @@ public class RTFTransferHandler extends TransferHandler {
 				throw new UnsupportedFlavorException(flavor);
 			}
 		};
+	}
+
+	private static Element leafAt(Document doc, int pos) {
+		Element e = doc.getDefaultRootElement();
+		while (!e.isLeaf()) {
+			e = e.getElement(e.getElementIndex(pos));
+		}
+		return e;
 	}
 }
