@@ -296,6 +296,7 @@ public class CallParameterParser {
 								withSection(Section.Contacts).
 								withReason(localizedMessage).
 								withPosition(parseProgress.errorPosition +
+										firstString.indexOf(firstString.trim()) +
 										errorPositionOffset).
 										build());
 						
