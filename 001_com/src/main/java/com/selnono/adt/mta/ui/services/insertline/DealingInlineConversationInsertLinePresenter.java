@@ -26,6 +26,8 @@ import com.selnono.adt.utilities.ui.executor.IADTGUIJob;
 
 import java.awt.Component;
 import java.awt.event.FocusEvent;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JComponent;
 
@@ -37,6 +39,8 @@ public class DealingInlineConversationInsertLinePresenter extends MTASingleConve
 	 * Null until registerConversationArea is called; border updates are skipped while it is null.
 	 */
 	private IMTAConversationArea conversationArea;
+	
+	private final List<PromptConversationEventListener> promptListeners = new ArrayList<PromptConversationEventListener>();
 	
 	public DealingInlineConversationInsertLinePresenter(
 			final IViewableService viewObject) {
@@ -57,6 +61,11 @@ public class DealingInlineConversationInsertLinePresenter extends MTASingleConve
 		// Removes the stored insert-line state for this conversation once the superclass teardown
 		// has run.
 		this.insertModeMutator.removeInsertLineState(conversation);	
+		
+		for (PromptConversationEventListener promptListener : this.promptListeners) {
+			this.conversation.removeConversationEventListener(promptListener);
+		}
+		this.promptListeners.clear();
 	}
 	
 	@Override
@@ -80,8 +89,10 @@ public class DealingInlineConversationInsertLinePresenter extends MTASingleConve
 			for (IChatProviderService chatProvider : this.chatProviders) {
 				final IConversationRole role = chatProvider.getConversationRole();
 				if (role instanceof IDealingConversationRole) {
-					this.conversation.addConversationEventListener(
-						new PromptConversationEventListener(this, (IDealingConversationRole) role, this.conversation));
+					final PromptConversationEventListener promptListener =
+						new PromptConversationEventListener(this, (IDealingConversationRole) role, this.conversation);
+					this.promptListeners.add(promptListener);
+					this.conversation.addConversationEventListener(promptListener);
 				}
 			}
 		}
