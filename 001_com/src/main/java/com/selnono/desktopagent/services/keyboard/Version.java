@@ -35,6 +35,12 @@ public class Version {
                     LOGGER.info("Build property data contains api version: " + version);
                 } catch (IOException e) {
                     LOGGER.warn("Error loading version data from properties: " + e.getMessage(), e);
+                } finally {
+                    try {
+                        resourceAsStream.close();
+                    } catch (IOException e) {
+                        LOGGER.warn("Error closing version properties stream: " + e.getMessage(), e);
+                    }
                 }
             } else {
                 LOGGER.warn("Build doesn't contain version.properties");
