@@ -375,6 +375,14 @@ public class MTAFXAllDockingMotionFrame extends JMTAFrame implements IStationary
 
         if (curtainImage == null) {
             curtainPanel = new JPanel();
+        } else {
+            curtainPanel = new JPanel() {
+                @Override
+                protected void paintComponent(final Graphics g) {
+                    super.paintComponent(g);
+                    paintCurtain(g);
+                }
+            };
         }
 
         setContentPane(curtainPanel);
