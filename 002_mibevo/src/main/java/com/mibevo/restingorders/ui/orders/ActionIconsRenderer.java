@@ -63,19 +63,19 @@ public class ActionIconsRenderer implements TableCellRenderer {
 		try {
 			// An IOException stops loading here, so this icon and any after it stay null and their
 			// labels show no image.
-			closeIcon = new ImageIcon(ImageIO.read(ActionIconsRenderer.class.getResourceAsStream(
+			closeIcon = new ImageIcon(ImageIO.read(ActionIconsRenderer.class.getResource(
 					"/images/png/poms/actions/trashcanDark.png")));
 
-			cancelIcon = new ImageIcon(ImageIO.read(ActionIconsRenderer.class.getResourceAsStream(
+			cancelIcon = new ImageIcon(ImageIO.read(ActionIconsRenderer.class.getResource(
 					"/images/png/poms/actions/cancel-icon.png")));
 
-			okIcon = new ImageIcon(ImageIO.read(ActionIconsRenderer.class.getResourceAsStream(
+			okIcon = new ImageIcon(ImageIO.read(ActionIconsRenderer.class.getResource(
 					"/images/png/poms/actions/checkSmall.png")));
 
-			modifyIcon = new ImageIcon(ImageIO.read(ActionIconsRenderer.class.getResourceAsStream(
+			modifyIcon = new ImageIcon(ImageIO.read(ActionIconsRenderer.class.getResource(
 					"/images/png/poms/actions/modify-icon.png")));
 
-			addIcon = new ImageIcon(ImageIO.read(ActionIconsRenderer.class.getResourceAsStream(
+			addIcon = new ImageIcon(ImageIO.read(ActionIconsRenderer.class.getResource(
 					"/images/png/poms/actions/addicon.png")));
 
 		} catch (IOException exc) {
