@@ -65,7 +65,7 @@ public class OrderPortMessageProcessor extends DefaultTradingListener implements
 
     private static final Logger logger = Logger.getLogger(OrderPortMessageProcessor.class.getName());
     private RestingOrdersManager restingOrdersManager;
-    private boolean isSnapshotLoaded = false;
+    private volatile boolean isSnapshotLoaded = false;
     private RestingOrdersTreeTable restingOrdersTreeTable;
     private CoreServerConnectionAdapter coreServerConnectionAdapter;
     private RestingOrdersPanel restingOrdersPanel;
@@ -294,8 +294,8 @@ public class OrderPortMessageProcessor extends DefaultTradingListener implements
 
     public void onSnapshotDone(MessageParser msgParser) {
 
-        // Only the first snapshot-done after a clear is processed. clearBlotter resets the flag on
-        // snapshot start and on disconnect.
+        // Only the first snapshot-done after a clear is processed. The flag is reset on snapshot
+        // start, and by clearBlotter on disconnect.
         if (isSnapshotLoaded) {
             return;
         }
@@ -479,11 +479,13 @@ public class OrderPortMessageProcessor extends DefaultTradingListener implements
     }
 
     public void onSnapshotStart(MessageParser msgParser) {
+        isSnapshotLoaded = false;
         SwingUtilities.invokeLater(new Runnable() {
 
             @Override
             public void run() {
-                clearBlotter();
+                restingOrdersManager.clearData();
+                restingOrdersManager.fireStructureChanged();
             }
         });
     }
@@ -1022,7 +1024,7 @@ public class OrderPortMessageProcessor extends DefaultTradingListener implements
         final boolean isRequestSendByMe = isRequestSendByMe();
         // The pending lock and modify entries are dropped right away, so no later lock ack acts on
         // a request that was rejected.
-        if (isLockedRequestedByMe) {
+        if (isLockedRequestedByMe || isRequestSendByMe) {
             long coreId = theTicket.getCoreId();
             CoreService.getInstance().removeLockEntry(coreId);
             CoreService.getInstance().removeModifyEntry(coreId);
@@ -1167,8 +1169,9 @@ public class OrderPortMessageProcessor extends DefaultTradingListener implements
                 if (ticket == null) {
                     return;
                 }
-                // The ticket and each of its orders are reset to unlocked. A ticket with no
-                // resting orders keeps its previous lock state.
+                // The ticket and each of its orders are reset to unlocked, even when the ticket
+                // has no resting orders.
+                setLockedType(ticket, null, LockedType.None, theTicket.getLocker());
                 for (RestingOrder order : ticket.getRestingOrders()) {
                     setLockedType(ticket, order, LockedType.None, theTicket.getLocker());
                 }
