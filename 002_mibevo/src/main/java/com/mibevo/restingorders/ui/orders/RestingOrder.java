@@ -208,7 +208,7 @@ public class RestingOrder implements ROTreeNode, IRestingOrderEntry, Serializabl
                 last = execution;
             }
         }
-        if (last == null) {
+        if (last == null || qty.signum() == 0) {
             return;
         }
         int dps = QtRefPrefDataUtils.getSpotDPS(ccyPair);
