@@ -354,7 +354,7 @@ public class RestingOrderTicket implements ROTreeNode, IRestingOrderEntry, Seria
   {
     // Partially filled means something has filled, nothing is currently sliced out, and something
     // is still left. A fully filled ticket (remain 0) or one with a live slice does not count.
-    if (cumAmount.doubleValue() > 0f && slicedAmount.doubleValue() == 0f && remainAmount.doubleValue() > 0f)
+    if (cumAmount.doubleValue() > 0f && (slicedAmount == null || slicedAmount.doubleValue() == 0f) && remainAmount.doubleValue() > 0f)
     {
       return true;
     }
