@@ -157,6 +157,10 @@ public class RestingOrdersManager
       Ticket ticket = (Ticket) ticketOrder;
       // The ticket must already be registered under its core id.
       RestingOrderTicket guiTicket = ticketLookupMap.get(new IdAlpha(ticket.getCoreId()));
+      if (guiTicket == null) {
+        LOGGER.error("Unable to locate ticket (" + ticket.getCoreId() + ")");
+        return;
+      }
 
       // A GTMS id of 0 leaves the current id unchanged, while the state is always applied.
       if (ticket.getGtmsId() != 0) {
@@ -170,6 +174,10 @@ public class RestingOrdersManager
       RestOrder order = (RestOrder) ticketOrder;
       // The order must already be registered under its core id.
       RestingOrder guiOrder = restingOrderLookupMap.get(new IdAlpha(order.getCoreId()));
+      if (guiOrder == null) {
+        LOGGER.error("Unable to locate order (" + order.getCoreId() + ")");
+        return;
+      }
 
       if (order.getGtmsId() != 0) {
         guiOrder.setGtmsOrderIdStr(String.valueOf(order.getGtmsId()));
@@ -401,6 +409,10 @@ public class RestingOrdersManager
   public RestingOrder updateOnModifyOrder(Ticket ticket, RestOrder order, Leg leg) {
     // update order
     RestingOrder restingOrder = getRestingOrder(new IdAlpha(order.getCoreId()));
+    if (restingOrder == null) {
+      LOGGER.error("Unable to locate order (" + order.getCoreId() + ")");
+      return null;
+    }
 
     // update quantity/amount
     restingOrder.updateOrderAmount(leg);
@@ -437,6 +449,10 @@ public class RestingOrdersManager
 
     // update ticket
     RestingOrderTicket guiTicket = getRestingOrderTicket(new IdAlpha(ticket.getCoreId()));
+    if (guiTicket == null) {
+      LOGGER.error("Unable to locate ticket (" + ticket.getCoreId() + ")");
+      return restingOrder;
+    }
     guiTicket.updateTicketAmountAndRate(ticket);
     guiTicket.setLimitPriceStr(restingOrder.getLimitPriceStr()); // a hack to make the Limit price column shows latest
     guiTicket.fireRestingOrderTicketUpdated();
