@@ -186,6 +186,7 @@ public class EikonBrowser {
 
     private void urlChanged(String url) {
         if (!Objects.equals(this.url, url)) {
+            this.url = url;
             for (EikonURLListener listener : eikonURLListenerList) {
                 listener.urlChanged(url);
             }
