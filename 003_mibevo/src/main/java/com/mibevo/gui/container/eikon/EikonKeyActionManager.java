@@ -63,6 +63,7 @@ public class EikonKeyActionManager extends AbstractAction {
             case CTRL_SHIFT_J:
                 JFrame frame = new JFrame("DevTools");
                 frame.setPreferredSize(new Dimension(700, 800));
+                frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
                 final EikonBrowser.DebugPanel developerToolPanel = panel.getDeveloperToolPanel();
                 frame.getContentPane().add(developerToolPanel, BorderLayout.CENTER);
                 frame.addWindowListener(new WindowAdapter() {
