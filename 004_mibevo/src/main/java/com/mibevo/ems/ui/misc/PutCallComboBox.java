@@ -56,8 +56,6 @@ public class PutCallComboBox extends JComboBox<PutCall> implements ItemListener 
             }
         };
         
-        ui.installUI(this);
-        
         setUI(ui);
         
         setRenderer(new BasicComboBoxRenderer(){
