@@ -238,6 +238,7 @@ public static Map parseACCServerResponse(String response) {
         String[][] accBidData = new String[accResponse1.length][5];
         String[][] accOfferData = new String[accResponse1.length][5];
         SortedMap accBid = new TreeMap();
+        String lastBidTotal = null;
         for(int i = 0; i <accResponse1.length; i++){
             if(accResponse1[i].substring(20, 21).trim().equalsIgnoreCase("B")){
 
@@ -253,12 +254,13 @@ public static Map parseACCServerResponse(String response) {
               
 
         accBidData[i][0] = strAmount.toString();
-        if(i>0){             
-        Double tmp = Double.parseDouble(strAmount) + Double.parseDouble(accBidData[i-1][1]);
+        if(lastBidTotal != null){             
+        Double tmp = Double.parseDouble(strAmount) + Double.parseDouble(lastBidTotal);
         accBidData[i][1] = tmp.toString();
         }
         else
         accBidData[i][1] = strAmount+"";
+        lastBidTotal = accBidData[i][1];
         // Not trimmed: the first six characters of the price field.
         accBidData[i][2] = accResponse1[i].substring(21, 27);
         accBidData[i][3] = (accResponse1[i].substring(14, 20)).trim();
@@ -285,6 +287,7 @@ public static Map parseACCServerResponse(String response) {
         String[][] qfOfferData = new String[accResponse1.length][3];
         String[][] qfBidData = new String[accResponse1.length][3];
         String Serverdtl = "";
+        String lastBidTotal = null;
         for(int i = 0; i <accResponse1.length; i++){
             
             
@@ -302,12 +305,13 @@ public static Map parseACCServerResponse(String response) {
         Double finalSize = dblSize / 100000;
         
         accBidData[i][0] = finalSize.toString();
-        if(i>0){             
-        Double tmp = finalSize + Double.parseDouble(accBidData[i-1][1]);
+        if(lastBidTotal != null){             
+        Double tmp = finalSize + Double.parseDouble(lastBidTotal);
         accBidData[i][1] = tmp.toString();
         }
         else
         accBidData[i][1] = finalSize+"";
+        lastBidTotal = accBidData[i][1];
         accBidData[i][2] = accResponse1[i].substring(21, 25);
             
             }
