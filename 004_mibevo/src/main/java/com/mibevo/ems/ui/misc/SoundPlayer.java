@@ -34,7 +34,11 @@ public class SoundPlayer {
             // The playing URL is checked here, and the urls set catches URLs still waiting in the
             // queue.
             if(this.currentlyPlayingSound.get() == null || this.currentlyPlayingSound.get() != null && !((URL)this.currentlyPlayingSound.get()).equals(u)) {
-                if(this.urls.add(u)) {
+                boolean added;
+                synchronized(this.urls) {
+                    added = this.urls.add(u);
+                }
+                if(added) {
                     this.executor.execute(new SoundPlayer.QueuedSound(u));
                 }
 
@@ -117,7 +121,9 @@ public class SoundPlayer {
                 // Runs on success or failure so the URL can be queued again. drain lets the
                 // buffered audio finish before the line closes.
                 SoundPlayer.this.currentlyPlayingSound.set(null);
-                SoundPlayer.this.urls.remove(this.url);
+                synchronized(SoundPlayer.this.urls) {
+                    SoundPlayer.this.urls.remove(this.url);
+                }
                 if(line != null) {
                     line.drain();
                     line.close();
