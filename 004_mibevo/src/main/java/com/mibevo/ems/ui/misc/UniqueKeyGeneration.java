@@ -19,7 +19,12 @@ public final class UniqueKeyGeneration {
         byte[] ipaddr;
 
         try {
-            addr = InetAddress.getLocalHost();
+            try {
+                addr = InetAddress.getLocalHost();
+            } catch (UnknownHostException e) {
+                // an unresolvable host name still gets an ID, from the loopback address
+                addr = InetAddress.getLoopbackAddress();
+            }
             ipaddr = addr.getAddress();
             for (int i = 0; i < ipaddr.length; i++) {
                 Byte b = new Byte((byte) ipaddr[i]);
@@ -47,11 +52,11 @@ public final class UniqueKeyGeneration {
                 strTemp = '0' + strTemp;
             }
             strRetVal += strTemp;
-        } catch (UnknownHostException e) {
         } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException("SHA1PRNG unavailable", e);
         }
-        // If the host or PRNG lookup fails, whatever has been built so far is returned, which may
-        // be empty.
+        // If the PRNG lookup fails, an IllegalStateException is thrown instead of returning a
+        // partial ID.
         return strRetVal.toUpperCase();
     }
 	
