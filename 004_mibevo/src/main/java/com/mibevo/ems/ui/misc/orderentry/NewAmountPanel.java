@@ -1215,7 +1215,7 @@ public abstract class NewAmountPanel extends JPanel implements IOrderEntryTicket
 			
 			// Without a TRM spot reference, validation stops here without updating any spinner or
 			// the button.
-			if (dpsItem.getTrmSpotReference() == null) {
+			if (dpsItem == null || dpsItem.getTrmSpotReference() == null) {
 				return null;
 			}
 			
