@@ -689,7 +689,7 @@ public class OrderEntryFlowControlPanelController  {
     	// The default venue is applied only for BID or OFFER hits and only when it is longer than
     	// one character. The caller must run venuChanged when this returns true.
     	if(isMarketViewAggregateOrVenue(orderType) && (( HitType.BID == orderEntryPanel.getProxy().getHitType() ) || (HitType.OFFER == orderEntryPanel.getProxy().getHitType())
-    			) &&  !orderEntryPanel.getProxy().getGuiEmsCcyPair().getDefaultVenue().equals(orderEntryFlowControlPanel.getVenueComboBox().getSelectedItem()) && orderEntryPanel.getProxy().getGuiEmsCcyPair().getDefaultVenue().length() > 1 ){
+    			) && orderEntryPanel.getProxy().getGuiEmsCcyPair().getDefaultVenue() != null && orderEntryPanel.getProxy().getGuiEmsCcyPair().getDefaultVenue().length() > 1 && getVenueForEcnName(orderEntryPanel.getProxy().getGuiEmsCcyPair().getDefaultVenue()) != orderEntryFlowControlPanel.getVenueComboBox().getSelectedItem() ){
     		orderEntryFlowControlPanel.getVenueComboBox().setSelectedItem(getVenueForEcnName(orderEntryPanel.getProxy().getGuiEmsCcyPair().getDefaultVenue()));
     		return true;
     	}
@@ -845,7 +845,7 @@ public class OrderEntryFlowControlPanelController  {
 		orderEntryFlowControlPanel.getOrderTypeComboBox().removeActionListener(comboActionListener);
         orderEntryFlowControlPanel.getPostVenueComboBox().removeActionListener(comboActionListener);
         
-		orderEntryFlowControlPanel.getOrderTypeComboBox().removeItemListener(tempListener);
+		orderEntryFlowControlPanel.getVenueComboBox().removeItemListener(tempListener);
 		orderEntryFlowControlPanel.getOrderTypeComboBox().removeItemListener(orderTypeItemListener);
 		// This clears the shared order-type model, so the entitlement-filtered list is gone for
 		// this controller.
