@@ -85,7 +85,7 @@ public class PriceWidgetFullPip extends PriceWidget {
 				// divide without a rounding mode throws ArithmeticException when the quotient does
 				// not terminate; setPrice returns that exception.
 				BigDecimal bd = new BigDecimal((double)price).divide(mult);
-				bd = bd.setScale(_dps.getDigitsRight() - 1, java.math.RoundingMode.HALF_UP);
+				bd = bd.setScale(_dps.getDigitsRight() - 1, java.math.RoundingMode.UP);
 				return bd.multiply(mult).longValue();
 			}
 			return price;
