@@ -230,12 +230,12 @@ public class MatchingGridPanel extends JPanel {
                 int row = table.rowAtPoint(e.getPoint());
                 int column = table.columnAtPoint(e.getPoint());
                 if (row >= 0 && column >= 0 && SwingUtilities.isLeftMouseButton(e)) {
-                    hit(row, tableModel.getColumn(column), leftHalf(e, row, column), OrderType.LIMIT);
+                    hit(row, tableModel.getColumn(table.convertColumnIndexToModel(column)), leftHalf(e, row, column), OrderType.LIMIT);
                 } else if (row >= 0 && column >= 0) {
                     JPopupMenu menu = new JPopupMenu();
                     for (OrderType type : new OrderType[] {OrderType.LIMIT, OrderType.WATCH, OrderType.WATCH_AND_POST}) {
                         menu.add(type.getName().replace("_And_", " and ") + " order").addActionListener(
-                                a -> hit(row, tableModel.getColumn(column), leftHalf(e, row, column), type));
+                                a -> hit(row, tableModel.getColumn(table.convertColumnIndexToModel(column)), leftHalf(e, row, column), type));
                     }
                     menu.show(table, e.getX(), e.getY());
                 }
@@ -251,7 +251,7 @@ public class MatchingGridPanel extends JPanel {
                 int row = depthTable.rowAtPoint(e.getPoint());
                 int column = depthTable.columnAtPoint(e.getPoint());
                 if (row >= 0 && column >= 0 && SwingUtilities.isLeftMouseButton(e)) {
-                    hitDepth(row, DepthTableModel.ColumnName.values()[column], OrderType.LIMIT);
+                    hitDepth(row, DepthTableModel.ColumnName.values()[depthTable.convertColumnIndexToModel(column)], OrderType.LIMIT);
                 }
             }
         });
