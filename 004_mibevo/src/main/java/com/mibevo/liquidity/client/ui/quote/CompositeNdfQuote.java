@@ -379,7 +379,8 @@ public class CompositeNdfQuote extends NdfQuote implements CompositeQuote, Match
 
     /**
      * Returns the first non-empty level whose cumulative size reaches the requested size. That
-     * level's own price is used as both quote and VWAP, and the amount is the requested size.
+     * level's own price is used as the quote, the VWAP is the size-weighted price of filling the
+     * requested size across the levels up to it, and the amount is the requested size.
      * Example: cumulative sizes 1M, 3M, 6M with a 2M request select the second level. Returns null
      * when the list is empty or the depth is too shallow.
      */
@@ -389,6 +390,9 @@ public class CompositeNdfQuote extends NdfQuote implements CompositeQuote, Match
 
         if (size == 0)
             return null;
+
+        long filledSize = 0;
+        double sumOfWeightedPrices = 0;
 
         for (int i = 0; i < size; i++) {
             DepthQuote depthQuote = depthQuotes.get(i);
@@ -401,12 +405,17 @@ public class CompositeNdfQuote extends NdfQuote implements CompositeQuote, Match
             if (depthQuote.getCumulativeSize() >= requestedSize) {
                 long amount = requestedSize;
                 String quote = formatQuote(depthQuote.getQuote(), precision);
+                sumOfWeightedPrices += (requestedSize - filledSize) * depthQuote.getQuoteValue();
+                String vwap = filledSize == 0 ? quote : formatVwapQuote(sumOfWeightedPrices / requestedSize, precision);
 
-                CdbQuote cdbQuote = new CdbQuote(quote, Long.toString(amount), quote);
+                CdbQuote cdbQuote = new CdbQuote(quote, Long.toString(amount), vwap);
                 cdbQuote.setVenue(depthQuote.getVenue());
                 cdbQuote.setReferenceItem(referenceItem);
                 return cdbQuote;
             }
+
+            filledSize += depthQuote.getSize();
+            sumOfWeightedPrices += depthQuote.getSize() * depthQuote.getQuoteValue();
         }
 
         return null;
