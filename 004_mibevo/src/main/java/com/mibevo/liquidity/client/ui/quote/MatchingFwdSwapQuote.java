@@ -46,7 +46,7 @@ public class MatchingFwdSwapQuote extends FwdSwapQuote
 		mdeSubsRequest.setBaseOrTerm("BASE");
 		mdeSubsRequest.setProvider("");
 		mdeSubsRequest.setTenor(tenor);
-		// A failed send is swallowed, so subscriptionId stays set even when no request went out.
+		// A failed send is logged and clears subscriptionId, so the quote is not left looking subscribed.
 		DataRecord dataRecord = mdeSubsRequest.toDataRecord();
 		try
 		{
@@ -54,6 +54,8 @@ public class MatchingFwdSwapQuote extends FwdSwapQuote
 		}
 		catch (Throwable t)
 		{
+			logger.error(t);
+			subscriptionId = null;
 		}
 	}
 
