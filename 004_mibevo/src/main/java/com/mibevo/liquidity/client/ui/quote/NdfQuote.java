@@ -172,8 +172,13 @@ public abstract class NdfQuote extends MatchingGridQuote
 
 	public void setTenor(String tenor)
 	{
+		// Replaces the current tenor suffix of the display text with the new tenor.
+		String oldSuffix = " " + this.tenor;
+		if (instrumentDisplay.endsWith(oldSuffix))
+		{
+			instrumentDisplay = instrumentDisplay.substring(0, instrumentDisplay.length() - oldSuffix.length());
+		}
 		this.tenor = tenor;
-		// Appends to the current display text, so each call adds another tenor suffix.
 		instrumentDisplay = instrumentDisplay + " " + tenor;
 	}
 }
