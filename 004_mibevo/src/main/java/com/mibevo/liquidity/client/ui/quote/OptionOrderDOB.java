@@ -140,6 +140,7 @@ public class OptionOrderDOB {
             depthQuote.setVwapPrice( GridQuoteListener.formatVwapQuote( vwapPrice,  optionQuote ) );
             indicator = offerQuote.getQuantityIndicator();
             depthQuote.setQuantityIndicator( indicator );
+            depthQuote.setProvider( "ORBK" );
 
             if ( foundOne == false && indicator != null && indicator.equals( "+" ) ) {
                 foundOne = true;
