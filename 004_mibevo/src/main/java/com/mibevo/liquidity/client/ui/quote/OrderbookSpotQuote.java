@@ -259,6 +259,7 @@ public class OrderbookSpotQuote extends SpotQuote implements OrderbookQuote {
             // returns normally.
             EmsServerConnector.getInstance().sendOrderBookSubscriptionRequest(mdeSubsRequest.toDataRecord());
         } catch (Throwable e) {
+            MatchingGridQuote.logger.info("ordk spot subscription request failed for " + currencyPair + ": " + e);
         }
     }
 
