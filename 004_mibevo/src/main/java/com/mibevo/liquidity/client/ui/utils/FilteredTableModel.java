@@ -127,7 +127,11 @@ public class FilteredTableModel extends AbstractTableModel implements TableSortM
             // The index is rebuilt before the event is passed on, so listeners that query row
             // counts see the new rows.
             reindex();
-            fireTableChanged(e);
+            if (e.getFirstRow() == TableModelEvent.HEADER_ROW) {
+                fireTableChanged(e);
+            } else {
+                fireTableDataChanged();
+            }
         }
     }
 
