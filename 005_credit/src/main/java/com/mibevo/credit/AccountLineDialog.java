@@ -211,9 +211,8 @@ public class AccountLineDialog extends JDialog {
      *
      * These codes are sent as strings; "0" stays until sendNewYork assigns "1" or "2".
      *
-     * These codes are shared by sendLondon and sendTokyo. Each send overwrites only the codes
-     * whose input it reads, so a code set by one region's send is still held when the other region
-     * sends.
+     * The NOP and DTL codes here are New York's; London and Tokyo send their own. creditType is
+     * shared, and each send overwrites it only when it reads its amount.
      */
     private String creditType = "0";
     private String nopCreditType = "0";
@@ -267,6 +266,7 @@ public class AccountLineDialog extends JDialog {
     private boolean creditSelectedLN;
     private boolean creditSelectedTK;
     private boolean warninglimit;
+    private boolean numberError;
     CreditRelationship entity;
 
 
@@ -2485,9 +2485,12 @@ public class AccountLineDialog extends JDialog {
      * value left by earlier calls.
      */
     protected void handleOkButtonHit(){
+        numberError = false;
         sendNewYork();
-        sendLondon();
-        sendTokyo();
+        if(!numberError) {
+            sendLondon();
+            sendTokyo();
+        }
         warninglimit=true;
     }
 
@@ -2503,6 +2506,7 @@ public class AccountLineDialog extends JDialog {
         // The spinners must hold Integer values; the cast fails for any other number type.
         double warningLevel = (Integer) utilizationViewNY.getValue();
         double warningLevel2 = (Integer)utilizationView2NY.getValue();
+        if (nyCreditLine != null) creditLine = nyCreditLine;
         String orgType = creditLine.getOrgType();
         String recType = creditLine.getRecType();
         String dslAmt = "";
@@ -2599,6 +2603,7 @@ public class AccountLineDialog extends JDialog {
     } catch(NumberFormatException e) {
         JOptionPane.showMessageDialog(CreditAdminPanel.getContainerFrame(),
                 "Could not read number: "+ e.getMessage());
+        numberError = true;
         return;
     }
         // Each successful pass appends three entries in the order line, NOP, DTL. Nothing here
@@ -2671,6 +2676,7 @@ public class AccountLineDialog extends JDialog {
         // is widened to double for the request.
         double warningLevel = (Integer) utilizationViewLN.getValue();
         double warningLevel2 = (Integer) utilizationView2LN.getValue();
+        if (londonCditLine != null) creditLine = londonCditLine;
 
         String orgType = creditLine.getOrgType();
         String recType = creditLine.getRecType();
@@ -2755,11 +2761,11 @@ public class AccountLineDialog extends JDialog {
             else
                 useEmail = "N";
 
-            // This second parse sets nopCreditType, which is the NOP code passed to the update
+            // This second parse sets nopCreditTypeLN, which is the NOP code passed to the update
             // request.
             if(!amountNOPViewLN.getText().equals("0") && !amountNOPViewLN.getText().equals("")) {
             nopCreditLineAmount = Long.parseLong(amountNOPViewLN.getText().replaceAll("," , ""));
-                nopCreditType = "1";
+                nopCreditTypeLN = "1";
             }
 
             if(!amountDTLViewLN.getText().equals("0") && !amountDTLViewLN.getText().equals("")) {
@@ -2768,9 +2774,9 @@ public class AccountLineDialog extends JDialog {
                 // NET_GREATER maps to DTL code "1", and anything else maps to "2". A DTL amount
                 // with no type selected throws on the null selection.
                 if(typeDTLViewLN.getSelectedItem().toString().equals("NET_GREATER"))
-                    dtlCreditType = "1";
+                    dtlCreditTypeLN = "1";
                 else
-                    dtlCreditType = "2";
+                    dtlCreditTypeLN = "2";
 
             }
 
@@ -2832,11 +2838,11 @@ public class AccountLineDialog extends JDialog {
                 // Versions other than "41" send the full request with freeze, warning, email and
                 // region fields. Version "41" sends limits, methods and tenor only.
                 if(crdVersion)
-        sendUpdateCreditLine(ccy, creditLineAmount, nopCreditLineAmount, dtlCreditLineAmount, orgType, recType, creditType, nopCreditType,
-            dtlCreditType, warningLevel, warningLevel2, maxTenorValue, unLimitLN ,freeze, useWarning, useEmail, noOfEmailAdds, emailStr,region);
+        sendUpdateCreditLine(ccy, creditLineAmount, nopCreditLineAmount, dtlCreditLineAmount, orgType, recType, creditType, nopCreditTypeLN,
+            dtlCreditTypeLN, warningLevel, warningLevel2, maxTenorValue, unLimitLN ,freeze, useWarning, useEmail, noOfEmailAdds, emailStr,region);
                 else
-        sendUpdateCreditLine2(ccy, creditLineAmount, nopCreditLineAmount, dtlCreditLineAmount, orgType, recType, creditType, nopCreditType,
-            dtlCreditType, warningLevel, warningLevel2, maxTenorValue, unLimitLN);
+        sendUpdateCreditLine2(ccy, creditLineAmount, nopCreditLineAmount, dtlCreditLineAmount, orgType, recType, creditType, nopCreditTypeLN,
+            dtlCreditTypeLN, warningLevel, warningLevel2, maxTenorValue, unLimitLN);
       }
       setVisible(false);
     }
@@ -2861,6 +2867,7 @@ public class AccountLineDialog extends JDialog {
         long dtlCreditLineAmount = 0;
         double warningLevel = (Integer) utilizationViewTK.getValue();
         double warningLevel2 = (Integer) utilizationView2TK.getValue();
+        if (tokyoCreditLine != null) creditLine = tokyoCreditLine;
 
         String orgType = creditLine.getOrgType();
         String recType = creditLine.getRecType();
@@ -2929,15 +2936,15 @@ public class AccountLineDialog extends JDialog {
 
             if(!amountNOPViewTK.getText().equals("0") && !amountNOPViewTK.getText().equals("")) {
             nopCreditLineAmount = Long.parseLong(amountNOPViewTK.getText().replaceAll("," , ""));
-                nopCreditType = "1";
+                nopCreditTypeTK = "1";
             }
 
             if(!amountDTLViewTK.getText().equals("0") && !amountDTLViewTK.getText().equals("")) {
                 dtlCreditLineAmount = Long.parseLong(amountDTLViewTK.getText().replaceAll("," , ""));
                  if(typeDTLViewTK.getSelectedItem().toString().equals("NET_GREATER"))
-                    dtlCreditType = "1";
+                    dtlCreditTypeTK = "1";
                  else
-                    dtlCreditType = "2";
+                    dtlCreditTypeTK = "2";
             }
 
             if(frozen)
@@ -2987,11 +2994,11 @@ public class AccountLineDialog extends JDialog {
       if (CreditLineDialog.isRegionChanged(amountViewTK)) {
 
                 if(crdVersion)
-        sendUpdateCreditLine(ccy, creditLineAmount, nopCreditLineAmount, dtlCreditLineAmount, orgType, recType, creditType, nopCreditType,
-            dtlCreditType, warningLevel, warningLevel2, maxTenorValue, unLimitTK, freeze, useWarning, useEmail, noOfEmailAdds, emailStr, region);
+        sendUpdateCreditLine(ccy, creditLineAmount, nopCreditLineAmount, dtlCreditLineAmount, orgType, recType, creditType, nopCreditTypeTK,
+            dtlCreditTypeTK, warningLevel, warningLevel2, maxTenorValue, unLimitTK, freeze, useWarning, useEmail, noOfEmailAdds, emailStr, region);
                 else
-        sendUpdateCreditLine2(ccy, creditLineAmount, nopCreditLineAmount, dtlCreditLineAmount, orgType, recType, creditType, nopCreditType,
-            dtlCreditType, warningLevel, warningLevel2, maxTenorValue, unLimitTK);
+        sendUpdateCreditLine2(ccy, creditLineAmount, nopCreditLineAmount, dtlCreditLineAmount, orgType, recType, creditType, nopCreditTypeTK,
+            dtlCreditTypeTK, warningLevel, warningLevel2, maxTenorValue, unLimitTK);
         }
       setVisible(false);
     }
@@ -3133,6 +3140,9 @@ public class AccountLineDialog extends JDialog {
     public void newSetCreditLine(CopyOnWriteArrayList creditLineList) {
 
       CreditLineDialog.clearRegions(emailTextArea, emailTextAreaLN, emailTextAreaTK);
+      nyCreditLine = null;
+      londonCditLine = null;
+      tokyoCreditLine = null;
       for(int ctr=0; ctr < creditLineList.size(); ctr++)
       {
           CreditRelationship creditLine = (CreditRelationship)creditLineList.get(ctr);
@@ -3157,6 +3167,7 @@ public class AccountLineDialog extends JDialog {
 	 */
 	public void DisplayNYLine(CreditRelationship creditLine) {
 		this.creditLine = creditLine;
+		nyCreditLine = creditLine;
 
 
 		warninglimit=true;
@@ -3335,7 +3346,7 @@ public class AccountLineDialog extends JDialog {
 				typeView.setSelectedItem(creditLine.creditType);
 			}
 
-			if( (amountDTLView.getText()!=null && !amountDTLView.getText().equals("")) || !amountDTLView.getText().equals("0") ){
+			if( amountDTLView.getText()!=null && !amountDTLView.getText().equals("") && !amountDTLView.getText().equals("0") ){
 				typeDTLView.setSelectedItem(creditLine.dtlCreditType);
 			}
 			else
@@ -3362,6 +3373,9 @@ public class AccountLineDialog extends JDialog {
 	 */
 	public void setCreditLine(CreditRelationship creditLine) {
 		this.creditLine = creditLine;
+		nyCreditLine = creditLine;
+		londonCditLine = null;
+		tokyoCreditLine = null;
 
 		warninglimit=true;
 
@@ -3534,7 +3548,7 @@ public class AccountLineDialog extends JDialog {
 				typeView.setSelectedItem(creditLine.creditType);
 			}
 
-			if( (amountDTLView.getText()!=null && !amountDTLView.getText().equals("")) || !amountDTLView.getText().equals("0") ){
+			if( amountDTLView.getText()!=null && !amountDTLView.getText().equals("") && !amountDTLView.getText().equals("0") ){
 				typeDTLView.setSelectedItem(creditLine.dtlCreditType);
 			}
 			else
@@ -3559,6 +3573,7 @@ public class AccountLineDialog extends JDialog {
 	public void DisplayLondonLine(final CreditRelationship creditLine)
 	{
 		this.creditLine = creditLine;
+		londonCditLine = creditLine;
 		warninglimit = true;
 
 		fromLabel.setText(creditLine.getLender().getPreferredDisplayName());
@@ -3624,7 +3639,7 @@ public class AccountLineDialog extends JDialog {
 			chckbxParentLine.setVisible(true);
 			chckbxParentLine.setSelected(relationshipAccount.isUseParentCreditLine());
 			if(relationshipAccount.isUseParentCreditLine()) {
-				amountView.setEnabled(false);
+				amountViewLN.setEnabled(false);
 			}
 		} else {
 			toLabel.setText(creditLine.getBorrower().getPreferredDisplayName());
@@ -3778,6 +3793,7 @@ public class AccountLineDialog extends JDialog {
 	public void DisplayTokyoLine(final CreditRelationship creditLine)
 	{
 		this.creditLine = creditLine;
+		tokyoCreditLine = creditLine;
 		warninglimit = true;
 
 		fromLabel.setText(creditLine.getLender().getPreferredDisplayName());
