@@ -109,11 +109,16 @@ public class ClientTreeModel extends AbstractTreeTableModel {
             // If the entity is a business client, we'll update the related
             // node. Otherwise, we'll remove the node (in case the
             // entity type has changed).
+            Entity updatedEntity = (Entity) e.getNode();
             if (!userObjectToNode.containsKey(e.getNode())) {
+                if (updatedEntity.isLoginEntity()) {
+                    for (CreditRelationship cr : updatedEntity.getCreditLines()) {
+                        addCreditLine(updatedEntity, cr);
+                    }
+                }
                 return;
             }
             DefaultMutableTreeNode newParent = userObjectToNode.get(e.getNode());
-            Entity updatedEntity = (Entity) e.getNode();
 
             // The entity no longer qualifies, so its node is detached. The map entry stays, so a
             // later update finds a node with a null parent, and the null check skips the removal.
@@ -123,6 +128,12 @@ public class ClientTreeModel extends AbstractTreeTableModel {
                     int index = parent.getIndex(newParent);
                     parent.remove(index);
                     nodesWereRemoved(parent, new int[] { index }, new Object[] { newParent });
+                }
+            } else if (newParent.getParent() == null) {
+                entitiesRoot.add(newParent);
+                nodesWereInserted(entitiesRoot, new int[] { entitiesRoot.getIndex(newParent) });
+                if (entitiesRoot.getChildCount() == 1) {
+                    nodeStructureChanged(entitiesRoot);
                 }
             } else {
                 nodeChanged(newParent);
@@ -197,7 +208,7 @@ public class ClientTreeModel extends AbstractTreeTableModel {
                     nodesWereRemoved(parent, new int[] { index }, new Object[] { newParent });
 
                     // check if lender has extension to prevent the entity to be removed in the credit risk tree structure
-                    Entity lender = (Entity) ((DefaultMutableTreeNode) parent.getParent()).getUserObject();
+                    Entity lender = (Entity) parent.getUserObject();
                     // Returning early keeps the parent node in place for a lender with an
                     // extension relationship. Otherwise the parent is detached from the
                     // grandparent too.
@@ -258,11 +269,11 @@ public class ClientTreeModel extends AbstractTreeTableModel {
     }
 
     /**
-     * Rebuilds the whole tree. Only the root's children are cleared; userObjectToNode is added to,
-     * never reset here.
+     * Rebuilds the whole tree. The root's children and userObjectToNode are both cleared first.
      */
     private void populateEntities() {
         entitiesRoot.removeAllChildren();
+        userObjectToNode.clear();
         Entities entities = EntityManager.getInstance().getEntities();
         Map<String, ArrayList> creditMap = new HashMap<String, ArrayList>();
         DefaultMutableTreeNode crdBorrower = null;
