@@ -100,6 +100,9 @@ public class Communicator {
 		List<Message> answer = post(logon, 0);
 		loggedOn = true;
 		dispatch(answer);
+		if (!loggedOn) {
+			throw new IOException("The Credit-Admin server refused the logon");
+		}
 		poller = new Thread(this::poll, "Credit-Admin poll");
 		poller.setDaemon(true);
 		poller.start();
