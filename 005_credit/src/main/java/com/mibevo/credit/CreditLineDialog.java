@@ -2524,7 +2524,8 @@ public class CreditLineDialog extends JDialog {
         String orgType = creditLine.getOrgType();
         String recType = creditLine.getRecType();
         String dslAmt = "";
-        boolean priorFrozen = creditLine.isFrozen();
+        CreditRelationship nyLine = (nyCreditLine != null) ? nyCreditLine : creditLine;
+        boolean priorFrozen = nyLine.isFrozen();
         // Frozen is true only when frozenButton is the selected button in the group, so having no
         // button selected counts as not frozen.
         boolean frozen = (buttonGroup.getSelection() == frozenButton.getModel());
@@ -2540,11 +2541,14 @@ public class CreditLineDialog extends JDialog {
             crdVersion = true;
         }
         if (!crdVersion && priorFrozen != frozen) {
+            CreditRelationship shownLine = creditLine;
+            creditLine = nyLine;
             if (frozen) {
                 sendFreezeMessage();
             } else {//thawing
                 sendUnfreezeMessage();
             }
+            creditLine = shownLine;
         }
 
         String maxTenorValue = (String) maxTenorNY.getSelectedItem();
@@ -2556,7 +2560,7 @@ public class CreditLineDialog extends JDialog {
         }
         // The new frozen state is stored on creditLine before any amount is parsed, so it stays
         // set even if parsing fails below.
-        creditLine.setFrozen(frozen);
+        nyLine.setFrozen(frozen);
 
         if (typeView.getSelectedItem() != null) {
             CreditType creditTypeDisp = (CreditType) typeView.getSelectedItem();
@@ -2581,11 +2585,10 @@ public class CreditLineDialog extends JDialog {
             }
             if (amountView.getText() != null && amountView.getText().length() > 0 && (!amountView.getText().equals("0"))) {
                 creditLineAmount = Long.parseLong(amountView.getText().replaceAll(",",""));
-                // This step expects a type to be selected whenever an amount is entered, because
-                // toString() is called on the selection without a null check.
-                if (typeView.getSelectedItem().toString().equals("NET_SHORTS")){
+                // A type code is set here only when a type is selected.
+                if (typeView.getSelectedItem() != null && typeView.getSelectedItem().toString().equals("NET_SHORTS")){
                     creditType = "1";
-                }else{
+                }else if (typeView.getSelectedItem() != null){
                     creditType = "2";
                 } 
             }
@@ -2761,6 +2764,8 @@ public class CreditLineDialog extends JDialog {
 		}
 		
 		
+	nopCreditType = "0";
+	dtlCreditType = "0";
 	try {
 		// "0" and empty text both mean not set and leave the amount at 0. Grouping commas are
 		// stripped, so "1,500,000" parses to 1500000. A decimal point or a space makes parseLong
@@ -2965,6 +2970,8 @@ public class CreditLineDialog extends JDialog {
 		}
 		
 		
+	nopCreditType = "0";
+	dtlCreditType = "0";
 	try {
 		
 		
@@ -3222,6 +3229,7 @@ private void sendFreezeMessage()
 	 */
 	public void newSetCreditLine(CopyOnWriteArrayList<CreditRelationship> creditLineList){
 		clearRegions(emailTextArea, emailTextAreaLN, emailTextAreaTK);
+		nyCreditLine = null;
 		for(int ctr = 0; ctr < creditLineList.size(); ctr++){
 			CreditRelationship creditLine = (CreditRelationship)creditLineList.get(ctr);
 			if(creditLine.getRegion().equals("NY")){
@@ -3244,6 +3252,7 @@ private void sendFreezeMessage()
 	 */
 	public void DisplayNYLine(CreditRelationship creditLine){
 		this.creditLine = creditLine;
+		nyCreditLine = creditLine;
 		
 		warninglimit = true;
 		
@@ -3492,7 +3501,7 @@ private void sendFreezeMessage()
 			chckbxParentLine.setVisible(true);
 			chckbxParentLine.setSelected(relationshipAccount.isUseParentCreditLine());
 			if(relationshipAccount.isUseParentCreditLine())
-				amountView.setEnabled(false);
+				amountViewLN.setEnabled(false);
 		} else {
 			toLabel.setText(creditLine.getBorrower().getPreferredDisplayName());
 			chckbxParentLine.setVisible(false);
