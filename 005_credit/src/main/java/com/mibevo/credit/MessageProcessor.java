@@ -148,7 +148,7 @@ public class MessageProcessor {
 				lines.add(line);
 				structureChanged = true;
 				if (account != null) {
-					CreditRelationship parent = findRow(lines, borrower, region, null, "DSL");
+					CreditRelationship parent = findRow(lines, borrower, region, null, trader ? "DTL" : "DSL");
 					if (parent != null) {
 						parent.addAccount((RelationshipAccount) line);
 					}
