@@ -1398,7 +1398,7 @@ public class TraderLineDialog extends JDialog {
 			emailAddBtnNY.setEnabled(false);
 			emailRemoveBtnNY.setEnabled(false);
 			useEmailNY = "Y";
-			noOfEmailAddsLN = "0";
+			noOfEmailAddsNY = "0";
 		} else {
 			emailTextNY.setEditable(true);
 			emailTextAreaNY.setEnabled(true);
