@@ -244,8 +244,11 @@ public class TraderTreeModel extends AbstractTreeTableModel
 
 							UsagePercent up = (UsagePercent) creditRelationship
 									.getUsagePercent().get(key);
-							creditRelationship2.setDtlCreditUsed(up.getUsage());
-							creditRelationship2.setDtlPercentUsed(up.getPercent());
+							if (up != null)
+							{
+								creditRelationship2.setDtlCreditUsed(up.getUsage());
+								creditRelationship2.setDtlPercentUsed(up.getPercent());
+							}
 							node2.setUserObject(creditRelationship2);
 							nodeChanged(node2);
              			}
