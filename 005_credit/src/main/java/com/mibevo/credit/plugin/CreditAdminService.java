@@ -70,7 +70,7 @@ public class CreditAdminService implements Communicator.CommunicatorListener {
 		Communicator.getInstance().addListener(this);
 	}
 	
-	boolean connected = false;
+	volatile boolean connected = false;
 	
 	public boolean isConnected() {
 		return connected;
@@ -80,7 +80,7 @@ public class CreditAdminService implements Communicator.CommunicatorListener {
 	public void connect() {
 		connect(5);
 	}
-	int reconectCount = 0;
+	volatile int reconectCount = 0;
 	
 	/**
 	 * count is the number of connect attempts. For example, connect() allows 5 attempts with 11 s
@@ -104,7 +104,9 @@ public class CreditAdminService implements Communicator.CommunicatorListener {
 	public void disconnect() {
 		// Any value of zero or less makes shouldRecoonectAgain false. The reconnector then stops
 		// after its current attempt.
-		reconectCount = -50;
+		synchronized (this) {
+			reconectCount = -50;
+		}
 		if (connectionThread != null && connectionThread.isAlive()) {
 			connectionThread.interrupt();
         }
@@ -126,7 +128,9 @@ public class CreditAdminService implements Communicator.CommunicatorListener {
 			// event arrives or the count runs out.
 			while (shouldRecoonectAgain()) {
 				reconnect();
-				reconectCount--;
+				synchronized (CreditAdminService.this) {
+					reconectCount--;
+				}
 				if (shouldRecoonectAgain()){
 					try {
 						// An interrupt from disconnect only cuts this wait short. The loop then
@@ -146,8 +150,11 @@ public class CreditAdminService implements Communicator.CommunicatorListener {
 		public void run() {
 			try {
 				if (connected) {
-	                Communicator.getInstance().logoutImmediate();
-	                Communicator.getInstance().disconnect();
+	                try {
+	                    Communicator.getInstance().logoutImmediate();
+	                } finally {
+	                    Communicator.getInstance().disconnect();
+	                }
 	            }
 			} catch (IOException e) {
 				e.printStackTrace();
