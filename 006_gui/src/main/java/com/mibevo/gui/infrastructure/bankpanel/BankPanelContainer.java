@@ -121,11 +121,17 @@ public class BankPanelContainer extends JPanel {
         public void onGetBankPanelProvidersRFQOk(List<List<String>> providersList) {
             logger.severe(LINE_SEPARATOR + " TCA data " + (providersList != null ? " size = " + providersList.size() : " is null"));
 
-            // With no rows, createBankPanel is skipped and the popup opens with an empty
-            // container.
+            // With no rows, createBankPanel is skipped, no popup opens and the callback is told
+            // directly.
             if (providersList == null || providersList.size() == 0) {
-                JFrame mainFrame = AltairDesktop.getFrame();
-                openPopup(mainFrame);
+                if (callbackProviderTCADataRequestListener != null) {
+                    try {
+                        callbackProviderTCADataRequestListener.onGetBankPanelProvidersRFQOk(providersList);
+                    } catch (Exception e) {
+                        logger.log(Level.SEVERE, "Exception while calling callback listener on empty provider list");
+                    }
+                }
+                callbackProviderTCADataRequestListener = null;
                 return;
             }
 
