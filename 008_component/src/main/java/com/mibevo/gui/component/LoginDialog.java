@@ -527,7 +527,7 @@ public class LoginDialog extends JFrame
      */
     public static void main(String[] args)
     {
-        LoginDialog dlg = new LoginDialog(null, null, null, null, new Properties(), "DEV", null, null);
+        LoginDialog dlg = new LoginDialog(null, new String[2], null, new java.awt.event.KeyAdapter() {}, new Properties(), "DEV", null, null);
         dlg.setVisible(true);
         dlg.setDefaultCloseOperation(javax.swing.JFrame.EXIT_ON_CLOSE);
     }
