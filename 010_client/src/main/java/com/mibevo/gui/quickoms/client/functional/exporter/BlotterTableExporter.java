@@ -99,7 +99,8 @@ public class BlotterTableExporter extends BasicBlotterExporter implements Runnab
 
         } catch ( Throwable t ) {
 
-            // errors are swallowed; the end of the export is still logged below
+            // errors are logged; the end of the export is still logged below
+            logger.log(Level.SEVERE, "Error during Requirement Blotter Export", t);
 
         } finally {
 
@@ -220,6 +221,16 @@ public class BlotterTableExporter extends BasicBlotterExporter implements Runnab
 
         } finally {
             stopWaitingMessage();
+            closeStream(out);
+        }
+    }
+
+    private static void closeStream( final FileOutputStream out ) {
+
+        try {
+            out.close();
+        } catch ( IOException e ) {
+            e.printStackTrace();
         }
     }
 }
