@@ -99,6 +99,16 @@ public class MixedDealtOrderUpdater {
     }
   };
 
+  static {
+    if (showMxdPopUp) {
+      // added to the current manager, so that the dispatchers already registered on it stay
+      KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(e -> {
+        processHit(e);
+        return false;
+      });
+    }
+  }
+
   private static void processHit(AWTEvent e) {
     if (!(e instanceof KeyEvent)) {
       return;
