@@ -703,7 +703,7 @@ public class ValueDateData extends AllocationData {
 	}	
        
     } 
-    int intCcy = Ccys8bit.stringToCcy(getDealtCcy());
+    int intCcy = Ccys8bit.stringToCcy(strCcyForAmount);
     String strAmount = GuiUtils.getAmountAsStringForUI(amount, intCcy);
     setAmount(strAmount); 
     if(mixedTrade) {
