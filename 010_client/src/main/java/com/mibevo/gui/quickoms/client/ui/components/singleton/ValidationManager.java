@@ -228,7 +228,7 @@ public class ValidationManager {
 
                         }
                         // for ndf today is not allowed
-                        if (rowData.getNdfFixDate().length() != 0) {
+                        if (rowData.getNdfFixDate().length() != 0 && currentDate != null) {
                             Date todayDate = QTFrontend.getTodaysDateForCurrency(ccyPair);
                             // equals compares to the millisecond, so the parsed date is zeroed
                             // before comparing with today's date.
@@ -241,7 +241,7 @@ public class ValidationManager {
                                 errorsDescriptions.add(errorDescription);
                             }
                         }
-                        if (rowData.getCObject() instanceof BlotterRequirement) {
+                        if (rowData.getCObject() instanceof BlotterRequirement && currentDate != null) {
                             Date todayDate = QTFrontend.getTodaysDateForCurrency(ccyPair);
                             currentDate = getZeroedTimeDate(currentDate);
                             IRequirement req = (IRequirement) rowData.getCObject();
