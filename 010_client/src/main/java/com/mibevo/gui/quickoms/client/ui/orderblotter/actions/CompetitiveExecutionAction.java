@@ -79,7 +79,7 @@ public class CompetitiveExecutionAction extends AbstractAction {
     /**
      * Checks run in order, and the first failure shows a dialog and stops. The per-order loop logs
      * the audit entry and sets the MBE flag before checking the next order, so orders ahead of a
-     * failing one are already marked.
+     * failing one are already logged, and their MBE flags are cleared again.
      */
     private void moveOrderToQuickTradeTicket(final int[] selectedRows) {
         BlotterTableModel requirementsModel = (BlotterTableModel)table.getModel();
@@ -140,12 +140,14 @@ public class CompetitiveExecutionAction extends AbstractAction {
             
             Integer code = ValidationManager.validateOrderForMultiBank(order);
             if (code != null) {
+                clearUnderMBE(orders.subList(0, orderIndex));
                 ResultsManager.showDialog(ResultsManager.getErrorMessage(code));
                 return; 
             }
             if (isValueDateWeekend(order)) {
                 ResultsManager.showDialog(ResultsManager.getErrorMessage(
                         ResultsRepository.CODE_WEEKENDS_CANNOT_BE_TRADED_IN_COMPENTITION));
+                clearUnderMBE(orders.subList(0, orderIndex));
                 return; 
             }
             
