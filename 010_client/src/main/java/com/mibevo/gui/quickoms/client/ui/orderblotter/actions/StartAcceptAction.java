@@ -194,13 +194,13 @@ public class StartAcceptAction extends AbstractAction {
 
 		Collection<IOrder> constituentOrders = new ArrayList<IOrder>();
 
-		// keep only partially executed orders that are not locked or in progress; drop the rest from the list
+		// keep only orders that are not locked by another user or in progress; drop the rest from the list
 		for (Iterator itr = constituentOrderSummaryDatas.iterator(); itr.hasNext();) {
 			SummaryData summaryData = (SummaryData) itr.next();
 
 			BlotterOrder blotterOrder = summaryData.getIOrder();
 
-			if (blotterOrder.getStatus().isPartiallyExecuted() && !summaryData.isLocked() && !summaryData.isGuiLock()
+			if ((!summaryData.isLocked() || blotterOrder.isLockedByMe()) && !summaryData.isGuiLock()
 					&& !summaryData.isInProgress()) {
 
 				constituentOrders.add(blotterOrder);
