@@ -60,7 +60,8 @@ public class TwoStageFixingOrderAction extends AbstractAction {
 		logger.info(" actionPerformed");
 		logger.info(" defaultBreakAcct - " + defaultBreakAcct);
 		int[] rows = table.getSelectedRows();
-		orders.clear();
+		orders = new ArrayList();
+		final ArrayList orders = this.orders;
 		// Cancels rather than commits any edit in progress, so a pending cell value is dropped.
 		TableCellEditor editor = table.getCellEditor();
 		if (editor != null) {
@@ -80,6 +81,8 @@ public class TwoStageFixingOrderAction extends AbstractAction {
 		// Checks, lookups and locking run on this worker thread rather than the Swing event
 		// thread. The dialog is built back on the event thread through invokeLater.
 		Thread t = new Thread("TwoStageFixingOrderAction: Action Execution Thread") {
+
+			private String entity = "";
 
 			public void run() {
 
