@@ -462,8 +462,8 @@ public final class ComboBoxCellEditor extends BasicComboBoxCellEditor {
 				if (QtRefPrefDataUtils.isAppleUser() && userDefinedFieldDefinition.getFieldType().equals(UserDefinedField.FieldType.DROPDOWN)) {
 					DefaultComboBoxModel defaultComboBoxModel = (DefaultComboBoxModel) comboBox.getModel();
 					// The model's list listeners are detached before the items are cleared, so
-					// clearing does not notify them. They are attached to the replacement model
-					// before it is installed, so they see only the new list.
+					// clearing does not notify them. Those that installing the replacement model
+					// does not attach again are added to it afterwards, so they see only the new list.
 					ListDataListener[] listDataListeners = defaultComboBoxModel.getListDataListeners();
 					// Remove listeners while the items are replaced
 					for (ListDataListener listDataListener : listDataListeners) {
@@ -488,11 +488,14 @@ public final class ComboBoxCellEditor extends BasicComboBoxCellEditor {
 							defaultComboBoxModel.addElement(possibleValue);
 						}
 					}
-					// Add listeners back again
-					for (ListDataListener listDataListener : listDataListeners) {
-						defaultComboBoxModel.addListDataListener(listDataListener);
-					}
 					comboBox.setModel(defaultComboBoxModel);
+					// Add listeners back again
+					List<ListDataListener> attachedListeners = Arrays.asList(defaultComboBoxModel.getListDataListeners());
+					for (ListDataListener listDataListener : listDataListeners) {
+						if (!attachedListeners.contains(listDataListener)) {
+							defaultComboBoxModel.addListDataListener(listDataListener);
+						}
+					}
 				}
 
 				// setSelectedItem fires an action event at this editor. During that call the
@@ -550,6 +553,7 @@ public final class ComboBoxCellEditor extends BasicComboBoxCellEditor {
 
 		ActionManager actionManager = ActionManager.getInstance((AbstractOmsTable) table);
 		if (!actionManager.checkSubRole("Edit")) {
+			removeEditorMouseListener();
 			fireEditingCanceled();
 			return false;
 		}
@@ -558,6 +562,7 @@ public final class ComboBoxCellEditor extends BasicComboBoxCellEditor {
 		// internal orders already executed on spot cannot be edited
 		if (order.isInternal() && order.isExecOnSpot()) {
 			ResultsManager.showDialog(ResultsManager.getErrorMessage(ResultsRepository.m_CODE_CANNOT_EDIT_INTERNAL_REQUIRMENT_EXTERNAL_PARTLY_EXECUTED));
+			removeEditorMouseListener();
 			fireEditingCanceled();
 			return true;
 		}
@@ -702,7 +707,7 @@ public final class ComboBoxCellEditor extends BasicComboBoxCellEditor {
 				int[] selectedRows = table.getSelectedRows();
 				int size = selectedRows.length;
 
-				for( int h = 0; h < selectedRows.length; h++) {
+				if (size > 0) {
 					String ccyPairFlipped = cbCcyPairUI.getInverseString();
 					if (ccyPairFlipped.trim().length() > 0) {
 						currencyConventionList.add(cbCcyPairUI.getInverseString());
@@ -761,7 +766,7 @@ public final class ComboBoxCellEditor extends BasicComboBoxCellEditor {
 				// requirement once the data is built below.
 				rowData.setModifyAccount(true);
 				// Modify the account only if the entered account is not the same as the old one and if it is not empty
-				if (!rowData.getAccount().equals(cellEditorValue) && !cellEditorValue.isEmpty()) {
+				if (!rowData.getAccount().equals(cellEditorValue) && !cellEditorValue.equals("@" + rowData.getEntity())) {
 					requirements = (IRequirement[])(IRequirement[])ActionHelper.getCObject(rowData);
 
 					// A null here returns false, so the editor stays open.
@@ -1042,7 +1047,7 @@ public final class ComboBoxCellEditor extends BasicComboBoxCellEditor {
 			boolean relationshipError = false;
 			if (columnData.getOrderValueID().isUdf()) {
 				if (columnData.isUdfDateColumn()) {
-					cbDateField.getComboBox().getComponent(0).removeMouseListener(mouseListener);
+					cbDateField.getComponent(0).removeMouseListener(mouseListener);
 				} else {
 					comboBox.getComponent(0).removeMouseListener(mouseListener);
 				}
@@ -1151,6 +1156,7 @@ public final class ComboBoxCellEditor extends BasicComboBoxCellEditor {
 
 		} else { // the other user locked this row
 			// cancel edition
+			removeEditorMouseListener();
 			fireEditingCanceled();
 
 			return true;
@@ -1224,7 +1230,37 @@ public final class ComboBoxCellEditor extends BasicComboBoxCellEditor {
 			// hide the providers popup
 			providerButton.hidePopup();
 		}
+		removeEditorMouseListener();
 		fireEditingCanceled();
+	}
+
+	private void removeEditorMouseListener() {
+		if (modelIndex == 5) {
+			cbCcyPairUI.getPopupButton().removeMouseListener(mouseListener);
+		} else if (modelIndex == 6 || modelIndex == 15) {
+			cbDateField.getComboBox().getComponent(0).removeMouseListener(mouseListener);
+		} else if (modelIndex == 8) {
+			cbBuySell.getComponent(0).removeMouseListener(mouseListener);
+		} else if (modelIndex == 7) {
+			cbAccount.getComponent(0).removeMouseListener(mouseListener);
+		} else if (modelIndex == 9) {
+			cbCurrency.getComponent(0).removeMouseListener(mouseListener);
+		} else if (modelIndex == 11) {
+			providerButton.removeMouseListener(mouseListener);
+		} else if (modelIndex == 96) {
+			cbSefVenue.getComponent(0).removeMouseListener(mouseListener);
+		} else if (modelIndex == 97) {
+			cbSefCtiCode.getComponent(0).removeMouseListener(mouseListener);
+		} else if (modelIndex == 22 || modelIndex == 23 || modelIndex == 98
+				|| modelIndex == 107 || modelIndex == 110 || modelIndex == 112) {
+			comboBox.getComponent(0).removeMouseListener(mouseListener);
+		} else if (BlotterTableUtils.isUdfColumn(modelIndex)) {
+			if (columnData.isUdfDateColumn()) {
+				cbDateField.getComponent(0).removeMouseListener(mouseListener);
+			} else {
+				comboBox.getComponent(0).removeMouseListener(mouseListener);
+			}
+		}
 	}
 
 	public boolean isCellEditable(EventObject event) {
