@@ -15,6 +15,7 @@ import java.awt.FlowLayout;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
@@ -74,6 +75,9 @@ public class UserPrefsDialog extends JDialog implements IChangerHandler {
 
                     @Override
                     public void onFailure(String requestId) {
+                        SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(AltairDesktop.getFrame(),
+                                "The preferences could not be saved.", "Quick OMS Preferences",
+                                JOptionPane.ERROR_MESSAGE));
                     }
                 });
         dispose();
