@@ -216,6 +216,10 @@ public class XccyNetDefaultPanel extends AbstractUserPrefsPanel implements Prefe
         grDefault.setSelected(rbActualOrderDetail.getModel(), true);
         grBaseTerm.setSelected(rbBase.getModel(), true);
         importBoundData();
+        rbBase.setEnabled(rbCurPairSummary.isSelected());
+        rbTerm.setEnabled(rbCurPairSummary.isSelected());
+        cbLocCurCcySum.setEnabled(rbCurSummary.isSelected());
+        cbLocCurAccSum.setEnabled(rbAccSummary.isSelected());
         changeHandler.onPrefsChanged(false);
     }
 
