@@ -330,7 +330,7 @@ public class XccyNetGlobalCommadsPanel extends JPanel implements
 	
 	/**
 	 * Setting the flag disables both submit buttons and Provider. Clearing a previously set flag
-	 * re-enables all three regardless of the current RFQ state. Clearing an already clear flag
+	 * re-applies the layout of the current RFQ state. Clearing an already clear flag
 	 * leaves them as they are.
 	 */
 	public void enableNotInTradingStateMessageAndProvider(boolean tableContainsDifferentAccountGroups) {
@@ -351,9 +351,15 @@ public class XccyNetGlobalCommadsPanel extends JPanel implements
 			submitXCCYBatchButton.setEnabled(false);
 			if (providerButton != null) providerButton.setEnabled(false);
 		} else if (changingDifferentAccountGroupsFlag) {
-			submitBatchButton.setEnabled(true);
-			submitXCCYBatchButton.setEnabled(true);
-			if (providerButton != null) providerButton.setEnabled(true);
+			XccyBatchOrder xccyBatchOrder = xccyNettingTableModel.getXccyBatchOrder();
+			updateButtonStatusOnRFQStateChanged(xccyBatchOrder.getRFQLifeCycleState());
+			// a ready CT RFQ batch with its provider chosen can start, as after the provider's choice
+			if (xccyNettingTable.isXCCYNetting() && xccyBatchOrder.getRFQLifeCycleState() == XccyNetRfqLifeCycleProcessor.READY
+					&& !xccyBatchOrder.getXccyNetCapableProvider().isEmpty()) {
+				submitXCCYBatchButton.setVisible(true);
+				submitXCCYBatchButton.setEnabled(true);
+				submitBatchButton.setEnabled(true);
+			}
 		}
 	}
 	
@@ -585,8 +591,8 @@ public class XccyNetGlobalCommadsPanel extends JPanel implements
 				btNothingDone.setText("OK");
 				btNothingDone.setBorder(this.okButtonBorder);
 				// The label text persists across states. 2019 sets it to "No Credit", 2020 sets it
-				// to empty, and only 2012 sets "Bank Stopped" again. After 2019, state 2011 would
-				// therefore show "No Credit".
+				// to empty, so 2011 and 2012 set "Bank Stopped" again.
+				bankStoppedLabel.setText("Bank Stopped");
 				bankStoppedLabel.setVisible(true);
 				submitXCCYBatchButton.setEnabled(false);
 				submitBatchButton.setEnabled(false);
