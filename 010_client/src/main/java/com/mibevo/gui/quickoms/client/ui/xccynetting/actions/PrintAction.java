@@ -60,6 +60,7 @@ import java.util.logging.Logger;
 import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.ImageIcon;
+import javax.swing.JOptionPane;
 
 public class PrintAction extends AbstractAction {
 
@@ -199,6 +200,14 @@ public class PrintAction extends AbstractAction {
 		} catch (Exception de) {
 			if (logger.isLoggable(Level.INFO))
 				logger.info("XCCY Netting Action is failed");
+			try {
+				document.close();
+			} catch (Exception ce) {
+				logger.info("XCCY Netting Action - document is not closed.");
+			}
+			JOptionPane.showMessageDialog(null, "The print could not be created.", "Print",
+					JOptionPane.ERROR_MESSAGE);
+			return;
 		}
 
 		document.close();
@@ -450,6 +459,7 @@ public class PrintAction extends AbstractAction {
 		} catch (Exception e) {
 			if (logger.isLoggable(Level.INFO))
 				logger.info("XccyNettin Action - table is not created.");
+			throw new RuntimeException(e);
 		}
 	}
 
