@@ -30,16 +30,19 @@ public class UUIDAction extends CustomCodeAction {
 			
 			// The file is truncated, so each install replaces any earlier id at this path.
 			FileOutputStream fos = new FileOutputStream(f);
-			BufferedOutputStream bos = new BufferedOutputStream(fos);
-			Properties props = new Properties();
+			try {
+				BufferedOutputStream bos = new BufferedOutputStream(fos);
+				Properties props = new Properties();
 			
-			updateInstallProperties(props);
+				updateInstallProperties(props);
 			
-			props.store(bos, "");
-			bos.flush();
+				props.store(bos, "");
+				bos.flush();
 			
-			bos.close();
-			fos.close();
+				bos.close();
+			} finally {
+				fos.close();
+			}
 		} catch (Exception e) {
 			// Any failure, including a missing folder, is nonfatal, so the install goes on without
 			// the file.
