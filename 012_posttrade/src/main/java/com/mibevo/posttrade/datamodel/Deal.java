@@ -231,22 +231,22 @@ public class Deal extends RowData implements TreeNode,
 		int allocCount = 0;
 		
 		// rounding mode 4 is half-up
-		FXAPrice bdAmount = FXAPrice.FXAPRICE_ZERO; 
+		FXAPrice bdAmount = FXAPrice.FXAPRICE_ZERO.clone(); 
 		bdAmount.setScale(getAmountDps(), 4);
-		FXAPrice bdContraAmount = FXAPrice.FXAPRICE_ZERO;
+		FXAPrice bdContraAmount = FXAPrice.FXAPRICE_ZERO.clone();
 		bdContraAmount.setScale(getContraAmountDps(), 4);
 		
-		FXAPrice bdBuyAmount  = FXAPrice.FXAPRICE_ZERO;
+		FXAPrice bdBuyAmount  = FXAPrice.FXAPRICE_ZERO.clone();
 		bdBuyAmount.setScale(getAmountDps(), 4);
-		FXAPrice bdSellAmount = FXAPrice.FXAPRICE_ZERO;
+		FXAPrice bdSellAmount = FXAPrice.FXAPRICE_ZERO.clone();
 		bdSellAmount.setScale(getAmountDps(), 4);
-		FXAPrice bdBuyContraAmount  = FXAPrice.FXAPRICE_ZERO;
+		FXAPrice bdBuyContraAmount  = FXAPrice.FXAPRICE_ZERO.clone();
 		bdBuyContraAmount.setScale(getContraAmountDps(), 4);
-		FXAPrice bdSellContraAmount = FXAPrice.FXAPRICE_ZERO;
+		FXAPrice bdSellContraAmount = FXAPrice.FXAPRICE_ZERO.clone();
 		bdSellContraAmount.setScale(getContraAmountDps(), 4);
-		FXAPrice amt = FXAPrice.FXAPRICE_ZERO;
+		FXAPrice amt = FXAPrice.FXAPRICE_ZERO.clone();
 		amt.setScale(getAmountDps(), 4);
-		FXAPrice amtContra = FXAPrice.FXAPRICE_ZERO;
+		FXAPrice amtContra = FXAPrice.FXAPRICE_ZERO.clone();
 		amtContra.setScale(getAmountDps(), 4);
 		
 		setMifidFields(order);
@@ -395,7 +395,7 @@ public class Deal extends RowData implements TreeNode,
 				amount.setScale(amountDps, 4);
 				lAlloc.setAllocationAmount(amount);
 				
-				FXAPrice contraAmount = alloc.getContraAmt() == null ? FXAPrice.FXAPRICE_ZERO : alloc.getContraAmt();
+				FXAPrice contraAmount = alloc.getContraAmt() == null ? FXAPrice.FXAPRICE_ZERO.clone() : alloc.getContraAmt();
 				contraAmount.setScale(contraAmountDps, 4);
 				lAlloc.setContraAmount(contraAmount);
 			
