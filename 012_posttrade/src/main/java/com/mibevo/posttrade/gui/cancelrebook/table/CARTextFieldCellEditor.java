@@ -383,8 +383,8 @@ public class CARTextFieldCellEditor extends CARTableCellEditor {
                 }
             }
             int index = newText.indexOf('.');
-            // A leading "." (index 0) skips the fraction-length check.
-            if (index > 0) {
+            // A leading "." (index 0) is checked as well.
+            if (index > -1) {
                 String decimalPart = newText.substring(index + 1);
                 int dps = priceDecimalFormat.getMaximumFractionDigits();
                 if (decimalPart.length() > dps) {
