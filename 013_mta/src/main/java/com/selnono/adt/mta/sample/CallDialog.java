@@ -94,10 +94,12 @@ public class CallDialog extends JDialog implements IMTAExternalCallManagerListen
 
 	private final JTextField	callName;
 	private final JButton	addCall;
+	private final IMTAExternalCallManager	callManager	= MTAExternalCallManager.getInstance();
 
 	public CallDialog()
 	{
 		setTitle("Call Test");
+		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		
 		// Needs a manager installed first, since getInstance returns null otherwise.
 		MTAExternalCallManager.getInstance().addExternalCallManagerListener(this);
@@ -127,6 +129,13 @@ public class CallDialog extends JDialog implements IMTAExternalCallManagerListen
 
 		pack();
 
+	}
+
+	@Override
+	public void dispose()
+	{
+		callManager.removeExternalCallManagerListener(this);
+		super.dispose();
 	}
 
 	@Override
