@@ -9,11 +9,14 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.security.AlgorithmParameters;
+import java.security.GeneralSecurityException;
 import java.security.InvalidKeyException;
 import java.security.Key;
 import java.security.KeyFactory;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.PrivateKey;
 import java.security.PublicKey;
@@ -25,6 +28,7 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
+import javax.crypto.spec.OAEPParameterSpec;
 
 public class AsymmetricCryptography {
 
@@ -84,8 +88,8 @@ public class AsymmetricCryptography {
     public synchronized void encryptStream(InputStream input, OutputStream output, final Key key)
             throws IOException, BadPaddingException, IllegalBlockSizeException, InvalidKeyException {
         this.cipher.init(Cipher.ENCRYPT_MODE, key);
-        // Each plaintext block leaves room for the PKCS#1 padding
-        this.runCipher(input, output, this.cipher.getOutputSize(Integer.MAX_VALUE) - PADDING_SIZE);
+        // Each plaintext block leaves room for the padding
+        this.runCipher(input, output, this.cipher.getOutputSize(Integer.MAX_VALUE) - this.paddingSize());
     }
 
     public synchronized void decryptStream(InputStream input, OutputStream output, final Key key)
@@ -124,6 +128,19 @@ public class AsymmetricCryptography {
         KeyPairGenerator keyGen = KeyPairGenerator.getInstance("RSA");
         keyGen.initialize(keylength);
         return keyGen.generateKeyPair();
+    }
+
+    private int paddingSize() {
+        try {
+            AlgorithmParameters params = this.cipher.getParameters();
+            if (params != null) {
+                OAEPParameterSpec spec = params.getParameterSpec(OAEPParameterSpec.class);
+                return 2 * MessageDigest.getInstance(spec.getDigestAlgorithm()).getDigestLength() + 2;
+            }
+        } catch (GeneralSecurityException e) {
+            // not OAEP; fall back to PKCS#1 v1.5 overhead
+        }
+        return PADDING_SIZE;
     }
 
     private void runCipher(InputStream input, OutputStream output, final int bufferSize)
