@@ -27,7 +27,7 @@ public class FxtShortcutUpdater {
             logger.log(Level.FATAL, "Could not find updater.dll", e);
             // Every public path ends in a native call, so the process exits rather than continue
             // without the library.
-            System.exit(0);
+            System.exit(1);
         }
     }
 
