@@ -13,6 +13,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Paths;
 import java.security.NoSuchAlgorithmException;
 import java.util.concurrent.CountDownLatch;
@@ -125,6 +126,8 @@ public class FxtUpdateProgressDialog extends FxtUpdaterView {
            	boolean completed = completeUpdate(stagedFolder, FxtUpdater.getInstalledVersion(FxtUpdater.getMainFxtFile(this.targetFolder)), targetVersion);
             if (completed) {
                 installComplete.setCompleted();
+            } else {
+                installComplete.setFailed();
             }
             String message = completed ? "FXT " + targetVersion + " is now ready to use." :
             	"Installation failure.\n Please contact your local IT support.";
@@ -355,11 +358,11 @@ public class FxtUpdateProgressDialog extends FxtUpdaterView {
 	            Dimension d = new Dimension((int) ((float) size * 1.0f), size);	            
 	            setHorizontalTextPosition(JLabel.LEFT);	            
 
-	            BufferedImage sourceImage = ImageIO.read(getClass().getResourceAsStream("/check2.png"));
+	            BufferedImage sourceImage = readImage("/check2.png");
 	            Image img = sourceImage.getScaledInstance(d.width, d.height, Image.SCALE_AREA_AVERAGING);
 	            completedIcon = new ImageIcon(img);
 
-	            sourceImage = ImageIO.read(getClass().getResourceAsStream("/x2.png"));
+	            sourceImage = readImage("/x2.png");
 	            img = sourceImage.getScaledInstance(d.width, d.height, Image.SCALE_AREA_AVERAGING);
 	            failedIcon = new ImageIcon(img);
 	            
@@ -380,11 +383,11 @@ public class FxtUpdateProgressDialog extends FxtUpdaterView {
 	            Dimension d = new Dimension((int) ((float) size * 1.0f), size);	            
 	            setHorizontalTextPosition(JLabel.LEFT);
 	            
-	            BufferedImage sourceImage = ImageIO.read(getClass().getResourceAsStream("/check2.png"));
+	            BufferedImage sourceImage = readImage("/check2.png");
 	            Image img = sourceImage.getScaledInstance(d.width, d.height, Image.SCALE_AREA_AVERAGING);
 	            completedIcon = new ImageIcon(img);
 
-	            sourceImage = ImageIO.read(getClass().getResourceAsStream("/x2.png"));
+	            sourceImage = readImage("/x2.png");
 	            img = sourceImage.getScaledInstance(d.width, d.height, Image.SCALE_AREA_AVERAGING);
 	            failedIcon = new ImageIcon(img);
 	            
@@ -399,6 +402,12 @@ public class FxtUpdateProgressDialog extends FxtUpdaterView {
         }
 
         
+        private BufferedImage readImage(String name) throws IOException {
+            try (InputStream in = getClass().getResourceAsStream(name)) {
+                return ImageIO.read(in);
+            }
+        }
+
         public void setInitial() {
         	setIcon(offIcon);
         }
