@@ -169,7 +169,11 @@ public final class FxtUpdater {
 			progress.setProgressMaxValue(zipFile.size());
 			int done = 0;
 			for (ZipEntry entry : Collections.list(zipFile.entries())) {
-				Path target = Paths.get(destFolder, entry.getName());
+				Path root = Paths.get(destFolder).toAbsolutePath().normalize();
+				Path target = root.resolve(entry.getName()).normalize();
+				if (!target.startsWith(root)) {
+					throw new IOException("Entry outside destination folder: " + entry.getName());
+				}
 				if (entry.isDirectory()) {
 					Files.createDirectories(target);
 				} else {
