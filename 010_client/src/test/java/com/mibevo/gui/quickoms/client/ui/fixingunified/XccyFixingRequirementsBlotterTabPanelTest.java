@@ -157,9 +157,15 @@ public class XccyFixingRequirementsBlotterTabPanelTest {
     @Test
     public void c_fixingOrderFromTheBlotterIsSentAndReleased() throws Exception {
         act("FixingOrder", "Fixing Order", "Q102");
+        waitUntil("dialog", () -> shownWindow(JDialog.class, "Fixing Order(s) Execution Preparation") != null);
+        onEdt(() -> {
+            // the fixing at the end of the trading day is the one that has not passed at any hour
+            find(shownWindow(JDialog.class, "Fixing Order(s) Execution Preparation"), JComboBox.class, "fixingType").setSelectedItem("NY 5PM");
+            return null;
+        });
         clickInDialog("Fixing Order(s) Execution Preparation", "Send");
         waitUntil("order fixed", () -> order("Q102").getStatus().isDone());
-        assertEquals("BANK-A/ECB 1:15PM/13:15 GMT", order("Q102").getFixingDetails());
+        assertEquals("BANK-A/NY 5PM/17:00 America/New_York", order("Q102").getFixingDetails());
         assertFalse(order("Q102").isLocked());
     }
 
