@@ -99,6 +99,7 @@ public class FixingOrderConfigPanel extends JPanel {
     /** Shows the dialog until a button closes it; @return the fixing chosen, or null when cancelled */
     public GuiBlotterFixingOrderDetails showDialog(String title) {
         dialog = new JDialog(frame, title, true);
+        dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
         dialog.getContentPane().add(this);
         dialog.pack();
         dialog.setLocationRelativeTo(frame);

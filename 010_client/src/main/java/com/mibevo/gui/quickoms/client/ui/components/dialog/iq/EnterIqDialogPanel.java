@@ -65,6 +65,7 @@ public final class EnterIqDialogPanel extends JPanel {
     /** Shows the dialog and waits until the user closes it. */
     public void startEditing(Frame owner) {
         JDialog dialog = new JDialog(owner, "Enter IQ Rates", true);
+        dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
         JButton ok = new JButton("OK");
         JButton cancel = new JButton("Cancel");
         ok.addActionListener(e -> {
