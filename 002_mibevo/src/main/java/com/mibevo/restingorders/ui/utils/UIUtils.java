@@ -96,8 +96,7 @@ public class UIUtils {
 		List<GuiRegAccount> accounts = new ArrayList<GuiRegAccount>();
 		String entity = QtRefPrefDataUtils.getSuperUserEntity();
 		int iCcyPair = Ccys8bit.getCcyPairId(ccyPair);
-		// The value date is zeroed to midnight before the forward-tenor check.
-		boolean isForward = QTUtils.isRegulatoryTenorForward(iCcyPair, 0, QTUtils.zeroedTimeDate(valueDate));
+		boolean isForward = QTUtils.isRegulatoryTenorForward(iCcyPair, 0, valueDate);
 		boolean isCommodity = QtRefPrefDataUtils.isCcyCommodity(ccyPair);
 
 		accounts.add(new GuiRegAccount(account, QtRefPrefDataUtils.getUserCustomerLei(entity)));

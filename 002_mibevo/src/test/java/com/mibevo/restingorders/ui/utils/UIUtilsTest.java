@@ -6,6 +6,7 @@ import com.mibevo.gui.container.TradingFixture;
 import com.mibevo.restingorders.ui.components.valuedate.TenorValueDate;
 
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.junit.Test;
 
@@ -31,5 +32,13 @@ public class UIUtilsTest {
         assertTrue(UIUtils.isRegVenueValidForUser("EUR/USD", month, "ACME-LDN", "MTF"));
         assertFalse(UIUtils.isRegVenueValidForUser("EUR/USD", month, "ACME-LDN", ""));
         assertTrue(UIUtils.isRegVenueValidForUser("XAU/USD", spot, "ACME-LDN", "XOFF"));
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            // the day after spot is a forward west of UTC too
+            assertTrue(UIUtils.isRegVenueValidForUser("EUR/USD", new Date(spot.getTime() + 86400000L), "ACME-LDN", "MTF"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

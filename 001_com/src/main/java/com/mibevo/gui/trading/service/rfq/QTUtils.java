@@ -5,7 +5,6 @@ import com.mibevo.gui.trading.Ccys8bit;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
-import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.util.Calendar;
 import java.util.Date;
@@ -48,7 +47,7 @@ public final class QTUtils {
      * the regulatory sense.
      */
     public static boolean isRegulatoryTenorForward(int ccyPairId, int tenor, Date valueDate) {
-        LocalDate date = valueDate.toInstant().atZone(ZoneId.systemDefault()).toLocalDate();
+        LocalDate date = valueDate.toInstant().atZone(ZoneOffset.UTC).toLocalDate();
         return date.isAfter(getSpotDate(Ccys8bit.ccyPairToString(ccyPairId)));
     }
 
