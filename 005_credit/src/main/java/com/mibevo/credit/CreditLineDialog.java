@@ -256,6 +256,7 @@ public class CreditLineDialog extends JDialog {
 	private boolean creditSelectedTK;
 	//Credit Limit Warning Boolean
 	private boolean warninglimit;
+	private boolean numberError;
 	
 	CreditRelationship entity; 
 	/**
@@ -2499,9 +2500,12 @@ public class CreditLineDialog extends JDialog {
      * all three.
      */
     protected void handleOkButtonHit(){
+        numberError = false;
         sendNewYork();
-        sendLondon();
-        sendTokyo();
+        if(!numberError) {
+            sendLondon();
+            sendTokyo();
+        }
         warninglimit = true;
     }
 
@@ -2628,6 +2632,7 @@ public class CreditLineDialog extends JDialog {
         } catch (NumberFormatException e) {
             JOptionPane.showMessageDialog(CreditAdminPanel.getContainerFrame(),
                                           "Could not read number: " + e.getMessage());
+            numberError = true;
             return;
         }
         // Each successful call appends three entries in the order credit, NOP, DTL. The list is

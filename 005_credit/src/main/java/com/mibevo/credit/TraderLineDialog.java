@@ -166,6 +166,7 @@ public class TraderLineDialog extends JDialog {
     private boolean creditSelectedNY;
     private boolean creditSelectedLN;
     private boolean creditSelectedTK;
+    private boolean numberError;
     /**
      * DTL method code sent in the requests. It is shared by all regions, so a region with no type
      * selected sends the previous region's code.
@@ -1670,9 +1671,12 @@ public class TraderLineDialog extends JDialog {
 	 * therefore sees the frozen state that New York has just stored on it.
 	 */
 	protected void handleOkButtonHit() {
+		numberError = false;
 		sendNewYork();
-		sendLondon();
-		sendTokyo();	
+		if (!numberError) {
+			sendLondon();
+			sendTokyo();
+		}
 	}
 	
 	/**
@@ -1772,6 +1776,7 @@ public class TraderLineDialog extends JDialog {
 		} catch (NumberFormatException e) {
 			JOptionPane.showMessageDialog(CreditAdminPanel.getContainerFrame(),
 					"Could not read number: " + e.getMessage());
+			numberError = true;
 			return;
 		}
 		
