@@ -41,9 +41,11 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.AbstractAction;
@@ -135,7 +137,7 @@ public abstract class NewAmountPanel extends JPanel implements IOrderEntryTicket
 	private static final int ONE = 1;
 
 	private NumberFormat numberFormat = NumberFormat.getInstance();
-	private DecimalFormat decimalFormat = new DecimalFormat("#,###,###,###,##0.########");
+	private DecimalFormat decimalFormat = new DecimalFormat("#,###,###,###,##0.########", DecimalFormatSymbols.getInstance(Locale.UK));
 	protected boolean isAmountInMillions = false;
 
 
