@@ -6,6 +6,7 @@ import static com.mibevo.gui.container.SwingTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.mibevo.ems.infra.DataRecord;
@@ -13,6 +14,7 @@ import com.mibevo.ems.ui.misc.ClientMessageFactory;
 import com.mibevo.ems.ui.misc.orderentry.AbstractOrderEntryPanel;
 import com.mibevo.ems.ui.misc.orderentry.OrderEntryFlowControlPanel;
 import com.mibevo.ems.ui.misc.orderentry.OrderEntryWindow;
+import com.mibevo.ems.ui.misc.orderentry.PricePanelWithWidget;
 import com.mibevo.ems.ui.misc.orderentry.PricePanelWithWidgetDiscretionEnabled;
 import com.mibevo.ems.ui.misc.orderentry.WatchOrderEntryPanel;
 import com.mibevo.ems.ui.misc.orderentry.actions.PlaceOrderAction;
@@ -28,10 +30,13 @@ import com.mibevo.liquidity.client.ui.matchgrid.MatchingGridQuote;
 import com.mibevo.liquidity.client.ui.matchgrid.MatchingGridTableModel.ColumnName;
 
 import java.awt.AWTEvent;
+import java.awt.Rectangle;
 import java.awt.Toolkit;
+import java.awt.Window;
 import java.awt.event.AWTEventListener;
 import java.awt.event.ActionEvent;
 import java.awt.event.HierarchyEvent;
+import java.awt.event.MouseEvent;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.List;
@@ -42,6 +47,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import javax.swing.JFormattedTextField;
 import javax.swing.JLabel;
 import javax.swing.JSpinner;
+import javax.swing.JTable;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -204,6 +210,63 @@ public class LiquidityPluginTest {
         String price = onEdt(() -> panel(window).scrapeDataRecord()).getAttribute("ORDER_PRICE");
         assertEquals(new BigDecimal(vwap).setScale(5, RoundingMode.CEILING).toPlainString(), price);
         assertTrue(placeAndWait(window).matches("FL Filled on .*|RJ Not filled at the limit " + price));
+    }
+
+    @Test
+    public void aBuyersTypedPriceOnTheMatchingVenueRoundsUpToAWholePip() throws Exception {
+        onEdt(() -> {
+            grid.getTable().setRowSelectionInterval(EURUSD, EURUSD);
+            return null;
+        });
+        int row = onEdt(() -> {
+            for (int i = 0; i < grid.getDepthTable().getRowCount(); i++) {
+                if ("Matching".equals(grid.getDepthTable().getValueAt(i, 0))) {
+                    return i;
+                }
+            }
+            return -1;
+        });
+        OrderEntryWindow window = onEdt(() -> grid.hitDepth(row, DepthTableModel.ColumnName.OFFER, OrderType.LIMIT));
+        assertEquals(HitType.MINE_SDB_QUOTE, panel(window).getProxy().getHitType());
+        DataRecord record = onEdt(() -> {
+            assertNull(find(window, PricePanelWithWidget.class, null).getPriceWidget().setPrice("1.08561"));
+            return panel(window).scrapeDataRecord();
+        });
+        onEdt(() -> {
+            window.dispose();
+            return null;
+        });
+        assertEquals("B", record.getAttribute("SIDE"));
+        assertEquals("1.08570", record.getAttribute("ORDER_PRICE"));
+    }
+
+    @Test
+    public void aClickOnTheOfferColumnMovedFirstOpensTheBuyTicket() throws Exception {
+        List<Window> before = List.of(Window.getWindows());
+        onEdt(() -> {
+            JTable table = grid.getTable();
+            table.moveColumn(table.convertColumnIndexToView(ColumnName.OFFER.ordinal()), 0);
+            Rectangle cell = table.getCellRect(EURUSD, 0, false);
+            table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
+                    cell.x + cell.width / 2, cell.y + cell.height / 2, 1, false, MouseEvent.BUTTON1));
+            table.moveColumn(0, ColumnName.OFFER.ordinal());
+            return null;
+        });
+        OrderEntryWindow window = onEdt(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof OrderEntryWindow && w.isShowing() && !before.contains(w)) {
+                    return (OrderEntryWindow) w;
+                }
+            }
+            return null;
+        });
+        assertNotNull("the click opened no ticket", window);
+        assertEquals("BUY EUR", onEdt(() -> find(window, JLabel.class, "OrderEntry_BuySell").getText()));
+        assertEquals(HitType.OFFER, panel(window).getProxy().getHitType());
+        onEdt(() -> {
+            window.dispose();
+            return null;
+        });
     }
 
     @Test

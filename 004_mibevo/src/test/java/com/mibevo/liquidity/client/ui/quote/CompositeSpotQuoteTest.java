@@ -30,10 +30,14 @@ public class CompositeSpotQuoteTest {
     }
 
     private static void book(Venue venue, String levels) throws Exception {
+        book(quote, venue, levels);
+    }
+
+    private static void book(CompositeQuote composite, Venue venue, String levels) throws Exception {
         DataRecord record = new DataRecord();
         record.setAttribute("LEVELS", levels);
         onEdt(() -> {
-            quote.getQuoteForVenue(venue).updateMarketData(new EmsMarketData(record));
+            composite.getQuoteForVenue(venue).updateMarketData(new EmsMarketData(record));
             return null;
         });
     }
@@ -62,5 +66,16 @@ public class CompositeSpotQuoteTest {
         CdbQuote first = onEdt(() -> quote.calculateVwap(1000000, quote.getDobOffers()));
         assertEquals(top.getQuote(), first.getVwapQuote());
         assertEquals("", first.getQuantityIndicator());
+    }
+
+    @Test
+    public void anNdfVwapAcrossTwoLevelsIsTheirSizeWeightedAverage() throws Exception {
+        CompositeNdfQuote ndf = (CompositeNdfQuote) EmsTestSupport.gridQuote("USD/INR 1M");
+        book(ndf, Venue.MATCHING, "B:83.1000:1000000:TRM;O:83.1200:1000000:TRM;O:83.1300:2000000:TRM");
+        CdbQuote across = onEdt(() -> ndf.calculateVwap(2000000, ndf.getDobOffers()));
+        assertEquals("83.1300", across.getQuote());
+        assertEquals(ndf.formatVwapQuote(83.125, 4), across.getVwapQuote());
+        CdbQuote within = onEdt(() -> ndf.calculateVwap(1000000, ndf.getDobOffers()));
+        assertEquals("83.1200", within.getVwapQuote());
     }
 }
