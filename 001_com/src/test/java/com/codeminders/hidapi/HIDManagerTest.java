@@ -70,6 +70,11 @@ public class HIDManagerTest {
         assertEquals("removed KP1", get("/hid/removeDevice?guid=KP1", 200));
         get("/hid/device/checkAttached?guid=KP1", 404);
         assertEquals("open KP2", get("/hid/device/checkOpen?guid=KP2", 200));
+        // a guid with '+' and a space arrives whole, and a product id above 32767 is taken
+        assertEquals("added KP 3+1", get("/hid/addDevice?guid=KP%203%2B1&heartbeat=00&productId=50000&vendorId=1", 200));
+        list = get("/hid/devices/list", 200);
+        assertTrue(list, list.contains("<td>KP 3+1</td><td>50000</td><td>1</td><td>No</td>"));
+        assertEquals("removed KP 3+1", get("/hid/removeDevice?guid=KP%203%2B1", 200));
         assertEquals("removed 1: KP2", get("/hid/removeAll", 200));
     }
 }

@@ -68,6 +68,7 @@ public class DealRulesTest {
     @Test
     public void newAllocationsTakeTheUnallocatedAmountOnTheSideThatSquaresTheLeg() {
         Deal deal = copyOfDeal();
+        assertEquals("building the deal leaves the shared zero unscaled", "0", FXAPrice.FXAPRICE_ZERO.toString());
         DealLeg leg = deal.getLegs().get(0);
         deal.getDummy().removeAllocation(leg, leg.getAllocations().get(1));
         assertTrue(deal.hasAllocationsDeleted());

@@ -62,6 +62,11 @@ public class OptionsResponseProcessorTest {
             }
 
             @Override
+            public void onQuoteResponse(OptionOrder quote) {
+                heard.add("quote " + quote.getUdds().get("Ref") + " " + quote.getUdds().get("Book"));
+            }
+
+            @Override
             public void onInvalidRequest(String batch, long requestId, String event, String state, String error) {
                 heard.add(event + " refused in " + state + ": " + error);
             }
@@ -76,6 +81,12 @@ public class OptionsResponseProcessorTest {
         assertNull(order.getOffCoreId());
         processor.onMessage(message(20486, b -> b.put(REQUEST_ID, 43L)));
         processor.onMessage(message(20486, b -> b.put(REQUEST_ID, 42L)));
+        processor.onMessage(message(20494, b -> {
+            b.put(REQUEST_ID, 42L);
+            b.put(STRUCTURES, 0L);
+            b.put(HEDGES, 0L);
+            b.put(UDDS, "Ref=Desk;NY;Book=B1");
+        }));
         processor.onMessage(message(20541, b -> {
             b.put(REQUEST_ID, 42L);
             b.put(REQUESTED_EVENT, "TRADE");
@@ -83,7 +94,7 @@ public class OptionsResponseProcessorTest {
             b.put(ERROR_MSG, "no quote");
         }));
         processor.onMessage(message(20541, b -> b.put(REQUEST_ID, 43L)));
-        assertEquals(List.of("ack 7", "quote ack", "TRADE refused in PRICED: no quote"), heard);
+        assertEquals(List.of("ack 7", "quote ack", "quote Desk;NY B1", "TRADE refused in PRICED: no quote"), heard);
     }
 
     @Test
