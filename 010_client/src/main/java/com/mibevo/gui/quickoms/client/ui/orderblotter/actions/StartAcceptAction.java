@@ -253,8 +253,8 @@ public class StartAcceptAction extends AbstractAction {
 		// show the details unless the row's current state is 11
 		if (summaryData.getCurrentState() != 11) {
 
-			DetailForSelectedOrdersAction detailction = new DetailForSelectedOrdersAction(table);
-			detailction.showDetails();
+			DetailForSelectedOrdersAction detailAction = new DetailForSelectedOrdersAction(table);
+			detailAction.showDetails();
 		}
 	}
 
