@@ -104,7 +104,7 @@ public class EikonPanel extends ManagedComponentBase {
         EikonKeyActionManager.addKeyBinding(this, EikonKeyActionManager.KEYS.CTRL_SHIFT_R);
     }
 
-    public EikonAction getActionInvoActionEvent() {
+    public EikonAction getActionInvokeButton() {
         return actionInvokeButton;
     }
 
@@ -124,7 +124,7 @@ public class EikonPanel extends ManagedComponentBase {
         return title;
     }
 
-    public boolean isSinbletonEnabled() {
+    public boolean isSingletonEnabled() {
         return singletonEnabled;
     }
 
