@@ -298,7 +298,7 @@ public class LiquidityPluginTest {
         assertTrue(window.getTitle().endsWith("(watch and post)"));
         DataRecord record = onEdt(() -> {
             OrderEntryFlowControlPanel strip = find(window, OrderEntryFlowControlPanel.class, null);
-            assertTrue(strip.getTempPanel().isVisible());
+            assertTrue(strip.getPostVenuePanel().isVisible());
             assertFalse(strip.getOrderTypeComboBox().isEnabled());
             strip.getPostVenueComboBox().setSelectedItem(Venue.ORDER_BOOK);
             return panel(window).scrapeDataRecord();

@@ -36,7 +36,7 @@ public class OrderEntryFlowControlPanel extends JPanel {
 	private final JComboBox<Venue> postVenueComboBox = new JComboBox<Venue>();
 	private final JRadioButton definedRadio = new JRadioButton(AbstractOrderEntryPanel.DEFINED_TIP, true);
 	private final JRadioButton randomRadio = new JRadioButton(AbstractOrderEntryPanel.RANDOM_TIP);
-	private final JPanel tempPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 4, 0));
+	private final JPanel postVenuePanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 4, 0));
 	private final JPanel radioPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 2, 0));
 	private final JLabel providerLbl = new JLabel();
 
@@ -61,10 +61,10 @@ public class OrderEntryFlowControlPanel extends JPanel {
 		add(orderTypeComboBox);
 		add(label("Venue:"));
 		add(venueComboBox);
-		tempPanel.add(label("Post:"));
-		tempPanel.add(postVenueComboBox);
-		tempPanel.setVisible(false);
-		add(tempPanel);
+		postVenuePanel.add(label("Post:"));
+		postVenuePanel.add(postVenueComboBox);
+		postVenuePanel.setVisible(false);
+		add(postVenuePanel);
 		radioPanel.add(label("Tip:"));
 		radioPanel.add(definedRadio);
 		radioPanel.add(randomRadio);
@@ -83,7 +83,7 @@ public class OrderEntryFlowControlPanel extends JPanel {
 				pack();
 			}
 		};
-		tempPanel.addComponentListener(repack);
+		postVenuePanel.addComponentListener(repack);
 		radioPanel.addComponentListener(repack);
 	}
 
@@ -122,8 +122,8 @@ public class OrderEntryFlowControlPanel extends JPanel {
 	}
 
 	/** The post venue row, shown for a Best order. */
-	public JPanel getTempPanel() {
-		return tempPanel;
+	public JPanel getPostVenuePanel() {
+		return postVenuePanel;
 	}
 
 	/** The Defined/Random tip row, shown for an iceberg. */

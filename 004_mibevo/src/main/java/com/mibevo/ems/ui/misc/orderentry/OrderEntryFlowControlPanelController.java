@@ -379,7 +379,7 @@ public class OrderEntryFlowControlPanelController  {
         //Filter venue 
         setAppropriateVenues(orderType);
         // Hides the post venue panel, which only setUpOrderType shows.
-        orderEntryFlowControlPanel.getTempPanel().setVisible(false);
+        orderEntryFlowControlPanel.getPostVenuePanel().setVisible(false);
 
         if(OrderEntryFlowOrderType.ICEBERG == orderType)
     	{
@@ -400,7 +400,7 @@ public class OrderEntryFlowControlPanelController  {
         // This runs after the venue list is refiltered, so the default venue is chosen from the
         // filtered list.
         if(setDefaulVenueIfNeeded(orderType)){
-            venuChanged();
+            venueChanged();
         }
     }
     
@@ -413,12 +413,12 @@ public class OrderEntryFlowControlPanelController  {
     }
     
     
-    ItemListener tempListener = new ItemListener()
+    ItemListener venueChangeListener = new ItemListener()
     {
         @Override
         public void itemStateChanged(ItemEvent e)
         {
-        	venuChanged();
+        	venueChanged();
         }
     };
 
@@ -429,16 +429,16 @@ public class OrderEntryFlowControlPanelController  {
      *            - order entry type
      */
     private void setAppropriateVenues(OrderEntryFlowOrderType orderType) {
-        // Swaps in the venue list for the order type. tempListener is taken off during the swap so
-        // that setModel does not trigger venuChanged. It is re-added afterwards and stays
+        // Swaps in the venue list for the order type. venueChangeListener is taken off during the swap so
+        // that setModel does not trigger venueChanged. It is re-added afterwards and stays
         // registered on the early-return paths.
         venueModel = VenueModelUtil.getVenuesForOrderType(orderType,
                 AbstractOrderEntryPanel.proxy.getHitType(), ((AbstractOrderEntryPanel) orderEntryPanel).ticketModel);
         orderEntryFlowControlPanel.getVenueComboBox().removeItemListener(
-                tempListener);
+                venueChangeListener);
         orderEntryFlowControlPanel.getVenueComboBox().setModel(venueModel);
         orderEntryFlowControlPanel.getVenueComboBox().addItemListener(
-                tempListener);
+                venueChangeListener);
         // The default-venue step below is reached only when a venue is selected and no entry in
         // the new list is BEST. An empty list skips the loop.
         for (int i = 0; i < venueModel.getSize(); i++) {
@@ -453,15 +453,15 @@ public class OrderEntryFlowControlPanelController  {
         }
         //Set First Element as Default Venue
         orderEntryFlowControlPanel.getVenueComboBox().addItemListener(
-                tempListener);
+                venueChangeListener);
         // Clearing first makes selecting index 0 fire an item event even when that item was
-        // already selected, so tempListener runs venuChanged.
+        // already selected, so venueChangeListener runs venueChanged.
         orderEntryFlowControlPanel.getVenueComboBox().setSelectedItem(null);
 		if (venueModel.getSize() != 0) {
 			orderEntryFlowControlPanel.getVenueComboBox().setSelectedIndex(0);
 		}
         orderEntryFlowControlPanel.getVenueComboBox().removeItemListener(
-                tempListener);
+                venueChangeListener);
     }
     /**
 	 * Set the venues available for the order type, hit type and ticket.
@@ -531,14 +531,14 @@ public class OrderEntryFlowControlPanelController  {
     			){
     			lastSelectedVenue = (Venue) orderEntryFlowControlPanel.getVenueComboBox().getSelectedItem();
     		}
-    	venuChanged();
+    	venueChanged();
     }
 
 	/**
 	 * Rebuilds the ticket for the selected venue's display string. Does nothing while no venue is
 	 * selected.
 	 */
-	private void venuChanged() {
+	private void venueChanged() {
 		JComboBox venues = orderEntryFlowControlPanel.getVenueComboBox();
         if (venues.getSelectedItem() == null) {
             return;
@@ -687,7 +687,7 @@ public class OrderEntryFlowControlPanelController  {
     
     private boolean setDefaulVenueIfNeeded(OrderEntryFlowOrderType orderType){
     	// The default venue is applied only for BID or OFFER hits and only when it is longer than
-    	// one character. The caller must run venuChanged when this returns true.
+    	// one character. The caller must run venueChanged when this returns true.
     	if(isMarketViewAggregateOrVenue(orderType) && (( HitType.BID == orderEntryPanel.getProxy().getHitType() ) || (HitType.OFFER == orderEntryPanel.getProxy().getHitType())
     			) && orderEntryPanel.getProxy().getGuiEmsCcyPair().getDefaultVenue() != null && orderEntryPanel.getProxy().getGuiEmsCcyPair().getDefaultVenue().length() > 1 && getVenueForEcnName(orderEntryPanel.getProxy().getGuiEmsCcyPair().getDefaultVenue()) != orderEntryFlowControlPanel.getVenueComboBox().getSelectedItem() ){
     		orderEntryFlowControlPanel.getVenueComboBox().setSelectedItem(getVenueForEcnName(orderEntryPanel.getProxy().getGuiEmsCcyPair().getDefaultVenue()));
@@ -712,7 +712,7 @@ public class OrderEntryFlowControlPanelController  {
     	{
     		setView(orderEntryFlowControlPanel);
     		if(setDefaulVenueIfNeeded(null)){
-    			venuChanged();
+    			venueChanged();
     		}
     	}
     	
@@ -845,7 +845,7 @@ public class OrderEntryFlowControlPanelController  {
 		orderEntryFlowControlPanel.getOrderTypeComboBox().removeActionListener(comboActionListener);
         orderEntryFlowControlPanel.getPostVenueComboBox().removeActionListener(comboActionListener);
         
-		orderEntryFlowControlPanel.getVenueComboBox().removeItemListener(tempListener);
+		orderEntryFlowControlPanel.getVenueComboBox().removeItemListener(venueChangeListener);
 		orderEntryFlowControlPanel.getOrderTypeComboBox().removeItemListener(orderTypeItemListener);
 		// This clears the shared order-type model, so the entitlement-filtered list is gone for
 		// this controller.
@@ -907,7 +907,7 @@ public class OrderEntryFlowControlPanelController  {
                     .getRestingOrderVenue(orderEntryPanel.getQuote().getId()))) ? Venue.MATCHING
                     : Venue.ORDER_BOOK);
             orderEntryFlowControlPanel.getPostVenueComboBox().setModel(postVenueModel);
-            orderEntryFlowControlPanel.getTempPanel().setVisible(true);
+            orderEntryFlowControlPanel.getPostVenuePanel().setVisible(true);
 		}
 	}
 
@@ -944,18 +944,18 @@ public class OrderEntryFlowControlPanelController  {
                 	 
                 	String venue = selectedVenue.getValue();
                 	// The time slice panel names the matching venue "TRM", the same as
-                	// venuChanged.
+                	// venueChanged.
                 	if( "MATCHING".equals(venue))
                     {
                         venue="TRM";
                     }
                     twap.setSelectedVenue(venue);
-                    orderEntryFlowControlPanel.getVenueComboBox().addItemListener(tempListener);
-                    // Clearing first forces an item event. tempListener is attached only around
-                    // these two calls, so venuChanged runs for the new venue.
+                    orderEntryFlowControlPanel.getVenueComboBox().addItemListener(venueChangeListener);
+                    // Clearing first forces an item event. venueChangeListener is attached only around
+                    // these two calls, so venueChanged runs for the new venue.
                     orderEntryFlowControlPanel.getVenueComboBox().setSelectedItem(null);
                     orderEntryFlowControlPanel.getVenueComboBox().setSelectedItem(getVenueForEcnName(AbstractOrderEntryPanel.venueToString(selectedVenue)));
-                    orderEntryFlowControlPanel.getVenueComboBox().removeItemListener(tempListener);
+                    orderEntryFlowControlPanel.getVenueComboBox().removeItemListener(venueChangeListener);
                     
                 }
             });
