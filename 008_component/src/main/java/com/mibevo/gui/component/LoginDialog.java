@@ -292,41 +292,41 @@ public class LoginDialog extends JFrame
      */
     private void layoutComponents()
     {
-        JPanel pp = new JPanel(new DialogLayout2());
-        pp.setBorder(new CompoundBorder(new EtchedBorder(EtchedBorder.RAISED), new EmptyBorder(5, 5, 5, 5)));
-        pp.add(m_loginNameLabel);
-        pp.add(m_loginNameBox);
-        pp.add(m_passwordLabel);
-        pp.add(m_passwordBox);
+        JPanel fieldsPanel = new JPanel(new DialogLayout2());
+        fieldsPanel.setBorder(new CompoundBorder(new EtchedBorder(EtchedBorder.RAISED), new EmptyBorder(5, 5, 5, 5)));
+        fieldsPanel.add(m_loginNameLabel);
+        fieldsPanel.add(m_loginNameBox);
+        fieldsPanel.add(m_passwordLabel);
+        fieldsPanel.add(m_passwordBox);
         
-        JPanel cbtmp = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 5));
-        cbtmp.add(radianzCheckBox);
-        cbtmp.setOpaque(false);
+        JPanel radianzPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 5));
+        radianzPanel.add(radianzCheckBox);
+        radianzPanel.setOpaque(false);
         
 
         JPanel environmentPanel = new JPanel(new FlowLayout(FlowLayout.CENTER, 0, 5));
         environmentPanel.add(support_text_field);
         environmentPanel.setOpaque(false);
 
-        JPanel btmp = new JPanel(new FlowLayout(FlowLayout.RIGHT, 0, 5));
-        btmp.add(m_proxyButton);
-        btmp.setOpaque(false);
+        JPanel proxyPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT, 0, 5));
+        proxyPanel.add(m_proxyButton);
+        proxyPanel.setOpaque(false);
         
 
         // With a non-zero row count, GridLayout ignores the column count. The three panels
         // therefore share one row in three equal cells.
-        JPanel tmp = new JPanel(new GridLayout(1,2));
-        tmp.setOpaque(false);
-        tmp.add(cbtmp);
-        tmp.add(environmentPanel);
-        tmp.add(btmp);
-        pp.add(tmp);
-        pp.add(getVersionComponent());
+        JPanel optionsRow = new JPanel(new GridLayout(1,2));
+        optionsRow.setOpaque(false);
+        optionsRow.add(radianzPanel);
+        optionsRow.add(environmentPanel);
+        optionsRow.add(proxyPanel);
+        fieldsPanel.add(optionsRow);
+        fieldsPanel.add(getVersionComponent());
         
         
         JPanel p = new JPanel(new DialogLayout2());
         p.setBorder(new EmptyBorder(10, 10, 0, 10));
-        p.add(pp);
+        p.add(fieldsPanel);
         p.add(m_loginButton);
         p.add(m_cancelButton);
         getContentPane().add(p, BorderLayout.CENTER);
