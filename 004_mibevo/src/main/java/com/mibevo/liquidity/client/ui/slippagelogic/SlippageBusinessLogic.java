@@ -351,9 +351,9 @@ public class SlippageBusinessLogic {
 	public static double getDefaultIncrement(MatchingGridQuote quote) {
 		// A fresh pair carrying only the current market data view, so the increment follows that
 		// view.
-		GuiEmsCcyPair temp = new GuiEmsCcyPair(quote.getCurrencyPair());
-		temp.setMarketDataView(quote.getGuiEmsCcyPairForCurrentPreferences().getMarketDataView());
-		return getSpinnerIncrement(temp);
+		GuiEmsCcyPair pairForCurrentView = new GuiEmsCcyPair(quote.getCurrencyPair());
+		pairForCurrentView.setMarketDataView(quote.getGuiEmsCcyPairForCurrentPreferences().getMarketDataView());
+		return getSpinnerIncrement(pairForCurrentView);
 	}
 
 	/** Whether slippage operations are permitted for a quote selection event. */
