@@ -71,8 +71,8 @@ public final class CreateMixedDealtOrderAction extends BasicAsynchronousServerAc
 	 */
 	private boolean selectedOrdersHaveDifferentCcyPair;
 	private boolean selectedOrdersHaveDifferentDealtCcy;
-	private boolean selectedOrdersAreOfNDFType;
-	private boolean selectedOrdersAreOfNotNDFType;
+	private boolean anySelectedOrderIsNdf;
+	private boolean anySelectedOrderIsNotNdf;
 	private boolean selectedOrdersMixBuyAndSellRequirements;
 
 	/**
@@ -127,8 +127,8 @@ public final class CreateMixedDealtOrderAction extends BasicAsynchronousServerAc
 		boolean userSelectedPreferenceNetByDirection = RefPrefDataUtils.serverUsesNetByDirectionNettingRule();
 		selectedOrdersHaveDifferentCcyPair = false;
 		selectedOrdersHaveDifferentDealtCcy = false;
-		selectedOrdersAreOfNDFType = false;
-		selectedOrdersAreOfNotNDFType = false;
+		anySelectedOrderIsNdf = false;
+		anySelectedOrderIsNotNdf = false;
 		selectedOrdersMixBuyAndSellRequirements = false;
 		boolean selectedOrdersBelongToDifferentEntity = false;
 
@@ -275,9 +275,9 @@ public final class CreateMixedDealtOrderAction extends BasicAsynchronousServerAc
 
 			// Check if order is of NDF type
 			if (selectedOrder.isNdfType()) {
-				selectedOrdersAreOfNDFType = true;
+				anySelectedOrderIsNdf = true;
 			} else {
-				selectedOrdersAreOfNotNDFType = true;
+				anySelectedOrderIsNotNdf = true;
 			}
 
 			// Check if Selected Order is External and its Requirements Linked To Internal Requirement
@@ -686,7 +686,7 @@ public final class CreateMixedDealtOrderAction extends BasicAsynchronousServerAc
 		// Now, perform the next pile of checks on pass 4,  NDF vs Non-NDF
 		//
 
-		if (selectedOrdersAreOfNDFType  && selectedOrdersAreOfNotNDFType) {
+		if (anySelectedOrderIsNdf  && anySelectedOrderIsNotNdf) {
 
 			stringBuilder.append("<font  color=\"#020080\" size=\"" + fontSize + "\">");
 
@@ -719,7 +719,7 @@ public final class CreateMixedDealtOrderAction extends BasicAsynchronousServerAc
 		// Now, perform the next pile of checks on pass 5,  NDF Fixing Dates
 		//
 
-		if (selectedOrdersAreOfNDFType) {
+		if (anySelectedOrderIsNdf) {
 
 			boolean selectedNDFOrdersHaveSameNDFFixingDate = true;
 
