@@ -29,14 +29,14 @@ final class OrderBook {
 
     private final JsonObject data;
     private final TradingService service;
-    private final Map<Long, T> tickets = new LinkedHashMap<Long, T>();
-    private final Map<Long, O> orders = new LinkedHashMap<Long, O>();
+    private final Map<Long, Ticket> tickets = new LinkedHashMap<Long, Ticket>();
+    private final Map<Long, Order> orders = new LinkedHashMap<Long, Order>();
     private long nextId = 1000;
     private long nextOmsId = 7000;
     private long nextGtmsId = 500000;
 
     /** A ticket. */
-    static final class T {
+    static final class Ticket {
         long id;
         long omsId;
         boolean adhoc;
@@ -53,14 +53,14 @@ final class OrderBook {
         String locker;
         boolean canceled;
         boolean denied;
-        final List<O> orders = new ArrayList<O>();
+        final List<Order> orders = new ArrayList<Order>();
     }
 
     /** An order with its one leg. */
-    static final class O {
+    static final class Order {
         long id;
         long legId;
-        T ticket;
+        Ticket ticket;
         String state = "SUBMITTED";
         String type;
         String user;
@@ -85,7 +85,7 @@ final class OrderBook {
         long created;
         long updated;
         long gtmsId;
-        final List<X> executions = new ArrayList<X>();
+        final List<Fill> executions = new ArrayList<Fill>();
 
         boolean isLive() {
             return "ACCEPTED".equals(state) || "PARTIALLY_FILLED".equals(state);
@@ -93,7 +93,7 @@ final class OrderBook {
     }
 
     /** A fill. */
-    static final class X {
+    static final class Fill {
         long id;
         BigDecimal qty;
         BigDecimal spot;
@@ -161,8 +161,8 @@ final class OrderBook {
 
     // ---- requests
 
-    private T newTicket(String user, MessageParser p, BigDecimal total) {
-        T t = new T();
+    private Ticket newTicket(String user, MessageParser p, BigDecimal total) {
+        Ticket t = new Ticket();
         t.id = nextId++;
         t.creator = user;
         t.account = p.findStringTag(ACCOUNT);
@@ -180,7 +180,7 @@ final class OrderBook {
     }
 
     private void createTicket(String user, MessageParser p) {
-        T t = newTicket(user, p, amount(p.findStringTag(AMOUNT)));
+        Ticket t = newTicket(user, p, amount(p.findStringTag(AMOUNT)));
         t.omsId = nextOmsId++;
         String reason = checkAccountAndPair(user, t);
         if (reason == null && t.total.signum() <= 0) {
@@ -197,13 +197,13 @@ final class OrderBook {
     private void addOrder(String user, MessageParser p) {
         long ticketId = p.getLong(TICKET_ID);
         BigDecimal amount = amount(p.findStringTag(AMOUNT));
-        T t = ticketId == 0 ? newTicket(user, p, amount) : tickets.get(ticketId);
+        Ticket t = ticketId == 0 ? newTicket(user, p, amount) : tickets.get(ticketId);
         if (t == null) {
             return;
         }
         t.adhoc |= ticketId == 0;
         long now = System.currentTimeMillis();
-        O o = new O();
+        Order o = new Order();
         o.id = nextId++;
         o.legId = nextId++;
         o.ticket = t;
@@ -256,7 +256,7 @@ final class OrderBook {
         service.broadcast(event(ORDER_ADD_ACK, user, null, t, o, null));
     }
 
-    private void lock(String user, T t) {
+    private void lock(String user, Ticket t) {
         if (t == null) {
             return;
         }
@@ -269,7 +269,7 @@ final class OrderBook {
         service.broadcast(event(TICKET_LOCK_ACK, user, null, t, null, null));
     }
 
-    private void unlock(String user, T t) {
+    private void unlock(String user, Ticket t) {
         if (t == null) {
             return;
         }
@@ -282,7 +282,7 @@ final class OrderBook {
         service.broadcast(event(TICKET_UNLOCK_ACK, user, null, t, null, null));
     }
 
-    private void cancelOrder(String user, O o) {
+    private void cancelOrder(String user, Order o) {
         if (o == null) {
             return;
         }
@@ -299,8 +299,8 @@ final class OrderBook {
         cancel(o, user, false);
     }
 
-    private void cancel(O o, String sender, boolean unsolicited) {
-        T t = o.ticket;
+    private void cancel(Order o, String sender, boolean unsolicited) {
+        Ticket t = o.ticket;
         o.state = "CANCELED";
         o.remarks = unsolicited ? "Expired" : "Canceled by " + sender;
         o.updated = System.currentTimeMillis();
@@ -308,7 +308,7 @@ final class OrderBook {
         service.broadcast(event(ORDER_CANCEL_ACK, sender, null, t, o, null).put(UNSOLICITED, unsolicited));
     }
 
-    private void cancelTicket(String user, T t) {
+    private void cancelTicket(String user, Ticket t) {
         if (t == null) {
             return;
         }
@@ -321,7 +321,7 @@ final class OrderBook {
             return;
         }
         service.broadcast(event(TICKET_CANCEL_REQ, user, null, t, null, null));
-        for (O o : t.orders) {
+        for (Order o : t.orders) {
             if (o.isLive()) {
                 cancel(o, user, false);
             }
@@ -331,11 +331,11 @@ final class OrderBook {
         service.broadcast(event(TICKET_CANCEL_ACK, user, null, t, null, null));
     }
 
-    private void modify(String user, O o, MessageParser p) {
+    private void modify(String user, Order o, MessageParser p) {
         if (o == null) {
             return;
         }
-        T t = o.ticket;
+        Ticket t = o.ticket;
         BigDecimal amount = p.findStringTag(AMOUNT) == null ? o.amount : amount(p.findStringTag(AMOUNT));
         BigDecimal delta = amount.subtract(o.amount);
         String reason = lockedByOther(user, t);
@@ -372,7 +372,7 @@ final class OrderBook {
         service.broadcast(event(ORDER_MODIFY_ACK, user, null, t, o, null));
     }
 
-    private void pta(String user, O o, boolean approve) {
+    private void pta(String user, Order o, boolean approve) {
         if (o == null) {
             return;
         }
@@ -385,7 +385,7 @@ final class OrderBook {
 
     /** Expires and fills the live orders, each by at most its provider's maxFill. */
     void tick(long now) {
-        for (O o : new ArrayList<O>(orders.values())) {
+        for (Order o : new ArrayList<Order>(orders.values())) {
             if (!o.isLive()) {
                 continue;
             }
@@ -403,7 +403,7 @@ final class OrderBook {
         }
     }
 
-    private static boolean isExecutable(O o, BigDecimal rate, boolean buy) {
+    private static boolean isExecutable(Order o, BigDecimal rate, boolean buy) {
         if ("STOP".equals(o.type) || "STOPLIMIT".equals(o.type)) {
             o.triggered = o.triggered || (buy ? rate.compareTo(o.stop) >= 0 : rate.compareTo(o.stop) <= 0);
             if (!o.triggered) {
@@ -416,9 +416,9 @@ final class OrderBook {
         return true;
     }
 
-    private void fill(O o, BigDecimal qty, BigDecimal spot, JsonObject pair, long now) {
-        T t = o.ticket;
-        X x = new X();
+    private void fill(Order o, BigDecimal qty, BigDecimal spot, JsonObject pair, long now) {
+        Ticket t = o.ticket;
+        Fill x = new Fill();
         x.id = nextId++;
         x.qty = qty;
         x.spot = spot;
@@ -451,7 +451,7 @@ final class OrderBook {
 
     // ---- checks
 
-    private String checkAccountAndPair(String user, T t) {
+    private String checkAccountAndPair(String user, Ticket t) {
         JsonObject entity = entityOf(user);
         if (entity == null || t.account == null || !TradingService.join(entity, "accounts").contains(t.account)) {
             return "Account " + t.account + " is not available to " + user;
@@ -465,7 +465,7 @@ final class OrderBook {
         return null;
     }
 
-    private String checkTicket(String user, T t, BigDecimal amount) {
+    private String checkTicket(String user, Ticket t, BigDecimal amount) {
         String reason = lockedByOther(user, t);
         if (reason == null && isFinal(t)) {
             reason = "Ticket " + t.id + " is " + state(t);
@@ -477,7 +477,7 @@ final class OrderBook {
         return reason;
     }
 
-    private String checkOrder(T t, O o) {
+    private String checkOrder(Ticket t, Order o) {
         JsonObject provider = provider(o.provider);
         if (o.amount.signum() <= 0) {
             return "The amount must be above zero";
@@ -528,16 +528,16 @@ final class OrderBook {
         return false;
     }
 
-    private static String lockedByOther(String user, T t) {
+    private static String lockedByOther(String user, Ticket t) {
         return t.locker != null && !t.locker.equals(user) ? "Ticket " + t.id + " is locked by " + t.locker : null;
     }
 
-    private static boolean isFinal(T t) {
+    private static boolean isFinal(Ticket t) {
         String state = state(t);
         return "DONE".equals(state) || "CANCELED".equals(state) || "DENIED".equals(state);
     }
 
-    static String state(T t) {
+    static String state(Ticket t) {
         if (t.denied) {
             return "DENIED";
         }
@@ -613,11 +613,11 @@ final class OrderBook {
     /** The tickets, orders and fills, one snapshot message each. */
     List<Out> snapshot() {
         List<Out> items = new ArrayList<Out>();
-        for (T t : tickets.values()) {
+        for (Ticket t : tickets.values()) {
             items.add(event(SNAPSHOT_DATA, null, null, t, null, null));
-            for (O o : t.orders) {
+            for (Order o : t.orders) {
                 items.add(event(SNAPSHOT_DATA, null, null, t, o, null));
-                for (X x : o.executions) {
+                for (Fill x : o.executions) {
                     items.add(event(SNAPSHOT_DATA, null, null, t, o, x));
                 }
             }
@@ -630,7 +630,7 @@ final class OrderBook {
     }
 
     /** A message with the full state of the ticket, and of the order, its leg and the fill when given. */
-    private static Out event(short type, String sender, String reason, T t, O o, X x) {
+    private static Out event(short type, String sender, String reason, Ticket t, Order o, Fill x) {
         Out out = new Out(type).put(SENDER, sender).put(REASON, reason);
         out.put(TICKET_ID, t.id).put(OMS_ID, t.omsId).put(ACCOUNT, t.account).put(TICKET_STATE, state(t))
                 .put(LOCKER, t.locker == null ? "" : t.locker).put(SENDER_SUB_ID, t.creator).put(ADHOC, t.adhoc)
