@@ -15,7 +15,7 @@ public class RegValidationHandler implements IRegValidationHandler {
 
     private final List<String> regVenues = new ArrayList<String>();
 
-    public void setAccounts(List<GuiRegAccount> accounts, boolean isSwap, boolean isForward, boolean isNdf,
+    public void setAccounts(List<GuiRegAccount> accounts, boolean isNdf, boolean isForward, boolean sendDetails,
             boolean isCommodity, String entity) {
         regVenues.clear();
         if (!isForward && !isCommodity) {
