@@ -590,10 +590,10 @@ public class HIDManager
             {
                 throw new DeviceException("Device not registered " + id, HttpURLConnection.HTTP_NOT_FOUND);
             }
-            HIDDeviceInfo remove = getDevices(getInstance()).get(id);
-            if (null != remove)
+            HIDDeviceInfo info = getDevices(getInstance()).get(id);
+            if (null != info)
             {
-                HIDDevice device = remove.getDevice();
+                HIDDevice device = info.getDevice();
                 if (null != device)
                 {
                     return "open " + id;
@@ -620,8 +620,8 @@ public class HIDManager
         protected String doHandle(HttpExchange exchange, Map<String, List<String>> params) throws DeviceException
         {
             String id = getMandatoryParameter(params, "guid");
-            HIDDeviceInfo remove = getDevices(getInstance()).get(id);
-            if (null != remove)
+            HIDDeviceInfo info = getDevices(getInstance()).get(id);
+            if (null != info)
             {
                 return "attached " + id;
             }
