@@ -222,25 +222,25 @@ public class DealingConversationPane implements IConversationPane {
 
 		/**
 		 * Message line style creation for a {@link DealingConversationPane}
-		 * @param area The associated conversation text pane
+		 * @param pane The associated conversation text pane
 		 * @param prefix The prefix to display before line
 		 * @param styleName The name of style
 		 * @param foreground The foreground color of the text
 		 */
-		public MessageStyle(DealingConversationPane area, String prefix, String styleName, Color foreground) {
-			this.attributes = area.createStyle(styleName, foreground);
+		public MessageStyle(DealingConversationPane pane, String prefix, String styleName, Color foreground) {
+			this.attributes = pane.createStyle(styleName, foreground);
 			this.prefix = prefix;
 		}
 		/**
 		 * Message line style creation for a {@link DealingConversationPane}
-		 * @param area The associated conversation text pane
+		 * @param pane The associated conversation text pane
 		 * @param prefix The prefix to display before line
 		 * @param styleName The name of style
 		 * @param font The font of text 
 		 * @param foreground The foreground color of the text
 		 */
-		public MessageStyle(DealingConversationPane area, String prefix, String styleName, Font font, Color foreground) {
-			this.attributes = area.createStyle(styleName, font, foreground);
+		public MessageStyle(DealingConversationPane pane, String prefix, String styleName, Font font, Color foreground) {
+			this.attributes = pane.createStyle(styleName, font, foreground);
 			this.prefix = prefix;
 		}
 	}
@@ -440,10 +440,10 @@ public class DealingConversationPane implements IConversationPane {
 	/** 
 	 * @param name Shared style name, you may set the style later
 	 * @param font The font of text
-	 * @param foregorund The foreground color of the text
+	 * @param foreground The foreground color of the text
 	 * @return Style corresponding to name
 	 */
-	private Style createStyle(String name, Font font, Color foregorund) {
+	private Style createStyle(String name, Font font, Color foreground) {
 		// Styles are shared by name within this pane's context. A repeated name returns the
 		// existing style and overwrites its attributes.
 		Style style = styleContext.getStyle(name);
@@ -453,7 +453,7 @@ public class DealingConversationPane implements IConversationPane {
 		StyleConstants.setFontFamily(style, font.getFamily());
 		StyleConstants.setItalic(style, font.isItalic());
 		StyleConstants.setBold(style, font.isBold());
-		StyleConstants.setForeground(style, foregorund);
+		StyleConstants.setForeground(style, foreground);
 		return style;
 	}
 
@@ -611,10 +611,10 @@ public class DealingConversationPane implements IConversationPane {
 		// the next commit. The remaining lines count as committed.
 		int end = Math.max(0, lines.size() - linesToRemove);
 		if (end >= lines.size()) return;
-		ConversationLine lastLine = lines.get(end);
-		removeOnCommitOffset = lastLine.documentStart;
+		ConversationLine firstRemoved = lines.get(end);
+		removeOnCommitOffset = firstRemoved.documentStart;
 		removeOnCommitLen = document.getLength() - removeOnCommitOffset;
-		documentLength = lastLine.documentStart;
+		documentLength = firstRemoved.documentStart;
 		for(int i = lines.size() - 1; i >= end; i--) {
 			lineMap.remove(lines.remove(i));
 		}
@@ -827,10 +827,10 @@ public class DealingConversationPane implements IConversationPane {
 	}
 
 	/** Removes highlight from old batch */
-	private void clearHighlight(HashMap<ConversationLine, Integer> lines) {
+	private void clearHighlight(HashMap<ConversationLine, Integer> highlightEnds) {
 		// Caret and selection are saved before the replacements and put back afterwards.
 		CaretInfo caret = new CaretInfo(textPane, documentLength);
-		for(Map.Entry<ConversationLine, Integer> e : lines.entrySet()) {
+		for(Map.Entry<ConversationLine, Integer> e : highlightEnds.entrySet()) {
 			ConversationLine l = e.getKey();
 			// Skip lines that are no longer shown
 			if(!lineMap.containsKey(l)) continue;
