@@ -44,9 +44,9 @@ public interface IHotkeyProvider {
 
     }
 
-    static void addHotkey(List<HotkeyButton> hotkeyButtonList, String id, MTAHotkey hotKey, boolean onlyIfNoModel) {
+    static void addHotkey(List<HotkeyButton> hotkeyButtonList, String id, MTAHotkey hotKey, boolean onlyIfNoModal) {
         // The cast makes null the states array itself, not an array holding one null element.
-        hotkeyButtonList.add(new HotkeyButton(id, null, hotKey, null, onlyIfNoModel, (ConversationState[]) null));
+        hotkeyButtonList.add(new HotkeyButton(id, null, hotKey, null, onlyIfNoModal, (ConversationState[]) null));
     }
 
     /**
