@@ -285,10 +285,10 @@ public class CallParameterParser {
 				parseProgress.errorPosition = this.contacts.indexOf(contactArray[0]);
 			
 			
-			for (final String firstString : contactArray) {
+			for (final String contactText : contactArray) {
 				parseProgress.success = false;
 
-				TCIDHelper.parseTCIDWithSubAddress(firstString.trim(), new TCIDHelper.ITCIDParseHandler() {
+				TCIDHelper.parseTCIDWithSubAddress(contactText.trim(), new TCIDHelper.ITCIDParseHandler() {
 					
 					public void handleError(String localizedMessage, int errorPositionOffset) {
 						
@@ -296,7 +296,7 @@ public class CallParameterParser {
 								withSection(Section.Contacts).
 								withReason(localizedMessage).
 								withPosition(parseProgress.errorPosition +
-										firstString.indexOf(firstString.trim()) +
+										contactText.indexOf(contactText.trim()) +
 										errorPositionOffset).
 										build());
 						
@@ -309,7 +309,7 @@ public class CallParameterParser {
 						callParameters.add(new CallParameters(contact.toUpperCase(Locale.UK), subAddress.toUpperCase(Locale.UK), interestMsg));
 						
 						// Increment the errorPosition by the length of the contact string and a comma.
-						parseProgress.errorPosition += firstString.length() + 1;
+						parseProgress.errorPosition += contactText.length() + 1;
 						parseProgress.success = true;
 						
 					}
