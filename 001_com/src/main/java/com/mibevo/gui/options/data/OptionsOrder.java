@@ -180,10 +180,10 @@ public class OptionsOrder extends AbstractRowData implements TreeNode, Cloneable
 		// structures of 2 and 3 trades get 0 to 4, and hedges continue from 5.
 		boolean populateCounterAmount = false;
 		for (int i = 0; i < structuresSize; i++) {
-			OptionStructure structures = serverOptionOrder.getStructure(i);
-			int tradesSize = structures.size();
+			OptionStructure structure = serverOptionOrder.getStructure(i);
+			int tradesSize = structure.size();
 			for (int j = 0; j < tradesSize; j++) {
-				OptionsTrade optionsTrade = new OptionsTrade(this, structures, j);
+				OptionsTrade optionsTrade = new OptionsTrade(this, structure, j);
 				// populateCounterAmount is reassigned at the first trade of each structure, so it
 				// is true only for one structure holding one trade.
 				if (j == 0) // first trade
