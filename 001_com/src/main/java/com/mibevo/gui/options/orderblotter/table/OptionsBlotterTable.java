@@ -148,16 +148,16 @@ public class OptionsBlotterTable extends JTreeTable {
 		@Override
 		public Object getValueAt(Object node, int column) {
 			AbstractRowData row = (AbstractRowData) node;
-			boolean order = row instanceof OptionsOrder;
+			boolean isOrder = row instanceof OptionsOrder;
 			switch (column) {
 			case 0:
 				return row;
 			case 1:
-				return order ? row.getMibevoId() : "";
+				return isOrder ? row.getMibevoId() : "";
 			case 2:
-				return order && !row.getRootOrderID().equals(row.getMibevoId()) ? row.getRootOrderID() : "";
+				return isOrder && !row.getRootOrderID().equals(row.getMibevoId()) ? row.getRootOrderID() : "";
 			case 3:
-				return order ? row.getStatus() : "";
+				return isOrder ? row.getStatus() : "";
 			case 4:
 				return row instanceof OptionsAllocation ? "" : row instanceof OptionsTrade && row.getOptionType() != null
 						? row.getOptionType().getName() : row.getType();
@@ -166,9 +166,9 @@ public class OptionsBlotterTable extends JTreeTable {
 			case 6:
 				return row.getBuySell().getName();
 			case 7:
-				return order ? "" : row.getPutCall();
+				return isOrder ? "" : row.getPutCall();
 			case 8:
-				return order ? "" : row.getStrikeRate();
+				return isOrder ? "" : row.getStrikeRate();
 			case 9:
 				return row.getExpirationDate();
 			case 10:
@@ -180,11 +180,11 @@ public class OptionsBlotterTable extends JTreeTable {
 			case 13:
 				return row instanceof OptionsTrade ? "" : row.getAccount();
 			case 14:
-				return order ? row.getLiquidityAccountVenue() : "";
+				return isOrder ? row.getLiquidityAccountVenue() : "";
 			case 15:
-				return order ? row.getTradeCapacity() : "";
+				return isOrder ? row.getTradeCapacity() : "";
 			case 16:
-				return order ? row.getLocker() : "";
+				return isOrder ? row.getLocker() : "";
 			default:
 				return row instanceof OptionsAllocation ? ((OptionsAllocation) row).getExerciseStatus() : "";
 			}
