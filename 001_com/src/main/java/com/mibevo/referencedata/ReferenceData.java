@@ -65,12 +65,12 @@ public class ReferenceData {
      * no part in this, and this method never sets ready back to false.
      */
     public void setReferenceData(Map<OrderType, TreeSet<String>> orderTypesToProvidersList, Map<String, TreeSet<String>> providerToAlgoStrategiesList
-                    , Set<String> theFwdSupportProviders, EnumMap<ProviderOrderTypePermEnum, Set<String>> theProviderPermMap, Map<String, TreeSet<String>> providerAccountsList) {
+                    , Set<String> theFwdSupportProviders, EnumMap<ProviderOrderTypePermEnum, Set<String>> theProviderPermMap, Map<String, TreeSet<String>> providerAccountsMap) {
         this.setOrderTypesToProvidersListMap(orderTypesToProvidersList);
         this.setProviderToAlgoStrategiesListMap(providerToAlgoStrategiesList);
         this.setProviderPermMap(theProviderPermMap);
         this.setFwdSupportProviders(theFwdSupportProviders);
-        this.setProvidersAccountsMap(providerAccountsList);
+        this.setProvidersAccountsMap(providerAccountsMap);
         if (orderTypesToProvidersList != null && orderTypesToProvidersList.size() > 0 
         		&& providerToAlgoStrategiesList != null && theFwdSupportProviders != null && theProviderPermMap != null) {
             this.setReferenceDataReady(true);
