@@ -297,9 +297,9 @@ public final class D3000KeyboardServiceImpl implements KeyboardService
     private final int modifiers;
     private final Runnable job;
     
-    public KeyboardJob(Runnable key, int modifiers)
+    public KeyboardJob(Runnable job, int modifiers)
     {
-      job = key;
+      this.job = job;
       this.modifiers = modifiers;
     }
 
