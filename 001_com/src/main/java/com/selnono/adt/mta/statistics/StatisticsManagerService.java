@@ -71,8 +71,8 @@ public class StatisticsManagerService extends AStatisticsService implements ISta
          this.lastModified = lastModified;
       }
 
-      public String getProperty(final String string, final String defaultValue) {
-         return properties.getProperty(string, defaultValue);
+      public String getProperty(final String key, final String defaultValue) {
+         return properties.getProperty(key, defaultValue);
       }
 
       public Properties getProperties() {
