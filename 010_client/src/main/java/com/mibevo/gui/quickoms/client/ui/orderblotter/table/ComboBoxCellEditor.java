@@ -21,7 +21,6 @@ import com.mibevo.gui.quickoms.client.ui.components.singleton.ResultsManager;
 import com.mibevo.gui.quickoms.client.ui.components.singleton.ResultsRepository;
 import com.mibevo.gui.quickoms.client.ui.components.singleton.SingletonFrame;
 import com.mibevo.gui.quickoms.client.ui.components.singleton.ValidationManager;
-import com.mibevo.gui.quickoms.client.ui.components.tablecomponents.OmsAccountField;
 import com.mibevo.gui.quickoms.client.ui.components.tablecomponents.OmsProviderSelector;
 import com.mibevo.gui.quickoms.client.ui.orderblotter.AbstractOmsTable;
 import com.mibevo.gui.quickoms.client.ui.orderblotter.AbstractOmsTableModel;
@@ -199,7 +198,7 @@ public final class ComboBoxCellEditor extends BasicComboBoxCellEditor {
 		mouseListener = new BasicTableCellEditor.EditorMouseListener((AbstractOmsTable) table);
 		// Remember which row is being edited
 		this.row = row;
-		columnData = (ColumnData) ((BlotterTableModel) model).getColumns().get(modelIndex);
+		columnData = ((BlotterTableModel) model).getColumns().get(modelIndex);
 
 		// Based on the column, show the appropriate editor
 		// Currency Pair handling
@@ -258,7 +257,7 @@ public final class ComboBoxCellEditor extends BasicComboBoxCellEditor {
 		else if (modelIndex == 7) {
 			populateAccounts(entity, true, rowData);
 			if (value instanceof String && !value.toString().isEmpty()) {
-				int index = ((OmsAccountField) cbAccount).getItemIndex(value.toString());
+				int index = cbAccount.getItemIndex(value.toString());
 				// The selection is changed only when the value is among the loaded accounts.
 				if (index > -1) {
 					cbAccount.setSelectedIndex(index);
@@ -612,7 +611,7 @@ public final class ComboBoxCellEditor extends BasicComboBoxCellEditor {
 						}
 					}
 					
-					requirements = (IRequirement[])(IRequirement[])ActionHelper.getCObject(rowData);
+					requirements = (IRequirement[])ActionHelper.getCObject(rowData);
 
 					// update the value date on each of its requirements
 					for (IRequirement requirement : requirements) {
@@ -643,7 +642,7 @@ public final class ComboBoxCellEditor extends BasicComboBoxCellEditor {
 				cbBuySell.getComponent(0).removeMouseListener(mouseListener);
 
 				if (!cellEditorValue.equals(rowData.getBuySell())) {
-					requirements = (IRequirement[])(IRequirement[])ActionHelper.getCObject(rowData);
+					requirements = (IRequirement[])ActionHelper.getCObject(rowData);
 					// Any value other than the BUY name is taken as SELL.
 					GuiBuySell buySell = cellEditorValue.toString().equals(GuiBuySell.BUY.getName())? GuiBuySell.BUY: GuiBuySell.SELL;
 
@@ -661,7 +660,7 @@ public final class ComboBoxCellEditor extends BasicComboBoxCellEditor {
 				// Modify the ccyPair only if the ccy pair entered is not the same as the old one, and it is not empty
 				if (cellEditorValue.length() != 0 && !cellEditorValue.equals(rowData.getCcyPair())) {
 
-					requirements = (IRequirement[])(IRequirement[])ActionHelper.getCObject(rowData);
+					requirements = (IRequirement[])ActionHelper.getCObject(rowData);
 
 					boolean isRevalidate = false;
 					if (isGlobalMifidEnabled) {
@@ -725,7 +724,7 @@ public final class ComboBoxCellEditor extends BasicComboBoxCellEditor {
 
 				// Modify the call currency only if the entered currency is not the same as the old one
 				if (!cellEditorValue.equals(rowData.getDealtCcy())) {
-					requirements = (IRequirement[])(IRequirement[])ActionHelper.getCObject(rowData);
+					requirements = (IRequirement[])ActionHelper.getCObject(rowData);
 
 					// Update the dealt currency for each of its requirements
 					for (IRequirement requirement : requirements) {
@@ -767,7 +766,7 @@ public final class ComboBoxCellEditor extends BasicComboBoxCellEditor {
 				rowData.setModifyAccount(true);
 				// Modify the account only if the entered account is not the same as the old one and if it is not empty
 				if (!rowData.getAccount().equals(cellEditorValue) && !cellEditorValue.equals("@" + rowData.getEntity())) {
-					requirements = (IRequirement[])(IRequirement[])ActionHelper.getCObject(rowData);
+					requirements = (IRequirement[])ActionHelper.getCObject(rowData);
 
 					// A null here returns false, so the editor stays open.
 					if (requirements == null) {
@@ -860,7 +859,7 @@ public final class ComboBoxCellEditor extends BasicComboBoxCellEditor {
 						if (value == 1) { fireEditingCanceled(); return true; } // Do not change anything
 						else if (value == 0) {
 
-							requirements = (IRequirement[])(IRequirement[])ActionHelper.getCObject(rowData);
+							requirements = (IRequirement[])ActionHelper.getCObject(rowData);
 
 							for (IRequirement requirement : requirements) {
 								requirement.setNdfFixDate("");
@@ -873,7 +872,7 @@ public final class ComboBoxCellEditor extends BasicComboBoxCellEditor {
 							}
 						}
 					} else {
-						requirements = (IRequirement[])(IRequirement[])ActionHelper.getCObject(rowData);
+						requirements = (IRequirement[])ActionHelper.getCObject(rowData);
 						for (IRequirement requirement : requirements) {
 							requirement.setNdfFixDate(cellEditorValue);
 
@@ -905,7 +904,7 @@ public final class ComboBoxCellEditor extends BasicComboBoxCellEditor {
 			if( modelIndex == 110 ){
 				comboBox.getComponent(0).removeMouseListener(mouseListener);
 
-				requirements = (IRequirement[])(IRequirement[])ActionHelper.getCObject(rowData);
+				requirements = (IRequirement[])ActionHelper.getCObject(rowData);
 
 				// There is no equality check here, so every edit is sent. A non-empty currency
 				// also recomputes the fixing date from each requirement's value date; an empty one
@@ -926,7 +925,7 @@ public final class ComboBoxCellEditor extends BasicComboBoxCellEditor {
 
 				// Modify the Mt304 activation only if the entered Mt304 is not the same as the old one
 				if (!cellEditorValue.equals(rowData.getMt304())) {
-					requirements = (IRequirement[])(IRequirement[])ActionHelper.getCObject(rowData);
+					requirements = (IRequirement[])ActionHelper.getCObject(rowData);
 
 					for (IRequirement requirement : requirements) {
 						requirement.setMt304(cellEditorValue);
@@ -940,7 +939,7 @@ public final class ComboBoxCellEditor extends BasicComboBoxCellEditor {
 
 				// Modify the Sef Venue only if the entered Sef Venue is not the same as the old one
 				if (!cellEditorValue.equals(rowData.getRegVenue())) {
-					requirements = (IRequirement[])(IRequirement[])ActionHelper.getCObject(rowData);
+					requirements = (IRequirement[])ActionHelper.getCObject(rowData);
 
 					for (IRequirement requirement : requirements) {
 						if (isGlobalMifidEnabled) {
@@ -965,7 +964,7 @@ public final class ComboBoxCellEditor extends BasicComboBoxCellEditor {
 					if (isGlobalMifidEnabled) {
 						rowData.getIOrder().setModifySummaryData(true);
 					}
-					requirements = (IRequirement[])(IRequirement[])ActionHelper.getCObject(rowData);
+					requirements = (IRequirement[])ActionHelper.getCObject(rowData);
 					// The IDM name is recomputed for the new trade capacity and written together
 					// with it.
 					String idmName = IdmNameUtils.getIdmNameOnTradeCapacityChange(GUIRegVenue.getRegVenue(rowData.getRegVenue()),
@@ -984,7 +983,7 @@ public final class ComboBoxCellEditor extends BasicComboBoxCellEditor {
 
 				// Modify the SSI Flag only if the entered SSI Flag is not the same as the old one
 				if (!cellEditorValue.equals(rowData.getSsiFlag())) {
-					requirements = (IRequirement[])(IRequirement[])ActionHelper.getCObject(rowData);
+					requirements = (IRequirement[])ActionHelper.getCObject(rowData);
 
 					for (IRequirement requirement : requirements) {
 						requirement.setSsiFlag(cellEditorValue);
@@ -1002,9 +1001,9 @@ public final class ComboBoxCellEditor extends BasicComboBoxCellEditor {
 					// For two-leg swaps, update the requirements of the anchor summary
 					if (order.isSwapType() && order.getSize() == 2) {
 						SummaryData summaryData = rowData.getAnchor();
-						requirements = (IRequirement[])(IRequirement[])ActionHelper.getCObject(summaryData);
+						requirements = (IRequirement[])ActionHelper.getCObject(summaryData);
 					} else {
-						requirements = (IRequirement[])(IRequirement[])ActionHelper.getCObject(rowData);
+						requirements = (IRequirement[])ActionHelper.getCObject(rowData);
 					}
 
 					for (IRequirement requirement : requirements) {
@@ -1019,7 +1018,7 @@ public final class ComboBoxCellEditor extends BasicComboBoxCellEditor {
 
 				// Modify the NPFT only if the entered value is not the same as the old one
 				if (!cellEditorValue.equals(rowData.getNonPriceFormingTrade())) {
-					requirements = (IRequirement[])(IRequirement[])ActionHelper.getCObject(rowData);
+					requirements = (IRequirement[])ActionHelper.getCObject(rowData);
 
 					for (IRequirement requirement : requirements) {
 						requirement.setNonPriceFormingTrade(cellEditorValue);
@@ -1033,7 +1032,7 @@ public final class ComboBoxCellEditor extends BasicComboBoxCellEditor {
 
 				// Modify the IDM name only if the entered value is not the same as the old one
 				if (!cellEditorValue.equals(rowData.getIdmName())) {
-					requirements = (IRequirement[])(IRequirement[])ActionHelper.getCObject(rowData);
+					requirements = (IRequirement[])ActionHelper.getCObject(rowData);
 
 					for (IRequirement requirement : requirements) {
 						requirement.setIdmName(cellEditorValue);
@@ -1060,7 +1059,7 @@ public final class ComboBoxCellEditor extends BasicComboBoxCellEditor {
 				}
 				// Copy values from request into a DetailData object for validation
 				int nUDFs = RefPrefDataUtils.getUserDefinedFields(entity).length;
-				requirements = (IRequirement[])(IRequirement[])ActionHelper.getCObject(rowData);
+				requirements = (IRequirement[])ActionHelper.getCObject(rowData);
 				for (IRequirement requirement : requirements) {
 					udfDetailData = new DetailData(requirement);
 					udfDetailData.setSupportsUDFRelationship();
@@ -1127,7 +1126,7 @@ public final class ComboBoxCellEditor extends BasicComboBoxCellEditor {
 				ServerDetectedDataError error = ServerDetectedDataError.getInstance(null,
 						"MODIFY_REQUIREMENT", actionsToDo, null, null);
 
-				ResultsManager.showImportEditScreen(error, (IRequirement[])requirements, rowData, (AbstractOmsTable) table, 0);
+				ResultsManager.showImportEditScreen(error, requirements, rowData, (AbstractOmsTable) table, 0);
 				ArrayList ordersSelected = new ArrayList();
 
 				ordersSelected.add(order);
