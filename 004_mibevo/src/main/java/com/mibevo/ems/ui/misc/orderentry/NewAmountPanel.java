@@ -163,8 +163,8 @@ public abstract class NewAmountPanel extends JPanel implements IOrderEntryTicket
 		implementSpecialRequirements();
 		setBorder();
 
-        totalAmount.setPreferredSize(new Dimension(124, (int)24));
-        shownAmount.setPreferredSize(new Dimension(124, (int)24));
+        totalAmount.setPreferredSize(new Dimension(124, 24));
+        shownAmount.setPreferredSize(new Dimension(124, 24));
 
 
 	}
@@ -1111,7 +1111,7 @@ public abstract class NewAmountPanel extends JPanel implements IOrderEntryTicket
 		ValidationResult toReturn = null;
 		String msg = null;
 
-		if (stream == 0 && ((AbstractOrderEntryPanel) placeOrderPanel.getOrderEntryPanel()).ticketModel.getVenue().equals(com.mibevo.ems.ui.misc.orderentry.builder.Venue.BANK_STREAM.getName())) {
+		if (stream == 0 && placeOrderPanel.getOrderEntryPanel().ticketModel.getVenue().equals(com.mibevo.ems.ui.misc.orderentry.builder.Venue.BANK_STREAM.getName())) {
 			toReturn = new ValidationResult(Level.ERROR, "Stream size cannot be zero.");
 			setToolTipText(toReturn, streamSizeSpinner);
 			return toReturn;
@@ -1163,24 +1163,24 @@ public abstract class NewAmountPanel extends JPanel implements IOrderEntryTicket
 
 		// Limit and avpx orders use the limit maximum, market orders the market maximum, and peg
 		// orders the peg maximum. Any other kind passes empty strings for both maximum and rate.
-		if(!((AbstractOrderEntryPanel) placeOrderPanel.getOrderEntryPanel()).ticketModel.isLimitOrder() && !((AbstractOrderEntryPanel) placeOrderPanel.getOrderEntryPanel()).ticketModel.isAvpx() ) {
-			if( ((AbstractOrderEntryPanel) placeOrderPanel.getOrderEntryPanel()).ticketModel.isMarketOrder() ){
-				maxQuantityForOrder = ((AbstractOrderEntryPanel) placeOrderPanel.getOrderEntryPanel()).ticketModel.getMaxSizeForMarketOrder();
-				rate = ((AbstractOrderEntryPanel) placeOrderPanel.getOrderEntryPanel()).ticketModel.getLimitRateData().getBestPrice();
+		if(!placeOrderPanel.getOrderEntryPanel().ticketModel.isLimitOrder() && !placeOrderPanel.getOrderEntryPanel().ticketModel.isAvpx() ) {
+			if( placeOrderPanel.getOrderEntryPanel().ticketModel.isMarketOrder() ){
+				maxQuantityForOrder = placeOrderPanel.getOrderEntryPanel().ticketModel.getMaxSizeForMarketOrder();
+				rate = placeOrderPanel.getOrderEntryPanel().ticketModel.getLimitRateData().getBestPrice();
 			}
-			else if( ((AbstractOrderEntryPanel) placeOrderPanel.getOrderEntryPanel()).ticketModel.isPegOrder()){
-				maxQuantityForOrder = ((AbstractOrderEntryPanel) placeOrderPanel.getOrderEntryPanel()).ticketModel.getMaxSizeForPegOrder();
-				rate = ((AbstractOrderEntryPanel) placeOrderPanel.getOrderEntryPanel()).ticketModel.getLimitRateData().getBestPrice();
+			else if( placeOrderPanel.getOrderEntryPanel().ticketModel.isPegOrder()){
+				maxQuantityForOrder = placeOrderPanel.getOrderEntryPanel().ticketModel.getMaxSizeForPegOrder();
+				rate = placeOrderPanel.getOrderEntryPanel().ticketModel.getLimitRateData().getBestPrice();
 			}
 		}
 		else {
-			maxQuantityForOrder = ((AbstractOrderEntryPanel) placeOrderPanel.getOrderEntryPanel()).ticketModel.getMaxSizeForLimitOrder();
-			rate = ((AbstractOrderEntryPanel) placeOrderPanel.getOrderEntryPanel()).ticketModel.getLimitRateData().getBestPrice();
+			maxQuantityForOrder = placeOrderPanel.getOrderEntryPanel().ticketModel.getMaxSizeForLimitOrder();
+			rate = placeOrderPanel.getOrderEntryPanel().ticketModel.getLimitRateData().getBestPrice();
 		}
 		// new BigDecimal(double) keeps the exact binary value, so whole amounts pass through
 		// unchanged. toPlainString avoids exponent notation. A maximum-quantity failure is always
 		// shown on the total spinner, even when the shown amount is being validated.
-		String msg = ValidationManager.validateMaxQuantityForOrderType(((AbstractOrderEntryPanel) placeOrderPanel.getOrderEntryPanel()).ticketModel, maxQuantityForOrder, new BigDecimal(amount).toPlainString(), rate);
+		String msg = ValidationManager.validateMaxQuantityForOrderType(placeOrderPanel.getOrderEntryPanel().ticketModel, maxQuantityForOrder, new BigDecimal(amount).toPlainString(), rate);
 
 		if (msg != null) {
 			toReturn = new ValidationResult(Level.ERROR, msg);
@@ -1198,7 +1198,7 @@ public abstract class NewAmountPanel extends JPanel implements IOrderEntryTicket
 		 // This reads the shown spinner, not the amount argument. The result is kept rather than
 		 // returned, so the later checks still run, but it stops the ref-pref check from
 		 // overriding it.
-		 if(getBDQty(false).longValue() == 0 && "TRM".equals(((AbstractOrderEntryPanel) placeOrderPanel.getOrderEntryPanel()).ticketModel.getVenue()) ) {
+		 if(getBDQty(false).longValue() == 0 && "TRM".equals(placeOrderPanel.getOrderEntryPanel().ticketModel.getVenue()) ) {
 			 toReturn = new ValidationResult(Level.ERROR, "Hidden orders are not supported by TRM");
 		 }
 
@@ -1209,8 +1209,8 @@ public abstract class NewAmountPanel extends JPanel implements IOrderEntryTicket
 		if (shown && moreQty.isVisible()
 				&& !moreQty.isSelected()
 				&& "TRM".equals(
-								((AbstractOrderEntryPanel) placeOrderPanel
-										.getOrderEntryPanel()).ticketModel
+								placeOrderPanel
+										.getOrderEntryPanel().ticketModel
 										.getVenue())
 				&& placeOrderPanel.getOrderEntryPanel().getOrderSubType() == OrderSubType.SPOT
 				&& referenceDataItem.securityType != EMSConstants.SecurityType.METAL) {
@@ -1466,9 +1466,9 @@ public abstract class NewAmountPanel extends JPanel implements IOrderEntryTicket
 		// decimal text, not its binary expansion.
 		Number value ;
 		if(isTotal){
-			value = (Number) totalAmountSpinnerModel.getNumber();
+			value = totalAmountSpinnerModel.getNumber();
 		}else{
-			value = (Number) shownAmountSpinnerModel.getNumber();
+			value = shownAmountSpinnerModel.getNumber();
 		}
 
 		BigDecimal bdValue = new BigDecimal(value.toString());
@@ -1479,9 +1479,9 @@ public abstract class NewAmountPanel extends JPanel implements IOrderEntryTicket
 	public String getQty(boolean isTotal) {
 		Number value ;
 		if(isTotal){
-			value = (Number) totalAmountSpinnerModel.getNumber();
+			value = totalAmountSpinnerModel.getNumber();
 		}else{
-			value = (Number) shownAmountSpinnerModel.getNumber();
+			value = shownAmountSpinnerModel.getNumber();
 		}
 
 
@@ -1506,9 +1506,9 @@ public abstract class NewAmountPanel extends JPanel implements IOrderEntryTicket
 
 		Number value ;
 		if(isTotal){
-			value = (Number) totalAmountSpinnerModel.getNumber();
+			value = totalAmountSpinnerModel.getNumber();
 		}else{
-			value = (Number) shownAmountSpinnerModel.getNumber();
+			value = shownAmountSpinnerModel.getNumber();
 		}
 		BigDecimal bdValue = new BigDecimal(value.toString());
 
