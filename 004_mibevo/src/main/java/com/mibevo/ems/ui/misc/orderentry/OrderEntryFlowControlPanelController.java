@@ -167,7 +167,7 @@ public class OrderEntryFlowControlPanelController  {
         // This is skipped on the constructor path, where no order entry panel is set yet, so only
         // entitlement filtering applies there.
         if(orderEntryPanel != null){
-        	switch(((AbstractOrderEntryPanel) orderEntryPanel).ticketModel.getSubType())
+        	switch(orderEntryPanel.ticketModel.getSubType())
         	{
         		case NDF:
         		case OPT:
@@ -182,7 +182,7 @@ public class OrderEntryFlowControlPanelController  {
         }
         
         
-        if(orderEntryPanel != null && ((AbstractOrderEntryPanel) orderEntryPanel).ticketModel.isMetal()){
+        if(orderEntryPanel != null && orderEntryPanel.ticketModel.isMetal()){
 	        model.removeElement(OrderEntryFlowOrderType.PEG);
 	        model.removeElement(OrderEntryFlowOrderType.TIME_SLICE);
 	        model.removeElement(OrderEntryFlowOrderType.ICEBERG);
@@ -433,7 +433,7 @@ public class OrderEntryFlowControlPanelController  {
         // that setModel does not trigger venueChanged. It is re-added afterwards and stays
         // registered on the early-return paths.
         venueModel = VenueModelUtil.getVenuesForOrderType(orderType,
-                AbstractOrderEntryPanel.proxy.getHitType(), ((AbstractOrderEntryPanel) orderEntryPanel).ticketModel);
+                AbstractOrderEntryPanel.proxy.getHitType(), orderEntryPanel.ticketModel);
         orderEntryFlowControlPanel.getVenueComboBox().removeItemListener(
                 venueChangeListener);
         orderEntryFlowControlPanel.getVenueComboBox().setModel(venueModel);
@@ -554,9 +554,9 @@ public class OrderEntryFlowControlPanelController  {
                 orderEntryPanel.getAmountPanel().initValidation();
             }
             GuiEmsReferenceData.populateMaxSizesFromDataRecord();
-            if(((AbstractOrderEntryPanel) orderEntryPanel).ticketModel != null)
+            if(orderEntryPanel.ticketModel != null)
             {
-            	((AbstractOrderEntryPanel) orderEntryPanel).ticketModel.populateOrderTypeAcces(value);
+            	orderEntryPanel.ticketModel.populateOrderTypeAcces(value);
             } 
         }
         if((orderEntryTicketPanel!=null) && (orderEntryTicketPanel instanceof TimeSliceOrderEntryPanel))
@@ -612,7 +612,7 @@ public class OrderEntryFlowControlPanelController  {
             orderEntryPanel.tipQuantity = "Random";
         }
         
-        ((AbstractOrderEntryPanel) orderEntryPanel).ticketModel.setTipQuantity(orderEntryPanel.tipQuantity);
+        orderEntryPanel.ticketModel.setTipQuantity(orderEntryPanel.tipQuantity);
 
         if (orderEntryPanel != null)
         {
@@ -659,7 +659,7 @@ public class OrderEntryFlowControlPanelController  {
     		orderType = OrderEntryFlowOrderType.LIMIT;
     	}
         DefaultComboBoxModel<Venue> venueModel = VenueModelUtil.getVenuesForOrderType(orderType,
-     AbstractOrderEntryPanel.proxy.getHitType(), ((AbstractOrderEntryPanel) orderEntryPanel).ticketModel);
+     AbstractOrderEntryPanel.proxy.getHitType(), orderEntryPanel.ticketModel);
     	int size = venueModel.getSize();
 		boolean exist = false;
     	for(int i=0;i < size;i++ ){
@@ -728,11 +728,11 @@ public class OrderEntryFlowControlPanelController  {
 			//REMOVE ICEBERG FROM COMBOX IF NOT MULTIPLE-OF-ROUND-LOT
 			if(
 					(model.getIndexOf(OrderEntryFlowOrderType.ICEBERG) >= 0)
-					&& (( AbstractOrderEntryPanel) orderEntryPanel).ticketModel.getQuantity() != null)
+					&& orderEntryPanel.ticketModel.getQuantity() != null)
 			{
 				// ICEBERG also needs a whole multiple of 1,000,000. For example, 1500000 removes
 				// it. The quantity must parse as an integer.
-				String qty = ( (AbstractOrderEntryPanel) orderEntryPanel).ticketModel.getQuantity();
+				String qty = orderEntryPanel.ticketModel.getQuantity();
 				BigInteger qtyIn = new BigInteger(qty);
 				if(qtyIn.remainder( new BigInteger("1000000")).intValue() != 0){		
 					model.removeElement(OrderEntryFlowOrderType.ICEBERG);
@@ -755,7 +755,7 @@ public class OrderEntryFlowControlPanelController  {
 			setAppropriateVenues(
                     (OrderEntryFlowOrderType) orderEntryFlowControlPanel.getOrderTypeComboBox().getSelectedItem(),
                     AbstractOrderEntryPanel.proxy.getHitType(),
-                    ( (AbstractOrderEntryPanel) orderEntryPanel).ticketModel);
+                    orderEntryPanel.ticketModel);
 			orderEntryFlowControlPanel.getVenueComboBox().setSelectedItem(
 					getVenueForEcnName(ven));
 			
@@ -801,12 +801,12 @@ public class OrderEntryFlowControlPanelController  {
             boolean isQfRoleAvail = EmsServerConnector.getInstance().getUserPrefs().getEntitlement()
                     .isRoleQuickFill();
             boolean matchingQuoteAvailable = false;
-            if (((AbstractOrderEntryPanel) orderEntryPanel).ticketModel.getQuoteModel() != null
-                    && ((AbstractOrderEntryPanel) orderEntryPanel).ticketModel.getQuoteModel()
+            if (orderEntryPanel.ticketModel.getQuoteModel() != null
+                    && orderEntryPanel.ticketModel.getQuoteModel()
                             .getMatchingGridQuote() != null)
             {
                 // A matching quote counts only while it still exists in the matching grid.
-                QuoteId quoteId = new QuoteIdMatching(((AbstractOrderEntryPanel) orderEntryPanel).ticketModel
+                QuoteId quoteId = new QuoteIdMatching(orderEntryPanel.ticketModel
                         .getQuoteModel().getMatchingGridQuote().getQuoteId().getId());
                 matchingQuoteAvailable = MatchingGridModel.getInstance().doesQuoteExist(quoteId);
             }
