@@ -354,7 +354,7 @@ public class FxtUpdateProgressDialog extends FxtUpdaterView {
             try {
 	            // The icon is square at 1.5 times the font size. Example: a 12-point font gives
 	            // 18x18.
-	            int size = (int) ((float) getFont().getSize2D() * 1.5f);
+	            int size = (int) (getFont().getSize2D() * 1.5f);
 	            Dimension d = new Dimension((int) ((float) size * 1.0f), size);	            
 	            setHorizontalTextPosition(JLabel.LEFT);	            
 
@@ -379,7 +379,7 @@ public class FxtUpdateProgressDialog extends FxtUpdaterView {
         	setOpaque(false);
         	setAlignmentX(2.0f);
             try {
-	            int size = (int) ((float) getFont().getSize2D() * 1.5f);
+	            int size = (int) (getFont().getSize2D() * 1.5f);
 	            Dimension d = new Dimension((int) ((float) size * 1.0f), size);	            
 	            setHorizontalTextPosition(JLabel.LEFT);
 	            

@@ -53,7 +53,7 @@ public class StretchyDigitLabel extends JLabel {
             Font small = smallFont.deriveFont(smallFont.getStyle() | style);
             Font large = largeFont.deriveFont(largeFont.getStyle() | style);
             if (stretched) {
-                large = large.deriveFont((float) Math.max(large.getSize2D(), h * 0.9f));
+                large = large.deriveFont(Math.max(large.getSize2D(), h * 0.9f));
             }
             FontMetrics sm = g.getFontMetrics(small);
             FontMetrics lm = g.getFontMetrics(large);
