@@ -37,7 +37,7 @@ public class PageSelectorAction extends AbstractAction {
 		maxRecords = (new Integer(label.getText())).intValue();
 		JButton button = (JButton)source;
 		String name = button.getName();
-		String text = (String)textField.getText();
+		String text = textField.getText();
 		if ( text.equals("") )
 			return;
 
