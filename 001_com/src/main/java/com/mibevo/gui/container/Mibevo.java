@@ -248,10 +248,10 @@ public class Mibevo {
         }
 
         // The next few lines are always written to the log via the test logger.
-        testLogger.error("Java Home = " + (String) System.getProperty("java.home"));
-        testLogger.error("Java Version = " + (String) System.getProperty("java.version"));
+        testLogger.error("Java Home = " + System.getProperty("java.home"));
+        testLogger.error("Java Version = " + System.getProperty("java.version"));
         testLogger.error("Java Runtime Version = "
-                + (String) System.getProperty("java.runtime.version"));
+                + System.getProperty("java.runtime.version"));
         testLogger.error("fxt.app.environment = "
                 + MibeVoEnviroment.getInstance().getEnviroment());
         testLogger.error("fxt.dir.home = "
@@ -797,7 +797,7 @@ public class Mibevo {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                ENVIRONMENT_LOGGER.info("OS = " + (String) System.getProperty("os.name"));
+                ENVIRONMENT_LOGGER.info("OS = " + System.getProperty("os.name"));
                 try {
                     // systeminfo is a Windows command. Where it cannot be started, the IOException
                     // is logged and the Java details below are still written.
