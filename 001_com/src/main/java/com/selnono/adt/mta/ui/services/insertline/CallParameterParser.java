@@ -485,9 +485,8 @@ public class CallParameterParser {
 				paramMap.put(tcid, parameter);
 			}
 		}
-		ICallParameters[] filteredParams = (ICallParameters[]) paramMap.values().toArray(new ICallParameters[paramMap.size()]);
-		ICallParameterParserResult filteredParameters = new CallParametersParserResult(filteredParams, parameters.getCallMethod());
-		return filteredParameters;
+		ICallParameters[] filteredParams = paramMap.values().toArray(new ICallParameters[paramMap.size()]);
+		return new CallParametersParserResult(filteredParams, parameters.getCallMethod());
 	}
 	
 	private ICallParameterParserResult removeOverflowTCIDs(final ICallParameterParserResult parameters, int maxParams) {
@@ -498,8 +497,7 @@ public class CallParameterParser {
 		for(int i=0; i<maxParams; i++) {
 			paramsNew[i] = paramsOriginal[i];
 		}
-		ICallParameterParserResult overflowRemovedParameters = new CallParametersParserResult(paramsNew, parameters.getCallMethod());
-		return overflowRemovedParameters;
+		return new CallParametersParserResult(paramsNew, parameters.getCallMethod());
 
 
 	}
