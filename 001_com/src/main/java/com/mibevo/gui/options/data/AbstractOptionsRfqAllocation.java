@@ -98,7 +98,7 @@ public abstract class AbstractOptionsRfqAllocation extends OptionsAllocation {
         String providerBranchLei = null;
         ProvidersAccounts.ProviderAccount providerAccount = ProvidersAccounts.instance().get(customer, accountName, provider);
         if (providerAccount != null) {
-            ProviderBranches.ProviderBranchObj pb = (ProviderBranches.ProviderBranchObj) ProviderBranches.instance().get(String.valueOf(providerAccount.getBranchId()));
+            ProviderBranches.ProviderBranchObj pb = ProviderBranches.instance().get(String.valueOf(providerAccount.getBranchId()));
             if (pb != null) {
                 providerBranchLei = pb.getLEI();
             }
