@@ -20,7 +20,6 @@ import com.mibevo.gui.trading.plugin.IdTradingPlugin;
 import com.teamdev.jxbrowser.chromium.Browser;
 import com.dortevan.adt.mta.sso.IAccessProtocol;
 import com.dortevan.adt.mta.sso.IService;
-import com.dortevan.adt.mta.sso.ITokenValue;
 import com.dortevan.adt.mta.sso.ServiceType;
 
 import java.awt.Dimension;
@@ -143,7 +142,7 @@ public class TCAPlugin implements ApplicationPlugin, ManagedComponentListener {
                             String aaaUrl = getAccessUriForService(ServiceType.lookup("AAA_Launcher"));
                             // The token comes from the first entry returned for the same service
                             // type as the launcher URL.
-                            String aaaToken = ((ITokenValue)(FXTAccessProtocolFactory.getInstance().create().getTokenFor(ServiceType.lookup("AAA_Launcher"))).get(0) ).getValue();
+                            String aaaToken = FXTAccessProtocolFactory.getInstance().create().getTokenFor(ServiceType.lookup("AAA_Launcher")).get(0).getValue();
                             String url = FXTAccessProtocolFactory.getInstance().create().resolveCpurl("cpurl://fxt.cp./#/site/NAMEOFCLIENT/views/TCA-Client/LAUNCH").toString();
                             // Only the first "NAMEOFCLIENT" is replaced, with the user's entity.
                             url = url.replaceFirst("NAMEOFCLIENT",UserProperties.getInstance().getUserEntity());
