@@ -33,7 +33,7 @@ public class SoundPlayer {
         if(u != null) {
             // The playing URL is checked here, and the urls set catches URLs still waiting in the
             // queue.
-            if(this.currentlyPlayingSound.get() == null || this.currentlyPlayingSound.get() != null && !((URL)this.currentlyPlayingSound.get()).equals(u)) {
+            if(this.currentlyPlayingSound.get() == null || this.currentlyPlayingSound.get() != null && !this.currentlyPlayingSound.get().equals(u)) {
                 boolean added;
                 synchronized(this.urls) {
                     added = this.urls.add(u);
@@ -82,7 +82,7 @@ public class SoundPlayer {
                 try {
                     AudioFormat format = stream.getFormat();
                     // Line info is cached per format in one static map shared by all players.
-                    DataLine.Info info = (DataLine.Info)SoundPlayer.formatInfoMap.get(format);
+                    DataLine.Info info = SoundPlayer.formatInfoMap.get(format);
                     if(info == null) {
                         info = new DataLine.Info(SourceDataLine.class, format);
                         SoundPlayer.formatInfoMap.put(format, info);

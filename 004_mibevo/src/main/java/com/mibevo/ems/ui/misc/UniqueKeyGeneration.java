@@ -27,7 +27,7 @@ public final class UniqueKeyGeneration {
             }
             ipaddr = addr.getAddress();
             for (int i = 0; i < ipaddr.length; i++) {
-                Byte b = new Byte((byte) ipaddr[i]);
+                Byte b = new Byte(ipaddr[i]);
                 strTemp = Integer.toHexString(b.intValue() & 0xFF);
                 while (strTemp.length() < 2) {
                     strTemp = '0' + strTemp;

@@ -238,12 +238,11 @@ public abstract class TypeVenuePanel extends JPanel{
             return dataRecord;
         String venueString = venueCombo.getSelectedItem().toString();
         EMSConstants.Venue venue = AbstractOrderEntryPanel.translateStringToVenue(venueString);
-        // MATCHING is written by its ECN name. Every other venue is written by getValue(), cast to
-        // String.
+        // MATCHING is written by its ECN name. Every other venue is written by getValue().
         if (venue == EMSConstants.Venue.MATCHING) {
             venueString = venue.getEcnName();
         } else {
-            venueString = (String) venue.getValue();
+            venueString = venue.getValue();
         }
         dataRecord.setAttribute("VENUE", venueString);
         return dataRecord;

@@ -86,7 +86,7 @@ public abstract class NdfQuote extends MatchingGridQuote
 		// or too shallow.
 		for (int i = 0; i < size; i++)
 		{
-			DepthQuote bidQuote = (DepthQuote) bids.get(i);
+			DepthQuote bidQuote = bids.get(i);
 
 			if (bidQuote.getCumulativeSize() >= requestedSize)
 			{
@@ -138,7 +138,7 @@ public abstract class NdfQuote extends MatchingGridQuote
 
 		for (int i = 0; i < size; i++)
 		{
-			DepthQuote offerQuote = (DepthQuote) offers.get(i);
+			DepthQuote offerQuote = offers.get(i);
 
 			if (offerQuote.getCumulativeSize() >= requestedSize)
 			{

@@ -134,7 +134,7 @@ public class OptionOrderDOB {
             summOfWeightedPrices = summOfWeightedPrices + offerQuote.getMathSize() * offerQuote.getMathPrice();
 
             depthQuote = new DepthQuote(
-                    (long) totalSize, offerQuote.getPrice(),
+                    totalSize, offerQuote.getPrice(),
                     (long) offerQuote.getMathSize(), "TRM", "", EMSConstants.Venue.MATCHING, optionQuote.getReferenceItem() );
             vwapPrice = summOfWeightedPrices / totalSize;
             depthQuote.setVwapPrice( GridQuoteListener.formatVwapQuote( vwapPrice,  optionQuote ) );
