@@ -3236,7 +3236,7 @@ private void sendFreezeMessage()
 		clearRegions(emailTextArea, emailTextAreaLN, emailTextAreaTK);
 		nyCreditLine = null;
 		for(int ctr = 0; ctr < creditLineList.size(); ctr++){
-			CreditRelationship creditLine = (CreditRelationship)creditLineList.get(ctr);
+			CreditRelationship creditLine = creditLineList.get(ctr);
 			if(creditLine.getRegion().equals("NY")){
 				DisplayNYLine(creditLine);
 				markRegion(amountView);

@@ -2261,7 +2261,7 @@ public class TraderLineDialog extends JDialog {
 		CreditLineDialog.clearRegions(emailTextAreaNY, emailTextAreaLN, emailTextAreaTK);
 		for(int ctr=0; ctr< creditLineList.size(); ctr++)
 		{			
-			CreditRelationship creditLine = (CreditRelationship)creditLineList.get(ctr);
+			CreditRelationship creditLine = creditLineList.get(ctr);
 			if(creditLine.getRegion().equals("NY")){
 				DisplayNYLine(creditLine);		
 				CreditLineDialog.markRegion(amountViewNY);
