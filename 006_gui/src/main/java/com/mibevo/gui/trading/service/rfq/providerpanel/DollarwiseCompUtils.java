@@ -207,7 +207,7 @@ public class DollarwiseCompUtils {
 			if (isAcceptedSlotNotBestSlot) {
 				// This assumes the accepted order has at least one leg; its first leg alone
 				// decides the flag.
-				boolean tbb = ((RFQLeg) ticket.getAcceptedRFQOrder().getRFQLegs().get( 0 )).isTakerBuysBase();
+				boolean tbb = ticket.getAcceptedRFQOrder().getRFQLegs().get( 0 ).isTakerBuysBase();
 				boolean isBuying = isAcceptedOrderBuying(ticket);
 				
 				// The accepted slot is not the best slot, so the sign follows the accepted order's
@@ -444,7 +444,7 @@ public class DollarwiseCompUtils {
     private static boolean getAcceptedOrderTakerBuyBase(AbstractTradeTicket ticket) {
         
         RFQOrder acceptedOrder = ticket.getAcceptedRFQOrder();
-        RFQLeg leg = (RFQLeg) acceptedOrder.getRFQLegs().get(0);
+        RFQLeg leg = acceptedOrder.getRFQLegs().get(0);
         return leg.isTakerBuysBase();
     }
     
