@@ -775,7 +775,7 @@ public class ValueDateData extends AllocationData {
 		Object obj[] = s.toArray();
 		String[] banks = new String[obj.length];	//helper for converting ID (Integer) into bank name (String)
 		for(int i=0; i<obj.length ; i++){
-			String bank = (String)GuiUtils.providersRegister.get(new Integer(obj[i].toString()));
+			String bank = GuiUtils.providersRegister.get(new Integer(obj[i].toString()));
 			banks[i] = bank;
 		}
 		return banks;
@@ -850,7 +850,7 @@ public class ValueDateData extends AllocationData {
   public List<IRequirement> createCopyForModification() {
 	  List<IRequirement> copy = new ArrayList<IRequirement>();
 	  for(int i=0 ; i < reqs.size() ; i++){
-		  BlotterRequirement req = (BlotterRequirement)reqs.get(i);
+		  BlotterRequirement req = reqs.get(i);
 		  req = DAOFactory.copyCOrderRequirement(req);			
 		  copy.add(req);
 	  }

@@ -2,7 +2,6 @@ package com.mibevo.gui.quickoms.client.ui.fixingunified;
 
 import com.mibevo.gui.container.AltairDesktop;
 import com.mibevo.gui.quickoms.client.functional.exporter.BlotterTableExporter;
-import com.mibevo.gui.quickoms.client.ui.orderblotter.table.ColumnData;
 import com.mibevo.gui.quickoms.client.ui.orderblotter.table.ExportDataBuilder;
 
 import java.awt.event.ActionEvent;
@@ -42,7 +41,7 @@ public class XccyFixingExportAction extends AbstractAction {
         String[] tokens = ExportDataBuilder.getCtFixExportBlotterColumnTokens(table.getModel().getViewDetails().getView());
         List<String> titles = new ArrayList<String>();
         for (String token : tokens) {
-            titles.add(((ColumnData) table.getColumnRepository().get(token)).getColumnTitle());
+            titles.add(table.getColumnRepository().get(token).getColumnTitle());
         }
         BlotterTableExporter.export(table, table.getModel().getAllElements(), table.getColumnRepository(),
                 Collections.singletonList(titles), tokens, table.getModel().getColorProvider(), chooser.getSelectedFile(), logger);

@@ -184,7 +184,7 @@ public class ValidationManager {
 
             for (int column = 0; column < tokens.length; column++) {
                 /** If there is no column data, something has gone wrong! */
-                columnData = (ColumnData) ImportEditColumnRepository.getInstance().get(tokens[column]);
+                columnData = ImportEditColumnRepository.getInstance().get(tokens[column]);
                 if (columnData == null) {
                     // Returns the actions built for earlier rows; the current row's errors are
                     // discarded.
@@ -720,7 +720,7 @@ public class ValidationManager {
                 for (int column = firstColumnToValidate; column < numberOfColumnsToValidate; column++) {
 
                     /** If there is no column data, something has gone wrong! */
-                    columnData = (ColumnData) importEditColumnRepository.get(tokens[column]);
+                    columnData = importEditColumnRepository.get(tokens[column]);
                     if (columnData == null) {
                         // Returns only the actions gathered for earlier rows; errors already found
                         // in the current row are dropped.
@@ -2420,7 +2420,7 @@ public class ValidationManager {
         // Reassigns the shared static columnData even when n is out of range, in which case the
         // column keeps its previous settings; isUdfValid and isCheckBoxNotSelected then read this
         // column.
-        columnData = (ColumnData) ImportEditColumnRepository.getInstance().get(udfStringId);
+        columnData = ImportEditColumnRepository.getInstance().get(udfStringId);
         if (userDefinedFields.length > n) {
             columnData.setIsMandatory(userDefinedFields[n].isMandatory());
             columnData.setFieldType(userDefinedFields[n].getFieldType());

@@ -105,7 +105,7 @@ public class ImportEditTableModel extends AbstractTableModel {
         data = newData;
         if (data != null) {
             for (int i = 0; i < data.size(); i++) {
-                ((RowData) data.get(i)).setEmpty(false);
+                data.get(i).setEmpty(false);
             }
             // Pads the list to 34 rows. For example, 10 loaded rows get 24 empty DetailData rows
             // appended, giving 34. Lists of 34 or more rows gain no padding because the loop runs

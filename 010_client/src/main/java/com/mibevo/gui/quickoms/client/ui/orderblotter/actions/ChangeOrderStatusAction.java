@@ -246,7 +246,7 @@ public class ChangeOrderStatusAction extends BasicAsynchronousServerAction {
         // For example, 3 pairs give reqPair[3][2], and row i is {idKey, status}.
         Object[][] reqPair = new Object[nOfPairsToSubmit][2];
         for (int i = 0; i < nOfPairsToSubmit; i++) {
-            Object[] pair = (Object[])pairsToSubmit.get(i);
+            Object[] pair = pairsToSubmit.get(i);
             reqPair[i] = pair;
         }
         RequestProcessor requestProcessor = RequestProcessor.getInstance();

@@ -150,8 +150,8 @@ public class StartAcceptAction extends AbstractAction {
 
 		AbstractOmsTableModel model = (AbstractOmsTableModel) table.getModel();
 
-		// The elements are assumed to be SummaryData; the cast is unchecked.
-		List<SummaryData> allSummaryDatas = (List) model.getSummaryElements();
+		// The elements are assumed to be SummaryData; the assignment is unchecked.
+		List<SummaryData> allSummaryDatas = model.getSummaryElements();
 
 		List<SummaryData> constituentOrderSummaryDatasToSubmit = findConstituentOrderSummaryData(mixedDealtOrder,
 																														 allSummaryDatas);

@@ -34,7 +34,7 @@ public class BlotterTablePropertiesManager  {
 	 */
 	public void setProperties(Properties prop) {
 		BlotterTableModel model= (BlotterTableModel) ActionHelper.getRequirementsModel();
-		BlotterTable table= (BlotterTable) model.getTable();
+		BlotterTable table= model.getTable();
 		TableColumnModel columnModel=table.getColumnModel();
 		 int count=0;
 		 
