@@ -76,7 +76,7 @@ public class CARUtils {
 
   
   public static DateCalculatorBase3 getDateCalculator() {
-    return (DateCalculatorBase3) dateCalculatorProvider.getDateCalculator();
+    return dateCalculatorProvider.getDateCalculator();
   }
 
   /**

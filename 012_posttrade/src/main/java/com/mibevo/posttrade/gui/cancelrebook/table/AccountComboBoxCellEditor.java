@@ -24,7 +24,7 @@ public class AccountComboBoxCellEditor extends CARComboBoxCellEditor {
     @Override
     public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
         this.table = table;
-        model = (CARTableModel) ((CARTable) table).getTreeTableModel();
+        model = ((CARTable) table).getTreeTableModel();
         rowData = (RowData) ((TreeTableModelAdapter) table.getModel()).nodeForRow(row);
         modelIndex = table.getColumnModel().getColumn(column).getModelIndex();
         this.row = row;

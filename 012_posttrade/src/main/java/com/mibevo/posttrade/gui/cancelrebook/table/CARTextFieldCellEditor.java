@@ -106,12 +106,12 @@ public class CARTextFieldCellEditor extends CARTableCellEditor {
     @Override
     public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
         this.table = table;
-        model = (CARTableModel) ((CARTable) table).getTreeTableModel();
+        model = ((CARTable) table).getTreeTableModel();
         this.row = row;
         rowData = (RowData) ((TreeTableModelAdapter) table.getModel()).nodeForRow(row);
         modelIndex = table.getColumnModel().getColumn(column).getModelIndex();
         this.column = column;
-        columnData = (ColumnData) model.getColumnDatas().get(modelIndex);
+        columnData = model.getColumnDatas().get(modelIndex);
         // Model indices at or beyond the enum size belong to user-defined-field columns and are
         // handled after the switch.
         int columnsLength = CARTableModel.ColumnName.values().length;

@@ -60,7 +60,7 @@ public class IdmComboBoxCellEditor extends CARComboBoxCellEditor {
     public Component getTableCellEditorComponent(final JTable table, Object value, final boolean isSelected, final int row,
             final int column) {
         this.table = table;
-        model = (CARTableModel) ((CARTable) table).getTreeTableModel();
+        model = ((CARTable) table).getTreeTableModel();
         rowData = (RowData) ((TreeTableModelAdapter) table.getModel()).nodeForRow(row);
         modelIndex = table.getColumnModel().getColumn(column).getModelIndex();
         this.row = row;
@@ -70,7 +70,7 @@ public class IdmComboBoxCellEditor extends CARComboBoxCellEditor {
         comboBox.removeAllItems();
         IdmNameUtils.populateIdmName(comboBox, GUIRegVenue.getRegVenue(rowData.getVenue()), (String) value, rowData.getTradeCapacity(),
                 false, QtRefPrefDataUtils.getSuperUserEntity());
-        columnData = (ColumnData) model.getColumnDatas().get(modelIndex);
+        columnData = model.getColumnDatas().get(modelIndex);
         value = value == null ? "" : value;
         setFont((JTextField) comboBox.getEditor().getEditorComponent(), table, row, isSelected);
         Deal deal = rowData.getDeal();
