@@ -5,6 +5,7 @@ import com.mibevo.ems.ui.misc.DPSItem;
 import com.mibevo.ems.ui.misc.DPSTableMap;
 import com.mibevo.ems.ui.misc.GuiReferenceDataItem;
 import com.mibevo.ems.ui.misc.TrmSpotReference;
+import com.mibevo.ems.ui.misc.orderentry.actions.PlaceOrderAction;
 import com.mibevo.ems.ui.misc.orderentry.builder.OrderType;
 import com.mibevo.ems.ui.preferences.GuiEmsCcyPair;
 import com.mibevo.ems.util.EMSConstants;
@@ -429,7 +430,7 @@ public class SlippageBusinessLogic {
 
 			boolean postAtLimitSlippage = LiquidityPreferencesModel.getInstance().isPostAtLimitWithSlippage();
 
-			if (id == 2030) {
+			if (id == PlaceOrderAction.NEW_ORDER) {
 
 				// Copies the discretion offset into POST_BALANCE_DISC only when TIF is "0", the
 				// venue is BEST, post-at-limit slippage is on, and the post-balance venue is
@@ -442,7 +443,7 @@ public class SlippageBusinessLogic {
 					else if (dr.getAttribute("POST_BALANCE_VENUE").equalsIgnoreCase(EMSConstants.Venue.ACC.getName())||
 						dr.getAttribute("POST_BALANCE_VENUE").equalsIgnoreCase(EMSConstants.Venue.ACC.name()))
 						dr.setAttribute("POST_BALANCE_DISC", dr.getAttribute("ORDER_DISCRETION_OFFSET"));
-			} else if (id == 2032) {
+			} else if (id == PlaceOrderAction.NEW_ORDER_WITH_DISCRETION) {
                 if (dr.getAttribute("TIF").equals("0")) {
 
 					if (dr.getAttribute("VENUE").equals(EMSConstants.Venue.BEST.getValue())) {
