@@ -27,6 +27,7 @@ import com.mibevo.messaging.GeneralOrderPortListener;
 import com.mibevo.port.CoreServerConnectionAdapter;
 import com.mibevo.port.CoreService;
 import com.mibevo.port.MessageCommand;
+import com.mibevo.port.OrderPortProtocol;
 import com.mibevo.referencedata.ProviderOrderTypePermEnum;
 import com.mibevo.referencedata.ReferenceData;
 import com.mibevo.restingorders.ui.orderentry.RestingOrderEntryTicketModel;
@@ -102,7 +103,7 @@ public class OrderPortMessageProcessor extends DefaultTradingListener implements
             return;
         }
         // provider accounts reference data update
-        if (theParser.getMsgType() == 21015) {
+        if (theParser.getMsgType() == OrderPortProtocol.PROVIDER_ACCOUNTS_UPDATE) {
             ReferenceData refData = ReferenceData.getInstance();
             if (refData != null) {
                 Map<String, TreeSet<String>> providerAccountsMap = getProvidersAccountsMap(ProvidersAccounts.instance());
@@ -172,7 +173,7 @@ public class OrderPortMessageProcessor extends DefaultTradingListener implements
                 // flips the buffer for sending.
                 builder.setBuffer(byteArray);
                 builder.reset(messageType);
-                builder.put((short) 4222, Long.valueOf(order.getOrderId()));
+                builder.put(OrderPortProtocol.ORDER_ID, Long.valueOf(order.getOrderId()));
                 builder.finishAndFlip();
 
                 return byteArray;
@@ -880,7 +881,7 @@ public class OrderPortMessageProcessor extends DefaultTradingListener implements
         theParser.bufferReset();
         // The boolean found under tag 4490 chooses the text. When it is true the text is 0046;
         // when it is false or absent the text is 0048.
-        Boolean isUnsolicited = theParser.findBooleanTag(4490);
+        Boolean isUnsolicited = theParser.findBooleanTag(OrderPortProtocol.UNSOLICITED);
         CoreService.getInstance().getCurrentSender();
         long coreId = theOrder.getCoreId();
         if (isUnsolicited != null && isUnsolicited == true) {
