@@ -24,6 +24,7 @@ import com.mibevo.gui.shared.trading.api.quicktrade.facade.GuiBlotterUDF;
 import com.mibevo.gui.trading.api.quicktrade.QtRefPrefDataUtils;
 import com.mibevo.gui.trading.service.rfq.tradingpanel.Utils;
 import com.mibevo.port.MessageCommand;
+import com.mibevo.port.OrderPortProtocol;
 import com.mibevo.posttrade.gui.cancelrebook.AccountLeiUtils;
 import com.mibevo.posttrade.gui.cancelrebook.AllocationMifidParameter;
 import com.mibevo.posttrade.gui.cancelrebook.CARModifiedFields;
@@ -1552,9 +1553,9 @@ public class Deal extends RowData implements TreeNode,
 			
 			public ByteArray  createMessage(ByteArray byteArray, MessageBuilder builder){
 				builder.setBuffer(byteArray);
-	            builder.reset((short) 21520);
-	            builder.put( (short) 4111, ticketID);
-	            builder.put( (short) 4478, PostTradeOperationsManager.getOpenDealsManager().getUser().getName());
+	            builder.reset(OrderPortProtocol.PTA_LOCK);
+	            builder.put( OrderPortProtocol.TICKET_ID, ticketID);
+	            builder.put( OrderPortProtocol.USER, PostTradeOperationsManager.getOpenDealsManager().getUser().getName());
 	            builder.finishAndFlip();
 	            
 	    		return byteArray;
@@ -1572,9 +1573,9 @@ public class Deal extends RowData implements TreeNode,
 			
 			public ByteArray  createMessage(ByteArray byteArray, MessageBuilder builder){
 				builder.setBuffer(byteArray);
-	            builder.reset((short) 21523);
-	            builder.put( (short) 4111, ticketID);
-	            builder.put( (short) 4478, PostTradeOperationsManager.getOpenDealsManager().getUser().getName());
+	            builder.reset(OrderPortProtocol.PTA_RELEASE);
+	            builder.put( OrderPortProtocol.TICKET_ID, ticketID);
+	            builder.put( OrderPortProtocol.USER, PostTradeOperationsManager.getOpenDealsManager().getUser().getName());
 	            builder.finishAndFlip();
 	            
 	    		return byteArray;
