@@ -235,9 +235,9 @@ public class StartAcceptAction extends AbstractAction {
 
 			int rfqLifeCycleState = constituentOrder.getRFQLifeCycleState();
 
-			// Only orders in RFQ lifecycle state 1 or 7 are taken
-			if (rfqLifeCycleState == 1
-					|| rfqLifeCycleState == 7) {
+			// Only orders ready to start or with nothing done are taken
+			if (rfqLifeCycleState == BlotterOrder.RFQ_READY
+					|| rfqLifeCycleState == BlotterOrder.RFQ_NOTHING_DONE) {
 
 				// Check whether this entity IS the constituent order of the mixed dealt order
 				if (mixedDealtConstituentOrderIDs.contains(currentOrderIdKey)) {
