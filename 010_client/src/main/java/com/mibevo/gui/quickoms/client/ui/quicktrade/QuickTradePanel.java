@@ -100,7 +100,7 @@ public class QuickTradePanel implements TicketListener
             
             // if the QT ticket was closed without the RFQ being started,
             // revert the NPFT and secfin back to the original values (which may have been edited on the ticket)
-            if (ticketModel.getRFQState() == 0)
+            if (ticketModel.getRFQState() == QTTicketModel.RFQ_NOT_STARTED)
             {
                 Map<String, IRequirement> origOmsReqMap = ticketModel.getOrigBlotterReqsMap();
                 List<IRequirement> requirements = blotterOrder.getRequirementsList();
