@@ -22,7 +22,7 @@ public class SEFValidationHandler extends RegValidationHandler {
     /** @param ticketType 2 and 3 are the non-deliverable tickets */
     @Override
     public boolean requiresSEFOrClearing(int ticketType, boolean sendDetails, String entity) {
-        return ticketType == 2 || ticketType == 3;
+        return ticketType == QTTicketModel.NDF || ticketType == QTTicketModel.NDF_SWAP;
     }
 
     @Override
