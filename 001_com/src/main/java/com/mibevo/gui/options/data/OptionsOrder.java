@@ -463,11 +463,11 @@ public class OptionsOrder extends AbstractRowData implements TreeNode, Cloneable
 			// Status values without a listed colour fall through to the table background.
 			int orderStatus = getStatusAsInt();
 			switch (orderStatus) {
-				case 4:
+				case OptionOrder.STATUS_READY:
 					return GUIConstants.READY_STATUS_BACKGROUND;
-				case 64:
+				case OptionOrder.STATUS_EXECUTING:
 					return GUIConstants.EXCECUTING_STATUS_BACKGROUND;
-				case 128:
+				case OptionOrder.STATUS_DONE:
 					return GUIConstants.DONE_STATUS_BACKGROUND;
 			}
 			
