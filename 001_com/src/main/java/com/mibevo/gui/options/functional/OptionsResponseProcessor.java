@@ -389,7 +389,7 @@ public class OptionsResponseProcessor extends BasicOptionsProcessor
                 break;
             case 20524:
                 // The netted order id is read straight from tag 4222 and passed through unchanged.
-                Long mibevoId = parser.findLongIdTag(4222);
+                Long mibevoId = parser.findLongIdTag(OptionOrderParser.ORDER_ID);
 
                 logger.info("OPTION_OMS_ORDER_NETTED---> " + mibevoId);
                 for (OptionBlotterSourceListener listener : blotterListeners) {
