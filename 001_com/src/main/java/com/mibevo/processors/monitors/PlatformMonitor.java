@@ -84,7 +84,7 @@ public class PlatformMonitor {
 	
 	private static Byte getArchitecture() {
 		String sysSz = System.getProperty("os.arch");
-		return sysSz.contains("64".intern()) ? (byte) 64 : (byte) 32;
+		return sysSz.contains("64") ? x64 : x86;
 	}
 	
 	/**
