@@ -414,7 +414,7 @@ public class XccyNetGlobalCommadsPanel extends JPanel implements
 		// State 2000 leaves the buttons as they were, after the fixing reset above.
 		case 2000:
 			break;
-		case 2001:
+		case XccyNetRfqLifeCycleProcessor.READY:
 			if (this.xccyNettingTable.isXCCYNetting()) {
 				submitXCCYBatchButton.setText("Start CT RFQ Batch");
 				submitBatchButton.setText("Start Batch");
@@ -468,7 +468,7 @@ public class XccyNetGlobalCommadsPanel extends JPanel implements
 				btNothingDone.setVisible(false);
 			}			
 			break;
-		case 2005:
+		case XccyNetRfqLifeCycleProcessor.QUOTING:
 		case 2006:
 			if (this.xccyNettingTable.isXCCYNetting()) {
 				submitXCCYBatchButton.setText("Accept CT RFQ Price");
@@ -514,7 +514,7 @@ public class XccyNetGlobalCommadsPanel extends JPanel implements
 				btNothingDone.setVisible(true);
 			}
 			break;
-		case 2008:
+		case XccyNetRfqLifeCycleProcessor.QUOTED:
 			if (this.xccyNettingTable.isXCCYNetting()) {
 				submitXCCYBatchButton.setText("Accept CT RFQ Price");
 				submitBatchButton.setText("Start Batch");
@@ -536,7 +536,7 @@ public class XccyNetGlobalCommadsPanel extends JPanel implements
 				btNothingDone.setVisible(false);
 			}
 			break;
-		case 2009:
+		case XccyNetRfqLifeCycleProcessor.ACCEPTING:
 			if (this.xccyNettingTable.isXCCYNetting()) {
 				submitXCCYBatchButton.setText("Accept CT RFQ Price");
 				submitBatchButton.setText("Start Batch");
@@ -558,7 +558,7 @@ public class XccyNetGlobalCommadsPanel extends JPanel implements
 				btNothingDone.setVisible(true);
 			}
 			break;
-		case 2010:
+		case XccyNetRfqLifeCycleProcessor.RESTART:
 			if (this.xccyNettingTable.isXCCYNetting()) {
 				submitXCCYBatchButton.setText("Restart CT RFQ Batch");
 				submitBatchButton.setText("Start Batch");
@@ -634,7 +634,7 @@ public class XccyNetGlobalCommadsPanel extends JPanel implements
 				btNothingDone.setVisible(false);
 			}
 			break;
-		case 2013:
+		case XccyNetRfqLifeCycleProcessor.CLOSE:
 			if (this.xccyNettingTable.isXCCYNetting()) {
 				submitXCCYBatchButton.setText("");
 				submitBatchButton.setText("");
@@ -657,7 +657,7 @@ public class XccyNetGlobalCommadsPanel extends JPanel implements
 			}
 			this.compManager.setEnabled("Close", true);
 			break;
-		case 2015:
+		case XccyNetRfqLifeCycleProcessor.SENT:
 		case 2016:
 			// Netting tables keep their current buttons in 2015 and 2016.
 			if (!this.xccyNettingTable.isXCCYNetting()) {
@@ -674,7 +674,7 @@ public class XccyNetGlobalCommadsPanel extends JPanel implements
 			this.compManager.setEnabled("Refresh", false);
 			this.compManager.setEnabled("Close", false);
 			break;
-		case 2017:
+		case XccyNetRfqLifeCycleProcessor.FIXED:
 		case 2018:
 			if (!this.xccyNettingTable.isXCCYNetting()) {
 				submitXCCYBatchButton.setText("");
