@@ -248,7 +248,7 @@ public class PrintAction extends AbstractAction {
 				tltFont = FontFactory.getFont("Helvetica", 10F, Font.BOLD, TableConst.TABLE_FOREGROUND);
 				label = DISPLAY_AMOUNT_IN;
 				// A view extension of 5 shows amounts in Base; any other value shows Term.
-				sViewExt = (viewDetails.getViewExt() == 5 ? "Base"
+				sViewExt = (viewDetails.getViewExt() == XccyNetViewDetails.BASE ? "Base"
 						: "Term");
 				break;
 			case 12:
