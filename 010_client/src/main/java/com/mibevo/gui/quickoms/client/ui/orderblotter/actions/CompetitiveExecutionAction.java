@@ -272,7 +272,7 @@ public class CompetitiveExecutionAction extends AbstractAction {
        UIDataBuilder builder = new UIDataBuilder();
        ArrayList<ArrayList<RowData>> list = builder.getRowData(order, false);
        ActionHelper.removeSummaryDataFromList(list);
-       JPanel panel = new QuickTradeTablePanel(list,2);
+       JPanel panel = new QuickTradeTablePanel(list,TableConst.QUICK_TRADE_TICKET);
        return panel;
     }
     
@@ -281,7 +281,7 @@ public class CompetitiveExecutionAction extends AbstractAction {
        UIDataBuilder builder = new UIDataBuilder();
        ArrayList<ArrayList<RowData>> list = builder.getRowData(order, false);
        ActionHelper.removeSummaryDataFromList(list);
-       JPanel panel = new QuickTradeTablePanel(list,3);
+       JPanel panel = new QuickTradeTablePanel(list,TableConst.MANUAL_ORDER_TICKET);
        return panel;
     }
     
