@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.mibevo.credit.fix.LogonMessage;
+import com.mibevo.gui.container.SwingTestSupport;
 
 import java.lang.reflect.Field;
 import java.net.URL;
@@ -112,6 +113,20 @@ public class CreditLineDialogsTest {
 		ok(dialog);
 		await(() -> line("ALP-FUND1", "NY", "DSL", false).getCreditLine() == 3000000);
 		assertEquals(parentLine, line("ALP", "NY", "DSL", false).getCreditLine());
+	}
+
+	@Test
+	public void accountLineDialogStaysOpenOnAnUnreadableNewYorkNumber() throws Exception {
+		final long accountLine = line("ALP-FUND1", "NY", "DSL", false).getCreditLine();
+		JDialog dialog = open(line("ALP-FUND1", "NY", "DSL", false), false);
+		CreditLineDialogsTest.<JTextField>edit(dialog, "amountView", w -> w.setText("3.000.000"));
+		SwingUtilities.invokeLater(() -> dialog.getRootPane().getDefaultButton().doClick());
+		assertTrue(SwingTestSupport.closeMessageDialog("Message").startsWith("Could not read number"));
+		final boolean[] open = new boolean[1];
+		SwingUtilities.invokeAndWait(() -> open[0] = dialog.isVisible());
+		SwingUtilities.invokeAndWait(() -> dialog.setVisible(false));
+		assertTrue("the dialog stays open", open[0]);
+		assertEquals(accountLine, line("ALP-FUND1", "NY", "DSL", false).getCreditLine());
 	}
 
 	@Test

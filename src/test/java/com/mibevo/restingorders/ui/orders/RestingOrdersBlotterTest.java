@@ -268,15 +268,24 @@ public class RestingOrdersBlotterTest {
             b.finishAndFlip();
             return bytes;
         });
+        RestingOrderTicket[] created = new RestingOrderTicket[1];
         waitUntil("new ticket", () -> {
             for (int t = 0; t < manager().getChildCount(); t++) {
                 RestingOrderTicket ticket = (RestingOrderTicket) manager().getChildAt(t);
                 if ("USD/JPY".equals(ticket.getCcyPair()) && "New".equals(ticket.getStateStr())) {
+                    created[0] = ticket;
                     return "5,000,000.00".equals(ticket.getTotalAmount());
                 }
             }
             return false;
         });
+        assertTrue(created[0].getRestingOrders().isEmpty());
+        try (RawClient bob = new RawClient(TradingFixture.getTrading().getPort(), "bob", "secret")) {
+            bob.send(OrderPortProtocol.TICKET_LOCK, OrderPortProtocol.TICKET_ID, Long.valueOf(created[0].getIdStr()));
+            waitUntil("locked by bob", () -> created[0].getLockedType() == LockedType.LockedByOthers);
+            bob.send(OrderPortProtocol.TICKET_UNLOCK, OrderPortProtocol.TICKET_ID, Long.valueOf(created[0].getIdStr()));
+            waitUntil("unlocked", () -> created[0].getLockedType() == LockedType.None);
+        }
     }
 
     @Test

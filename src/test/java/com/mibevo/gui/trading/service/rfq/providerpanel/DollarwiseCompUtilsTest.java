@@ -41,7 +41,10 @@ public class DollarwiseCompUtilsTest {
                 quotes.getValueAt(2, 0), quotes.getValueAt(2, 4)));
     }
 
-    /** Strategy and swap quotes show signed differences; a deal is compared with the indicative quotes. */
+    /**
+     * Strategy and swap quotes show signed differences; a deal, on the provider chosen before the
+     * ticket refreshed, is compared with the indicative quotes.
+     */
     @Test
     public void sspAndSwapTicketsShowDifferencesAndTheDifferenceToTheIq() throws Exception {
         assertEquals(Arrays.asList("BANK-B", "0", "BANK-A", "140", "ALGO-X", "420"), requestQuotes(Tickets.open(TradingFixture.start(), "C-110")));
@@ -50,6 +53,11 @@ public class DollarwiseCompUtilsTest {
         JTable quotes = onEdt(() -> find(ticket, JTable.class, "quotes"));
         onEdt(() -> {
             quotes.setRowSelectionInterval(1, 1);
+            ticket.stateChanged(null);
+            return null;
+        });
+        assertEquals("BANK-A", onEdt(() -> quotes.getSelectedRow() < 0 ? null : quotes.getValueAt(quotes.getSelectedRow(), 0)));
+        onEdt(() -> {
             button(ticket, "Deal").doClick();
             return null;
         });
