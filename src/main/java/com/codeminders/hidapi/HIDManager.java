@@ -399,21 +399,10 @@ public class HIDManager
                 HIDDeviceInfo info = devices2.get(key);
                 addRow(buffer, escapeHtml(key), String.valueOf(Short.toUnsignedInt(info.getProduct_id())), String.valueOf(Short.toUnsignedInt(info.getVendor_id())),
                         null == info.getDevice() ? "No" : "Yes",
-                        generateLink(key, "Detach Device", "/hid/removeDevice", "guid=" + escapeHtml(urlEncode(key))));
+                        generateLink(key, "Detach Device", "/hid/removeDevice", "guid=" + escapeHtml(URLEncoder.encode(key, StandardCharsets.UTF_8))));
             }
             buffer.append("</table>");
             return buffer.toString();
-        }
-
-        private static String urlEncode(String s)
-        {
-            try
-            {
-                return URLEncoder.encode(s, "UTF-8");
-            } catch (UnsupportedEncodingException e)
-            {
-                throw new IllegalStateException(e);
-            }
         }
 
         private static String escapeHtml(String s)

@@ -168,8 +168,8 @@ public final class FxtUpdater {
 		try (ZipFile zipFile = new ZipFile(zip)) {
 			progress.setProgressMaxValue(zipFile.size());
 			int done = 0;
+			Path root = Paths.get(destFolder).toAbsolutePath().normalize();
 			for (ZipEntry entry : Collections.list(zipFile.entries())) {
-				Path root = Paths.get(destFolder).toAbsolutePath().normalize();
 				Path target = root.resolve(entry.getName()).normalize();
 				if (!target.startsWith(root)) {
 					throw new IOException("Entry outside destination folder: " + entry.getName());
