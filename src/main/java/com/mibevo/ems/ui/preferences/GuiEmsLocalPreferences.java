@@ -1,6 +1,7 @@
 package com.mibevo.ems.ui.preferences;
 
 import java.applet.AudioClip;
+import java.io.File;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -212,7 +213,7 @@ public class GuiEmsLocalPreferences {
     private URL soundURL(String path, boolean fromFile) {
         try {
             return path == null || path.trim().isEmpty() ? null
-                    : fromFile ? new URL("file:/" + path) : getClass().getResource("/fxtsounds/" + path);
+                    : fromFile ? new File(path).toURI().toURL() : getClass().getResource("/fxtsounds/" + path);
         } catch (MalformedURLException e) {
             e.printStackTrace();
             return null;
@@ -225,22 +226,22 @@ public class GuiEmsLocalPreferences {
         // was built, stays in place.
         if (myFillSoundAlertPath != null && myFillSoundAlertPath.trim().length() > 0) {
 
-            // From a file, "C:/s/fill.wav" becomes "file:/C:/s/fill.wav"; otherwise "fill.wav"
-            // becomes "/fxtsounds/fill.wav", looked up from the classpath root because of the
-            // leading slash.
-            String urlString = (myFillSoundFromFile ? "file:/" : "/fxtsounds/") + myFillSoundAlertPath;
+            // From a file, the path becomes its file URL, "/s/fill.wav" "file:/s/fill.wav";
+            // otherwise "fill.wav" becomes "/fxtsounds/fill.wav", looked up from the classpath
+            // root because of the leading slash.
+            String urlString = (myFillSoundFromFile ? "" : "/fxtsounds/") + myFillSoundAlertPath;
             try {
                 // Any failure is printed and swallowed, leaving the previous clip unchanged.
-                myFillClip = JApplet.newAudioClip(myFillSoundFromFile ? new URL(urlString) : getClass().getResource(urlString));
+                myFillClip = JApplet.newAudioClip(myFillSoundFromFile ? new File(urlString).toURI().toURL() : getClass().getResource(urlString));
             } catch (Exception e) { e.printStackTrace(); }
         }
     }
     private void createAllFillClip() {
         if (allFillSoundAlertPath != null && allFillSoundAlertPath.trim().length() > 0) {
 
-            String urlString = (allFillSoundFromFile ? "file:/" : "/fxtsounds/") + allFillSoundAlertPath;
+            String urlString = (allFillSoundFromFile ? "" : "/fxtsounds/") + allFillSoundAlertPath;
             try {
-                allFillClip = JApplet.newAudioClip(allFillSoundFromFile ? new URL(urlString) : getClass().getResource(urlString));
+                allFillClip = JApplet.newAudioClip(allFillSoundFromFile ? new File(urlString).toURI().toURL() : getClass().getResource(urlString));
             } catch (Exception e) { e.printStackTrace(); }
         }
     }
@@ -248,9 +249,9 @@ public class GuiEmsLocalPreferences {
     private void createMyRejectClip() {
         if (rejectOrderSoundAlertPath != null && rejectOrderSoundAlertPath.trim().length() > 0) {
 
-            String urlString = (myRejectSoundFromFile ? "file:/" : "/fxtsounds/") + rejectOrderSoundAlertPath;
+            String urlString = (myRejectSoundFromFile ? "" : "/fxtsounds/") + rejectOrderSoundAlertPath;
             try {
-                myRejectClip = JApplet.newAudioClip(myRejectSoundFromFile ? new URL(urlString) : getClass().getResource(urlString));
+                myRejectClip = JApplet.newAudioClip(myRejectSoundFromFile ? new File(urlString).toURI().toURL() : getClass().getResource(urlString));
             } catch (Exception e) { e.printStackTrace(); }
         }
     }
@@ -258,9 +259,9 @@ public class GuiEmsLocalPreferences {
     private void createPropChangeClip() {
         if (propChangeSoundAlertPath != null && propChangeSoundAlertPath.trim().length() > 0) {
 
-            String urlString = (propChangeSoundFromFile ? "file:/" : "/fxtsounds/") + propChangeSoundAlertPath;
+            String urlString = (propChangeSoundFromFile ? "" : "/fxtsounds/") + propChangeSoundAlertPath;
             try {
-                propChangeClip = JApplet.newAudioClip(propChangeSoundFromFile ? new URL(urlString) : getClass().getResource(urlString));
+                propChangeClip = JApplet.newAudioClip(propChangeSoundFromFile ? new File(urlString).toURI().toURL() : getClass().getResource(urlString));
             } catch (Exception e) { e.printStackTrace(); }
         }
     }
@@ -268,12 +269,10 @@ public class GuiEmsLocalPreferences {
     private void createBellClip() {
         if (bellSoundAlertPath != null && bellSoundAlertPath.trim().length() > 0) {
 
-            String urlString = (bellSoundFromFile ? "file:/" : "/fxtsounds/") + bellSoundAlertPath;
+            String urlString = (bellSoundFromFile ? "" : "/fxtsounds/") + bellSoundAlertPath;
             try {
-                // Only MalformedURLException is caught here, so any other exception from building
-                // the bell clip reaches the caller of setBellSoundAlertPath or refreshAudioClips.
-                bellClip = JApplet.newAudioClip(bellSoundFromFile ? new URL(urlString) : getClass().getResource(urlString));
-            } catch (MalformedURLException e) { e.printStackTrace(); }
+                bellClip = JApplet.newAudioClip(bellSoundFromFile ? new File(urlString).toURI().toURL() : getClass().getResource(urlString));
+            } catch (Exception e) { e.printStackTrace(); }
         }
     } 
 }

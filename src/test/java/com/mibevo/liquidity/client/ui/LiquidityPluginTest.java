@@ -21,6 +21,7 @@ import com.mibevo.ems.ui.misc.orderentry.actions.PlaceOrderAction;
 import com.mibevo.ems.ui.misc.orderentry.builder.OrderEntryFlowOrderType;
 import com.mibevo.ems.ui.misc.orderentry.builder.OrderType;
 import com.mibevo.ems.ui.misc.orderentry.builder.Venue;
+import com.mibevo.ems.ui.preferences.GuiEmsLocalPreferences;
 import com.mibevo.gui.container.MibevoMainFrame;
 import com.mibevo.gui.container.TradingFixture;
 import com.mibevo.liquidity.client.ui.matchgrid.DepthTableModel;
@@ -37,6 +38,7 @@ import java.awt.event.AWTEventListener;
 import java.awt.event.ActionEvent;
 import java.awt.event.HierarchyEvent;
 import java.awt.event.MouseEvent;
+import java.io.File;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.List;
@@ -59,6 +61,7 @@ import org.junit.Test;
 public class LiquidityPluginTest {
 
     private static final int EURUSD = 0;
+    private static final int GBPUSD = 1;
     private static final int USDINR = 4;
     private static final int OPTION = 6;
     private static MatchingGridPanel grid;
@@ -126,10 +129,29 @@ public class LiquidityPluginTest {
     @Test
     public void aLimitOrderOnTheOfferFillsAndClosesTheTicket() throws Exception {
         OrderEntryWindow window = onEdt(() -> grid.hit(EURUSD, ColumnName.OFFER, false, OrderType.LIMIT));
+        // A ticket opened later does not change the pair of the one open before it.
+        OrderEntryWindow later = onEdt(() -> grid.hit(GBPUSD, ColumnName.OFFER, false, OrderType.LIMIT));
         assertEquals("BUY EUR", onEdt(() -> find(window, JLabel.class, "OrderEntry_BuySell").getText()));
-        String venue = onEdt(() -> panel(window).scrapeDataRecord()).getAttribute("VENUE");
-        assertEquals("FL Filled on " + venue, placeAndWait(window));
+        DataRecord record = onEdt(() -> panel(window).scrapeDataRecord());
+        assertEquals("EURUSD", record.getAttribute("CURRENCY_PAIR"));
+        assertEquals("FL Filled on " + record.getAttribute("VENUE"), placeAndWait(window));
         assertFalse(onEdt(window::isDisplayable));
+        onEdt(() -> {
+            later.dispose();
+            return null;
+        });
+    }
+
+    @Test
+    public void aFillSoundChosenByAnAbsolutePathIsPlayedFromThatFile() throws Exception {
+        GuiEmsLocalPreferences prefs = GuiEmsLocalPreferences.getInstance();
+        File sound = new File("target/fill.wav").getAbsoluteFile();
+        prefs.setMyFillSoundAlertPath(sound.getPath(), true);
+        try {
+            assertEquals(sound.toURI().toURL(), prefs.getMyFillSoundURL());
+        } finally {
+            prefs.setMyFillSoundAlertPath("fill.wav", false);
+        }
     }
 
     @Test

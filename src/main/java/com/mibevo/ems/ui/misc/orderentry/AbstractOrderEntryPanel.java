@@ -111,10 +111,9 @@ public class AbstractOrderEntryPanel extends JPanel implements ChangeListener, P
 	protected AVPXPricePanel avpxPricePanel;
 
 	/**
-	 * Static, so every panel shares the proxy of the most recently built one. venueToString's
-	 * default branch and resolveVenue both read it.
+	 * The ticket's own proxy. venueToString's default branch and resolveVenue both read it.
 	 */
-	protected static CurrencyPairFrameInterface proxy;
+	protected CurrencyPairFrameInterface proxy;
 	protected MatchingGridQuote quote;
 	protected String side;
 
@@ -271,8 +270,8 @@ public class AbstractOrderEntryPanel extends JPanel implements ChangeListener, P
 
 		this.frame = frame;
 		// This must stay ahead of venueToString below, because that method's default case reads
-		// the static proxy.
-		AbstractOrderEntryPanel.proxy = proxy;
+		// the proxy.
+		this.proxy = proxy;
 		this.quote = proxy.getMatchingGridQuote();
 		this.side = proxy.getOrderSide();
 		this.restingOrderVenue = proxy.getGuiEmsCcyPair().getRestingOrderVenue();
@@ -1704,9 +1703,9 @@ public class AbstractOrderEntryPanel extends JPanel implements ChangeListener, P
 
 	/**
 	 * AGGREGATE shows as "Best". Other venues fall back to the resting order venue through the
-	 * static proxy, which must already be set.
+	 * proxy, which must already be set.
 	 */
-	public static String venueToString(EMSConstants.Venue venue) {
+	public String venueToString(EMSConstants.Venue venue) {
 
 		switch (venue) {
 			case QF:

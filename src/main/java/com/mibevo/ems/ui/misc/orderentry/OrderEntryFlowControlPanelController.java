@@ -433,7 +433,7 @@ public class OrderEntryFlowControlPanelController  {
         // that setModel does not trigger venueChanged. It is re-added afterwards and stays
         // registered on the early-return paths.
         venueModel = VenueModelUtil.getVenuesForOrderType(orderType,
-                AbstractOrderEntryPanel.proxy.getHitType(), orderEntryPanel.ticketModel);
+                orderEntryPanel.proxy.getHitType(), orderEntryPanel.ticketModel);
         orderEntryFlowControlPanel.getVenueComboBox().removeItemListener(
                 venueChangeListener);
         orderEntryFlowControlPanel.getVenueComboBox().setModel(venueModel);
@@ -659,7 +659,7 @@ public class OrderEntryFlowControlPanelController  {
     		orderType = OrderEntryFlowOrderType.LIMIT;
     	}
         DefaultComboBoxModel<Venue> venueModel = VenueModelUtil.getVenuesForOrderType(orderType,
-     AbstractOrderEntryPanel.proxy.getHitType(), orderEntryPanel.ticketModel);
+     orderEntryPanel.proxy.getHitType(), orderEntryPanel.ticketModel);
     	int size = venueModel.getSize();
 		boolean exist = false;
     	for(int i=0;i < size;i++ ){
@@ -718,7 +718,7 @@ public class OrderEntryFlowControlPanelController  {
     	
 		// AVPX and WATCH tickets, and LIMIT and WATCH_AND_POST tickets on the BEST venue, get locked
 		// single-entry combos instead of the filtered lists, which hold neither AVPX nor WATCH.
-		if( (orderEntryPanel.orderType == OrderType.AVPX) || (orderEntryPanel.orderType == OrderType.WATCH) || (( AbstractOrderEntryPanel.proxy.getVenue() == EMSConstants.Venue.BEST) && (orderEntryPanel.orderType ==  OrderType.LIMIT || orderEntryPanel.orderType == OrderType.WATCH_AND_POST)))
+		if( (orderEntryPanel.orderType == OrderType.AVPX) || (orderEntryPanel.orderType == OrderType.WATCH) || (( orderEntryPanel.proxy.getVenue() == EMSConstants.Venue.BEST) && (orderEntryPanel.orderType ==  OrderType.LIMIT || orderEntryPanel.orderType == OrderType.WATCH_AND_POST)))
 		{
 			setUpOrderType();
 		}
@@ -754,7 +754,7 @@ public class OrderEntryFlowControlPanelController  {
 			// Set appropriate venue based on order type
 			setAppropriateVenues(
                     (OrderEntryFlowOrderType) orderEntryFlowControlPanel.getOrderTypeComboBox().getSelectedItem(),
-                    AbstractOrderEntryPanel.proxy.getHitType(),
+                    orderEntryPanel.proxy.getHitType(),
                     orderEntryPanel.ticketModel);
 			orderEntryFlowControlPanel.getVenueComboBox().setSelectedItem(
 					getVenueForEcnName(ven));
@@ -773,7 +773,7 @@ public class OrderEntryFlowControlPanelController  {
                     || this.orderEntryPanel.getProxy().getHitType() == HitType.MINE_SDB_QTY
                     || this.orderEntryPanel.getProxy().getHitType() == HitType.MINE_BS_QUOTE
                     || this.orderEntryPanel.getProxy().getHitType() == HitType.MINE_BS_QTY
-                    || AbstractOrderEntryPanel.proxy.getVenue() == EMSConstants.Venue.BEST
+                    || orderEntryPanel.proxy.getVenue() == EMSConstants.Venue.BEST
                     || this.orderEntryPanel.getProxy().getHitType() == HitType.YOURS_CDB
                     || this.orderEntryPanel.getProxy().getHitType() == HitType.MINE_CDB)
             {
@@ -954,7 +954,7 @@ public class OrderEntryFlowControlPanelController  {
                     // Clearing first forces an item event. venueChangeListener is attached only around
                     // these two calls, so venueChanged runs for the new venue.
                     orderEntryFlowControlPanel.getVenueComboBox().setSelectedItem(null);
-                    orderEntryFlowControlPanel.getVenueComboBox().setSelectedItem(getVenueForEcnName(AbstractOrderEntryPanel.venueToString(selectedVenue)));
+                    orderEntryFlowControlPanel.getVenueComboBox().setSelectedItem(getVenueForEcnName(orderEntryPanel.venueToString(selectedVenue)));
                     orderEntryFlowControlPanel.getVenueComboBox().removeItemListener(venueChangeListener);
                     
                 }
