@@ -101,7 +101,7 @@ public class OptionsOrder extends AbstractRowData implements TreeNode, Cloneable
 		this.orderManager = parent;
 		// A summary row is its own owning order, so optionsOrder refers back to this instance.
 		this.optionsOrder = this;
-		// setOptionServerOrder sets status and lock info and then runs init itself, so init runs
+		// setOptionServerOrder sets status, runs init itself and then sets lock info, so init runs
 		// again on the next line.
 		setOptionServerOrder(order);
 		init();
@@ -334,13 +334,14 @@ public class OptionsOrder extends AbstractRowData implements TreeNode, Cloneable
 		serverOptionOrder = order;
 		// Status is converted before init, which reads it to set the side.
 		status=OptionsGuiUtils.converOptionOrderStatusToGuiDealStatus(serverOptionOrder.getStatus());
+		init();
 	
 		// Lock fields are only refreshed when the manager supports locks; otherwise lockedType
-		// keeps its value, None for a new row.
+		// keeps its value, None for a new row. They come after init, which sets the user they
+		// compare the lock owner with.
 		if(orderManager.supportsLocks()){
 			setLock(order);
 		}
-		init();
 	}
 
 	/**

@@ -12,10 +12,19 @@ import java.beans.XMLDecoder;
 import java.beans.XMLEncoder;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.ResourceBundle;
+import java.util.Set;
+import java.util.regex.Pattern;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 /**
  * Conversions and texts the options screens share.
@@ -23,6 +32,11 @@ import java.util.ResourceBundle;
 public final class OptionsGuiUtils {
 
 	private static final ResourceBundle MESSAGES = ResourceBundle.getBundle("resources/options/messages");
+	/** The types an order's document is written with. */
+	private static final Pattern ORDER_TYPES = Pattern.compile("com\\.mibevo\\.core\\.[\\w.$]+|java\\.util\\.[\\w$]+|java\\.math\\.Big(Decimal|Integer)"
+			+ "|java\\.lang\\.(String|Integer|Long|Short|Byte|Double|Float|Boolean|Character|Enum)|java\\.beans\\.XMLDecoder|int|long|short|byte|double|float|boolean|char");
+	/** The methods an order's document calls: collection fills and enum constants. */
+	private static final Set<String> ORDER_METHODS = Set.of("add", "put", "set", "get", "valueOf");
 
 	private OptionsGuiUtils() {
 	}
@@ -61,6 +75,9 @@ public final class OptionsGuiUtils {
 	/** The orders of a document written by optionOrdersToXML; text that is not one gives none. */
 	public static List<OptionOrder> optionOrdersFromXML(String xml) {
 		List<OptionOrder> orders = new ArrayList<OptionOrder>();
+		if (!isOrderDocument(xml)) {
+			return orders;
+		}
 		try (XMLDecoder decoder = new XMLDecoder(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), null, e -> {
 			throw new IllegalArgumentException(e);
 		})) {
@@ -71,6 +88,29 @@ public final class OptionsGuiUtils {
 			return orders;
 		} catch (RuntimeException e) {
 			return new ArrayList<OptionOrder>();
+		}
+	}
+
+	/**
+	 * Whether the document names only the types and methods optionOrdersToXML writes, so decoding
+	 * it builds an order and runs nothing else.
+	 */
+	private static boolean isOrderDocument(String xml) {
+		try {
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+			NodeList elements = factory.newDocumentBuilder().parse(new InputSource(new StringReader(xml))).getElementsByTagName("*");
+			for (int i = 0; i < elements.getLength(); i++) {
+				Element element = (Element) elements.item(i);
+				String type = "class".equals(element.getTagName()) ? element.getTextContent().trim() : element.getAttribute("class");
+				String method = element.getAttribute("method");
+				if (!type.isEmpty() && !ORDER_TYPES.matcher(type).matches() || !method.isEmpty() && !ORDER_METHODS.contains(method)) {
+					return false;
+				}
+			}
+			return true;
+		} catch (Exception e) {
+			return false;
 		}
 	}
 

@@ -3,6 +3,7 @@ package com.mibevo.gui.options.app.plugin;
 import static com.mibevo.gui.container.SwingTestSupport.*;
 import static org.junit.Assert.*;
 
+import com.mibevo.core.options.OptionOrder;
 import com.mibevo.gui.container.MibevoMainFrame;
 import com.mibevo.gui.container.TradingFixture;
 import com.mibevo.gui.desktop.api.AltairNavigatablePanel;
@@ -13,12 +14,14 @@ import com.mibevo.gui.options.data.TicketOrderData;
 import com.mibevo.gui.options.functional.OptionsOrderManager;
 import com.mibevo.gui.options.orderblotter.OptionsBlotterPanel;
 import com.mibevo.gui.options.orderblotter.table.OptionsBlotterTable;
+import com.mibevo.gui.options.ticket.OptionsGuiUtils;
 import com.mibevo.gui.options.ticket.OptionsTicketFrame;
 import com.mibevo.gui.options.ticket.detailspanel.PremiumDateCB;
 import com.mibevo.gui.options.ticket.detailspanel.table.OptionTableColumn;
 import com.mibevo.gui.trading.api.quicktrade.QtRefPrefDataUtils;
 import com.mibevo.gui.trading.api.regulatory.GUIRegVenue;
 
+import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
@@ -134,6 +137,10 @@ public class OptionsPluginTest {
         assertEquals(List.of(-1L, "5,000,000.00", "Straddle"), List.of(data.getServerOrder().getMibevoId(),
                 data.getTrades().get(1).getNotionalAmount(), data.getServerOrder().getStructure(0).getStrategy()));
         clone.dispose();
+        // Pasted text that builds anything but orders is not decoded.
+        int frames = Frame.getFrames().length;
+        assertTrue(OptionsGuiUtils.optionOrdersFromXML("<java><object class=\"javax.swing.JFrame\"/></java>").isEmpty());
+        assertEquals(frames, Frame.getFrames().length);
     }
 
     @Test
@@ -172,6 +179,10 @@ public class OptionsPluginTest {
         menu(null, "Lock");
         // The user's selection stays over the server's answers: each step uses the rows selected once.
         waitUntil("locked", () -> saved.isLockedByMe() && "alice".equals(saved.getLocker()));
+        // A row loaded with the user's own lock is locked by the user, as it is after a refresh.
+        OptionOrder own = OptionsGuiUtils.optionOrdersFromXML(OptionsGuiUtils.optionOrdertoXML(saved.getServerOptionOrder())).get(0);
+        own.setLockOwner("alice");
+        assertTrue(new OptionsOrder(ORDERS, own).isLockedByMe());
         menu(null, "Release Lock");
         waitUntil("released", () -> !ready.isLockedByMe() && !saved.isLockedByMe());
         menu("Edit", "Net");
