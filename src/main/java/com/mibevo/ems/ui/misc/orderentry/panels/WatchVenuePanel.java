@@ -177,9 +177,9 @@ public class WatchVenuePanel extends JPanel {
     	}
     	    	
 		String venueString = venueCombo.getSelectedItem().toString();		
-		EMSConstants.Venue venue = translateStringToVenue(venueString);
-		// Matching is stored under its ECN name and every other venue under its value; Best maps
-		// to QF, so it is stored as the Price Stream value.
+		EMSConstants.Venue venue = AbstractOrderEntryPanel.translateStringToVenue(venueString);
+		// Matching is stored under its ECN name and every other venue under its value, Best as
+		// the BEST value.
 		if (venue == EMSConstants.Venue.MATCHING) {
 			venueString = venue.getEcnName();
 		} else {
