@@ -119,6 +119,7 @@ public class OrderPortMessageProcessor extends DefaultTradingListener implements
     }
 
     public void cancelOrders(List<RestingOrder> orders) {
+        Set<String> lockAsked = new HashSet<String>();
         Iterator<RestingOrder> iter = orders.iterator();
         while (iter.hasNext()) {
             // The ticket is looked up by the order's ticket id and must exist in the blotter.
@@ -126,11 +127,12 @@ public class OrderPortMessageProcessor extends DefaultTradingListener implements
             RestingOrderTicket ticket = restingOrdersManager.getRestingOrderTicket(order.getTicketId());
             // Cancelling needs the ticket lock. An unlocked ticket is locked first with reason
             // CANCEL_ORDER and the order id, and onTicketLockAck sends the cancel once the lock is
-            // granted. A ticket locked by this user is cancelled at once. A ticket locked by
-            // others is skipped.
-            if (LockedType.None == ticket.getLockedType()) {
+            // granted. The ticket's later orders are cancelled right after that lock request,
+            // which the server takes first. A ticket locked by this user is cancelled at once. A
+            // ticket locked by others is skipped.
+            if (LockedType.None == ticket.getLockedType() && lockAsked.add(ticket.getIdStr())) {
                 CoreService.getInstance().lockTicket(Long.valueOf(ticket.getIdStr()), CoreService.LockReason.CANCEL_ORDER, Long.valueOf(order.getOrderId()));
-            } else if (LockedType.LockedByMe == ticket.getLockedType()) {
+            } else if (LockedType.LockedByMe == ticket.getLockedType() || lockAsked.contains(ticket.getIdStr())) {
                 CoreService.getInstance().cancelOrder(Long.valueOf(order.getOrderId()));
             }
         }
