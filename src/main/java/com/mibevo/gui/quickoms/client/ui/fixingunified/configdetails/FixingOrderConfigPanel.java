@@ -77,6 +77,7 @@ public class FixingOrderConfigPanel extends JPanel {
         if (configured != null) {
             providers.setSelectedItem(configured.getFixingProvider());
             types.setSelectedItem(configured.getFixingType());
+            times.setSelectedItem(new FixingTime(configured.getFixingTime(), configured.getFixingTimeZone()));
         }
     }
 
