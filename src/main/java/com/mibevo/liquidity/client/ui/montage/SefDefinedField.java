@@ -13,8 +13,8 @@ public class SefDefinedField {
     private boolean mandatorySef;
 
     /**
-     * SEF when the instrument is available there and the user is a member; it is mandatory for an
-     * instrument that trades on the SEF only.
+     * SEF when the instrument is available there and the user is a member. The reference data
+     * marks no instrument as trading on the SEF only, so the SEF is never mandatory.
      */
     public void setDefaultSef(MatchingGridQuote quote) {
         boolean available = quote.getDpsItem() != null && quote.getDpsItem().isSefAvailable();
